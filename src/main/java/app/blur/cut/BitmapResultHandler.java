@@ -1,0 +1,28 @@
+package app.blur.cut;
+
+import android.graphics.Bitmap;
+
+// Bitmap update handler
+public class BitmapResultHandler implements app.blur.cut.FilterFragment.FilterCallback {
+    public final app.blur.cut.FilterFragment2 fragment;
+
+    public BitmapResultHandler(app.blur.cut.FilterFragment2 fragment1) {
+        fragment = fragment1;
+    }
+
+    /**
+     * Both callbacks do the same thing: they show the bitmap and keep it as currentBitmap, which
+     * the apply button later returns.
+     */
+    @Override
+    public void onBitmapReady(Bitmap bitmap) {
+        fragment.imageView.setImageBitmap(bitmap);
+        fragment.currentBitmap = bitmap;
+    }
+
+    @Override
+    public void onBitmapUpdated(Bitmap bitmap) {
+        fragment.imageView.setImageBitmap(bitmap);
+        fragment.currentBitmap = bitmap;
+    }
+}

@@ -1,0 +1,48 @@
+package app.blur.cut;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import motion.photo.editor.R;
+
+public class BlurStrengthFragment extends Fragment {
+
+    public BlurStrengthCallback listener;
+    public SeekBar seekBar;
+    public TextView valueText;
+    public View rootView;
+
+    public void setProgress(int progress) {
+    }
+
+    public void setListener(BlurStrengthCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.cut_blur_fragment, container, false);
+        seekBar = (SeekBar) rootView.findViewById(R.id.seekbar_blur_cut);
+        valueText = (TextView) rootView.findViewById(R.id.tvBlurCount);
+
+        // The start value is set before the listener attaches, so 10 is never reported to the
+        // callback.
+        valueText.setText(String.valueOf(10));
+        seekBar.setProgress(10);
+        seekBar.setOnSeekBarChangeListener(new BlurSeekListener(this));
+
+        return rootView;
+    }
+
+    /**
+     * Called on every progress change, for drags and programmatic changes alike.
+     */
+    public interface BlurStrengthCallback {
+        void onBlurChanged(int progress);
+    }
+}

@@ -1,0 +1,19 @@
+package app.blur.cut;
+
+// Seek value listener
+public class ValueChangeHandler implements app.blur.cut.main.adapter.ThumbnailAdapter.ValueListener {
+    public final app.blur.cut.FilterFragment fragment;
+
+    public ValueChangeHandler(app.blur.cut.FilterFragment fragment1) {
+        fragment = fragment1;
+    }
+
+    /**
+     * Each value is stored as opacity exactly as reported by the adapter, with no clamping.
+     */
+    @Override
+    public void onValueChanged(int value) {
+        // UI write to model
+        fragment.params.opacity = value;
+    }
+}

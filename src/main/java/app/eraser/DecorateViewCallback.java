@@ -1,0 +1,34 @@
+package app.eraser;
+
+import android.os.Build;
+import android.view.ViewGroup;
+
+import com.evrabex.photo.main.collageFunction.textsticker.DecorateView;
+
+import app.photo.editor.feature.sticker.decor.DecorateManager;
+import app.photo.editor.feature.sticker.decor.TextItem;
+
+/**
+ * Keeps the selected decoration above its siblings. Item selection is ignored.
+ */
+public final class DecorateViewCallback implements DecorateManager.OnDecorateListener {
+    public final ViewGroup container;
+
+    public DecorateViewCallback(ViewGroup viewGroup) {
+        this.container = viewGroup;
+    }
+
+    @Override
+    public void onViewSelected(DecorateView decorateView) {
+        decorateView.bringToFront();
+        // Before API 19, bringToFront does not relayout the parent by itself, so a layout is
+        // requested.
+        if (Build.VERSION.SDK_INT < 19) {
+            this.container.requestLayout();
+        }
+    }
+
+    @Override
+    public void onItemSelected(TextItem textItem) {
+    }
+}

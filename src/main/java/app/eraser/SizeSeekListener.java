@@ -1,0 +1,42 @@
+package app.eraser;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+/**
+ * Redraws the dialog preview while the slider moves. Each redraw also saves the value through
+ * EraserDialog.
+ */
+public final class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public final EraserDialog.EraserMode mode;
+    public final ImageView preview;
+
+    public SizeSeekListener(EraserDialog.EraserMode eraserMode, ImageView imageView) {
+        this.mode = eraserMode;
+        this.preview = imageView;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        ImageView imageView;
+        Bitmap previewBitmap;
+        // Any mode other than SIZE is treated as hardness.
+        if (this.mode == EraserDialog.EraserMode.SIZE) {
+            imageView = this.preview;
+            previewBitmap = EraserDialog.createSizeBitmap(seekBar.getProgress());
+        } else {
+            imageView = this.preview;
+            previewBitmap = EraserDialog.createHardnessBitmap(seekBar.getProgress());
+        }
+        imageView.setImageBitmap(previewBitmap);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,26 @@
+package app.frame.callbacks;
+
+import com.evrabex.photo.main.activity.FrameEditorActivity;
+
+import app.eraser.LayerItem;
+
+import app.color.ColorPicker;
+
+/**
+ * Stores the color index on the active layer and rebuilds its color bitmap from its source bitmap.
+ */
+public class ColorPickerListener implements ColorPicker.ColorPickerListenerType {
+
+    public final FrameEditorActivity activity;
+
+    public ColorPickerListener(FrameEditorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onColorSelected(int colorIndex) {
+        LayerItem placeholder = FrameEditorActivity.getActiveLayer(activity);
+        placeholder.setColorStickerIndex(colorIndex);
+        placeholder.setColorBitmap(activity.applyFilter(placeholder.sourceBitmap, colorIndex));
+    }
+}

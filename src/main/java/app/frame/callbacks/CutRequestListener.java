@@ -1,0 +1,31 @@
+package app.frame.callbacks;
+
+import android.content.Intent;
+
+import com.evrabex.photo.main.activity.FrameEditorActivity;
+import com.evrabex.photo.main.cut.CutActivity;
+
+import app.editor.utils.data.ItemPicker;
+
+/**
+ * Opens CutActivity on the picked item's image with from set to -2; the result comes back under
+ * request code 10.
+ */
+public class CutRequestListener implements ItemPicker.ItemPickerListener {
+
+    public final FrameEditorActivity activity;
+    public final ItemPicker item;
+
+    public CutRequestListener(FrameEditorActivity activity, ItemPicker item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public void onActionSelected() {
+        Intent intent = new Intent(activity.getApplicationContext(), CutActivity.class);
+        intent.putExtra("path", item.imagePath);
+        intent.putExtra("from", -2);
+        activity.startActivityForResult(intent, 10);
+    }
+}

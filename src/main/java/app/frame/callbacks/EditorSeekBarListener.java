@@ -1,0 +1,79 @@
+package app.frame.callbacks;
+
+import android.widget.SeekBar;
+
+import com.evrabex.photo.main.activity.FrameEditorActivity;
+
+import app.editor.blur.BlurUtils;
+
+import motion.photo.editor.R;
+
+/**
+ * Opacity and blur follow the bar as it moves; the other bars take effect only when the touch
+ * ends.
+ */
+public class EditorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+
+    public final FrameEditorActivity activity;
+
+    public EditorSeekBarListener(FrameEditorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (seekBar.getId() == R.id.seekbar_sticker_opacity) {
+            // Sticker changes need an active layer; without one the bar moves but nothing is
+            // applied.
+            if (FrameEditorActivity.getActiveLayer(activity) != null) {
+                FrameEditorActivity.getActiveLayer(activity).setBitmapAlpha(progress);
+            }
+        } else if (seekBar.getId() == R.id.seekbar_sticker_blur) {
+            if (FrameEditorActivity.getActiveLayer(activity) != null) {
+                // Progress is turned into a blur radius and cut to an int before use.
+                final int radius = (int) BlurUtils.toBlurRadius(progress);
+                FrameEditorActivity.getActiveLayer(activity).setBlurSticker(radius);
+            }
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {}
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        final int id = seekBar.getId();
+        final int pr = seekBar.getProgress();
+
+        // Alpha is taken straight from progress, so the bar range should stay within 0 to 255.
+        if (id == R.id.skb_pip_background) {
+            activity.canvasView.backgroundPaint.setAlpha(pr);
+            activity.canvasView.postInvalidate();
+            return;
+        } else if (id == R.id.skb_pip_foreground) {
+            activity.canvasView.foregroundPaint.setAlpha(pr);
+            activity.canvasView.postInvalidate();
+            return;
+        } else if (id == R.id.pip_blur_seek_bar) {
+            // The PIP blur bar does nothing when released.
+            return;
+        } else if (id == R.id.seekbar_sticker_motion_blur_distance
+                || id == R.id.seekbar_sticker_motion_blur_angle) {
+            // Either motion bar reads both bars, so distance and angle are always set together.
+            if (FrameEditorActivity.getActiveLayer(activity) != null) {
+                final float distance = (float)FrameEditorActivity.getMotionDistanceSeekBar(activity).getProgress() / 1f;
+                final float angle = (float)FrameEditorActivity.getMotionAngleSeekBar(activity).getProgress() / 1f;
+                FrameEditorActivity.getActiveLayer(activity).setMotionBlur(distance, angle);
+            }
+        } else if (id == R.id.seekbar_sticker_focal_zoom_vertical
+                || id == R.id.seekbar_sticker_focal_zoom_horizontal) {
+            // Either focal bar passes both vertical and horizontal progress together.
+            if (FrameEditorActivity.getActiveLayer(activity) != null) {
+                FrameEditorActivity.getActiveLayer(activity).setFocalZoom(
+                  FrameEditorActivity.getFocalVerticalSeekBar(activity).getProgress(),
+                  FrameEditorActivity.getFocalHorizontalSeekBar(activity).getProgress()
+                );
+            }
+        }
+    }
+}

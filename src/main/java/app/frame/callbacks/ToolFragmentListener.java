@@ -1,0 +1,36 @@
+package app.frame.callbacks;
+
+import android.graphics.Bitmap;
+
+import app.dispersion.DispersionFragment;
+
+import com.evrabex.photo.main.activity.FrameEditorActivity;
+
+/**
+ * Removes the dispersion fragment on cancel or apply; apply first hands the result to the canvas.
+ */
+public class ToolFragmentListener implements DispersionFragment.DispersionListener {
+
+    public final FrameEditorActivity activity;
+
+    public ToolFragmentListener(FrameEditorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel() {
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(FrameEditorActivity.getDispersionFragment(activity))
+                .commit();
+    }
+
+    @Override
+    public void onApply(Bitmap result) {
+        activity.canvasView.setDispersionBitmap(result);
+        // The fragment's source bitmap is cleared only after the canvas holds the result.
+        FrameEditorActivity.getDispersionFragment(activity).setSourceBitmap(null);
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(FrameEditorActivity.getDispersionFragment(activity))
+                .commit();
+    }
+}

@@ -1,0 +1,33 @@
+package app.photo.cut;
+
+import android.content.Intent;
+
+import com.evrabex.photo.main.activity.FrameEditorActivity;
+import com.evrabex.photo.main.cut.CutActivity;
+
+import app.photo.editor.util.BlurUtils;
+import app.photo.editor.picker.widget.ItemPicker;
+
+public class EditorLaunchListener implements ItemPicker.ItemPickerListener {
+
+    private final CutActivity activity;
+
+    public EditorLaunchListener(CutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemPicked() {
+        int val = BlurUtils.getMaxSize(activity, 1, 1500f);
+        Intent intent = new Intent(activity.getApplicationContext(), FrameEditorActivity.class);
+        intent.putExtra("selectedImagePath", activity.unusedString);
+        intent.putExtra("background", activity.shareHelper.background);
+        intent.putExtra("MAX_SIZE", val);
+        intent.putExtra("selectedFrameRes", 0);
+        intent.putExtra("selectedFrameType", 0);
+        intent.putExtra("fromFrame", -2);
+        BlurUtils.prepareLaunch(activity);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}

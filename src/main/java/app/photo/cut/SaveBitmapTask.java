@@ -1,0 +1,117 @@
+package app.photo.cut;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import com.evrabex.photo.main.activity.FrameEditorActivity;
+import com.evrabex.photo.main.cut.CutActivity;
+
+import app.photo.editor.util.BlurUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import motion.photo.editor.R;
+
+/**
+ * Writes the bitmap as PNG under external storage plus the R.string.directory value, then routes
+ * on by fromSource.
+ */
+public class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
+    private final CutActivity activity;
+    private ProgressDialog progressDialog;
+
+    public SaveBitmapTask(CutActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    protected String doInBackground(Bitmap... params) {
+        String unusedString = "";
+        try {
+            // fromSource -5 gets a unique millisecond name; every other value reuses temp.png,
+            // overwriting the previous save.
+            if (this.activity.fromSource != -5) {
+                StringBuilder stingBuilder = new StringBuilder();
+                stingBuilder.append(Environment.getExternalStorageDirectory().toString());
+                stingBuilder.append(this.activity.getString(R.string.directory));
+                stingBuilder.append("temp.png");
+                unusedString = stingBuilder.toString();
+            } else {
+                StringBuilder sb = new StringBuilder();
+                sb.append(Environment.getExternalStorageDirectory().toString());
+                sb.append(this.activity.getString(R.string.directory));
+                sb.append(String.valueOf(System.currentTimeMillis()));
+                sb.append(".png");
+                unusedString = sb.toString();
+            }
+            // Any exception is swallowed and the path still returned, so the file there may be
+            // missing or partly written.
+            FileOutputStream fos = new FileOutputStream(new File(unusedString));
+            // PNG is lossless, so the quality value of 100 has no effect.
+            params[0].compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+            fos.close();
+        } catch (Exception ignored) {
+        }
+
+        return unusedString;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        this.progressDialog = new ProgressDialog(this.activity);
+        this.progressDialog.setMessage("Saving image ...");
+        this.progressDialog.show();
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        String str = "selectedImagePath";
+        String str2 = "bitmap";
+        this.progressDialog.dismiss();
+        // Stored before branching so later screens can read the path.
+        this.activity.unusedString = result;
+        int val;
+        Intent intent;
+        // -2 and 999 return the path in extra "bitmap" with RESULT_OK (-1); -3 opens the frame
+        // editor; -4 calls pickImage and returns without finishing; any other value calls
+        // finishWithPath. Every branch except -4 then finishes.
+        if (this.activity.fromSource != -2) {
+            if (this.activity.fromSource != -3) {
+                if (this.activity.fromSource == -4) {
+                    this.activity.pickImage();
+                    return;
+                } else if (this.activity.fromSource != 999) {
+                    this.activity.finishWithPath(result);
+                } else {
+                    intent = new Intent();
+                    intent.putExtra(str2, result);
+                    this.activity.setResult(-1, intent);
+                }
+            } else {
+                val = BlurUtils.getMaxSize(this.activity, 1, 1500f);
+                intent = new Intent(this.activity.getApplicationContext(), FrameEditorActivity.class);
+                intent.putExtra(str, result);
+                intent.putExtra("MAX_SIZE", val);
+                intent.putExtra("selectedFrameRes", 0);
+                intent.putExtra("selectedFrameType", 0);
+                intent.putExtra("fromFrame", -3);
+                BlurUtils.prepareLaunch(this.activity);
+                this.activity.startActivity(intent);
+            }
+        } else {
+            intent = new Intent();
+            intent.putExtra(str2, result);
+            this.activity.setResult(-1, intent);
+        }
+
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,45 @@
+package app.widgets.animation;
+
+import android.view.animation.Animation;
+import android.widget.ExpandableListView;
+
+import com.evrabex.photo.widgets.listview.AnimatedExpandableListView;
+
+/**
+ * Listener that finishes a collapse once the animation ends. Start and repeat do nothing.
+ */
+public class CollapseAnimationListener implements Animation.AnimationListener {
+        public final int groupPosition;
+        public final ExpandableListView listView;
+        public final AnimatedExpandableListView.d_2 expandState;
+        public final AnimatedExpandableListView.b_2 groupView;
+        public final AnimatedExpandableListView.a_2 adapter;
+
+        public CollapseAnimationListener(AnimatedExpandableListView.a_2 adapter, int groupPosition, ExpandableListView listView,
+                AnimatedExpandableListView.d_2 expandState, AnimatedExpandableListView.b_2 groupView) {
+            this.adapter = adapter;
+            this.groupPosition = groupPosition;
+            this.listView = listView;
+            this.expandState = expandState;
+            this.groupView = groupView;
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            AnimatedExpandableListView.a_2.a(adapter, groupPosition);
+            // The group is collapsed before notifyDataSetChanged, so the refresh shows it closed.
+            listView.collapseGroup(groupPosition);
+            adapter.notifyDataSetChanged();
+            // expandState.d and the view tag are reset only after the list has been updated.
+            expandState.d = -1;
+            groupView.setTag(0);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+    }

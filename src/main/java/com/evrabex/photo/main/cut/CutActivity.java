@@ -1,0 +1,638 @@
+package com.evrabex.photo.main.cut;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.Region;
+import android.media.ExifInterface;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.b.k.a.l;
+
+import com.evrabex.photo.main.activity.SaveAndShareActivity;
+
+import app.motion.editor.helper.DrawableIcons;
+import app.motion.editor.main.adapter.CutPagerAdapter;
+import app.photo.cut.BackClickListener;
+import app.motion.editor.main.cut.BlurCallbackListener;
+import app.photo.cut.ConsumeTouchListener;
+import app.photo.cut.CutAnimatorListener;
+import app.photo.cut.CutView;
+import app.motion.editor.main.cut.EraserChangeListener;
+import app.motion.editor.main.cut.EraserCutCallbackListener;
+import app.motion.editor.main.cut.EraserFragmentBase;
+import app.motion.editor.main.cut.EraserTool;
+import app.motion.editor.main.cut.PickedImageListener;
+import app.photo.cut.SaveBitmapTask;
+import app.photo.cut.SaveClickListener;
+import app.photo.cut.TabSelectedListener;
+import app.photo.cut.UndoStateListener;
+import app.blur.cut.BlurStrengthFragment;
+import app.blur.cut.EraserCutFragment;
+import app.motion.editor.main.util.analytics.Analytics;
+import app.motion.editor.main.util.image.OrientationUtils;
+import app.motion.editor.main.util.image.picker.ItemPicker;
+import app.eraser.LayerItem;
+import app.motion.editor.ui.font.FontManager;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import motion.photo.editor.R;
+
+public class CutActivity extends l {
+    /**
+     * Shared by every instance and only ever moved with postTranslate, so offsets pile up until
+     * onDestroy resets it.
+     */
+    public static Matrix matrix = new Matrix();
+    public EraserFragmentBase eraserFragment;
+    public int canvasHeight;
+    public int displayHeight;
+    public int boundLeft;
+    public int boundTop;
+    public EraserTool eraserView;
+    public Bitmap sourceBitmap;
+    public CutView cutView;
+    public Bitmap currentBitmap;
+    public ImageButton backButton;
+    public ImageButton saveButton;
+    public int fromSource;
+    public ImageView copedImageView;
+    public EraserCutFragment eraserFragmentHolder;
+    public BlurStrengthFragment motionBlurFragment;
+    public ViewPager viewPager;
+    public CutPagerAdapter pagerAdapter;
+    public TabLayout tabLayout;
+    public EraserCutFragment.EraserCutCallback eraserListener;
+    public BlurStrengthFragment.BlurStrengthCallback motionBlurListener;
+    public ItemPicker shareHelper;
+    public RelativeLayout container;
+    public String text;
+    public EraserTool eraserTool;
+    public Path cutPath;
+    public EraserTool.EraserChangeCallback eraserChangeListener;
+    public UndoStateListener undoStateListener;
+    public boolean firstLaunch = true;
+    public int[] sizeIcons = DrawableIcons.sizeIcons;
+    public int[] blurIcons = DrawableIcons.blurIcons;
+
+    // Static helpers that expose the activity's members to other classes.
+    public static Bitmap cropBitmap(CutActivity activity, Bitmap bitmap, Path path) {
+        return activity.cropBitmapToPath(bitmap, path);
+    }
+
+    public static EraserTool getEraserTool(CutActivity activity) {
+        return activity.eraserTool;
+    }
+
+    public static void changeCutMode(CutActivity activity, int mode) {
+        activity.switchCutMode(mode);
+    }
+
+    public static void previewBrush(CutActivity activity, int type, int value) {
+        activity.showBrushPreview(type, value);
+    }
+
+    public static void displayCutBitmap(CutActivity activity, Bitmap bitmap) {
+        activity.showCutBitmap(bitmap);
+    }
+
+    public static void removeFromContainer(CutActivity activity, View view) {
+        activity.removeViewFromContainer(view);
+    }
+
+    public static void startSaveAndShare(CutActivity activity, String choice) {
+        activity.openSaveAndShare(choice);
+    }
+
+    public static void hideTabBar(CutActivity activity) {
+        activity.hideTabs();
+    }
+
+    public static CutView getCutView(CutActivity activity) {
+        return activity.cutView;
+    }
+
+    public static float getScale(CutActivity activity) {
+        return activity.getMatrixScale();
+    }
+
+    /**
+     * Maps the EXIF orientation tag to a clockwise rotation: 3 gives 180, 6 gives 90, 8 gives 270.
+     * Mirrored and unknown values give 0, so no rotation.
+     */
+    public static int orientationToDegrees(int orientation) {
+        switch (orientation) {
+            case 3:
+                return 180;
+            case 6:
+                return 90;
+            case 8:
+                return 270;
+            default:
+                return 0;
+        }
+    }
+
+    public static int getDisplayHeight(CutActivity activity) {
+        return activity.displayHeight;
+    }
+
+    public static int getCanvasHeight(CutActivity activity) {
+        return activity.canvasHeight;
+    }
+
+    public static Bitmap getSourceBitmap(CutActivity activity) {
+        return activity.sourceBitmap;
+    }
+
+    /**
+     * A null bitmap falls back to sourceBitmap. The path's region is clipped to the bitmap, so the
+     * crop never reaches outside it.
+     */
+    public final Bitmap cropBitmapToPath(Bitmap bitmap, Path path) {
+        if (bitmap == null) {
+            bitmap = this.sourceBitmap;
+        }
+        Region region = new Region();
+        region.setPath(path, new Region(0, 0, bitmap.getWidth(), bitmap.getHeight()));
+        Rect bounds = region.getBounds();
+
+        // An empty or off-bitmap path gives zero-size bounds, which createBitmap rejects. In that
+        // case the whole bitmap is returned.
+        try{
+            return Bitmap.createBitmap(bitmap, bounds.left, bounds.top, bounds.width(), bounds.height());
+        }catch (Exception e){
+            // cropping failed: fall back to the uncropped bitmap
+        }
+
+        return bitmap;
+    }
+
+    /**
+     * Needs setupTabs to have run first, because it pushes undo, size and hardness state into the
+     * eraser fragments. The cut path is passed on only once a CutView exists.
+     */
+    public final EraserTool createEraserTool(Bitmap bitmap) {
+        Bitmap cancelIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
+        Bitmap zoomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
+        LayerItem layerItem = new LayerItem(this, bitmap, null, cancelIcon, zoomIcon, null, null);
+        if (cutView != null) {
+            this.eraserTool = new EraserTool(this, layerItem, this.cutView.getPath());
+        } else {
+            this.eraserTool = new EraserTool(this, layerItem);
+        }
+        this.eraserTool.setOnEraserChange(this.eraserChangeListener);
+        this.eraserTool.setOnUndoStateListener(this.undoStateListener);
+        this.eraserFragmentHolder.setUndoEnabled(this.eraserTool.getOnUndoClickListener());
+        this.eraserFragment.setSizeProgress((int) this.eraserTool.getSize());
+        this.eraserFragment.setHardnessProgress((int) this.eraserTool.getBlurRadius());
+        return this.eraserTool;
+    }
+
+    /**
+     * i is the target translationY and i2 the duration in milliseconds.
+     */
+    public final void animateBottomBar(int i, int i2, int i3) {
+        findViewById(R.id.bottom).animate().translationY((float) i).setDuration((long) i2).setListener(new CutAnimatorListener(this));
+    }
+
+    public void cutPath(Path path) {
+        this.cutPath = path;
+    }
+
+    public final void setupTabs(TabLayout tabLayout, ViewPager viewPager) {
+        this.pagerAdapter = new CutPagerAdapter(getSupportFragmentManager());
+        this.eraserFragmentHolder = EraserCutFragment.newInstance(this.getBrushPref(0), getBrushPref(0));
+        this.eraserFragmentHolder.setCallback(this.eraserListener);
+        this.pagerAdapter.addFragment(this.eraserFragmentHolder, getResources().getString(R.string.label_eraser));
+        this.eraserFragment = this.eraserFragmentHolder;
+        this.motionBlurFragment = new BlurStrengthFragment();
+        this.motionBlurFragment.setListener(this.motionBlurListener);
+        this.pagerAdapter.addFragment(this.motionBlurFragment, getResources().getString(R.string.label_motion_blur));
+        viewPager.setOnTouchListener(new ConsumeTouchListener(this));
+        viewPager.setAdapter(this.pagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.a(new TabSelectedListener(this));
+        DrawableIcons.setTabIcons(blurIcons, sizeIcons, tabLayout);
+    }
+
+    /**
+     * The brush preview is laid over the current view. Any other view replaces everything in the
+     * container.
+     */
+    public final void showView(View view) {
+        if (view != this.copedImageView) {
+            container.removeAllViews();
+        }
+        this.container.addView(view);
+    }
+
+    public final void openSaveAndShare(String str) {
+        Intent intent = new Intent(getApplicationContext(), SaveAndShareActivity.class);
+        intent.putExtra("KEY_CHOOSE", str);
+        startActivity(intent);
+    }
+
+    public void setBottomBarVisible(boolean z) {
+        if (z) {
+            animateBottomBar(0, 200, 0);
+        } else {
+            animateBottomBar(tabLayout.getHeight(), 200, View.GONE);
+        }
+    }
+
+    /**
+     * Draws a circle whose radius shrinks slightly as hardness rises, then erases its edge with
+     * the brush paint. It also saves the hardness as (i/2)*2.
+     */
+    public Bitmap createBlurPreview(int i) {
+        int i2 = i / 2;
+        // Inputs 0 and 1 become 4, so the stored hardness is 8 rather than 0.
+        if (i2 < 1) {
+            i2 = 4;
+        }
+        i2 += 50;
+        // For example, i = 40 gives i2 = 70 and f = 0.03.
+        float f = ((float) (100 - i2)) * 0.001f;
+        // i now holds the bitmap side, which is twice the saved size. A size of 50 gives 100 px
+        // and a radius of 50 - 0.03*50 = 48.5.
+        i = getBrushPref(0) * 2;
+        float f2 = ((float) (i / 2)) - f * ((float) (i / 2));
+        Bitmap createBitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(createBitmap);
+        Paint paint = new Paint();
+        paint.setStrokeWidth(1.0f);
+        paint.setStyle(Paint.Style.FILL);
+        canvas.drawCircle((float) (i / 2), (float) (i / 2), f2, paint);
+        Bitmap createBitmap2 = Bitmap.createBitmap(createBitmap.getWidth(), createBitmap.getHeight(), createBitmap.getConfig());
+        Canvas canvas2 = new Canvas(createBitmap2);
+        Path path = new Path();
+        path.addCircle((float) (i / 2), (float) (i / 2), f2, Path.Direction.CW);
+        canvas2.drawBitmap(createBitmap, 0.0f, 0.0f, null);
+        canvas2.drawPath(path, createBrushPaint(i2));
+        // Undoes the +50 offset: i2 = 70 stores 40.
+        this.saveBrushPref(1, (i2 - 50) * 2);
+        return createBitmap2;
+    }
+
+    public final void showBrushPreview(int i, int i2) {
+        // The view is removed first because addView throws if the view still has a parent.
+        removeViewFromContainer(copedImageView);
+        // Type 0 previews the brush size; any other type previews hardness.
+        this.copedImageView.setImageBitmap(i == 0 ? createSizeBrush(i2) : createBlurPreview(i2));
+        showView(copedImageView);
+    }
+
+    /**
+     * When fromSource is 999, the eraser built in onCreate is shown along with the tabs. Otherwise
+     * a CutView wraps the bitmap and the tabs stay hidden until onSourceSelected.
+     */
+    public final void showCutBitmap(Bitmap bitmap) {
+        container.removeAllViews();
+        switch (this.fromSource) {
+            case 999:
+                showView(this.eraserView);
+                showTabs();
+                break;
+            default:
+                this.cutView = new CutView(this, bitmap);
+                showView(this.cutView);
+                this.currentBitmap = bitmap;
+                break;
+
+        }
+
+    }
+
+    public final void removeViewFromContainer(View view) {
+        container.removeView(view);
+    }
+
+    /**
+     * true rebuilds the eraser from currentBitmap. false carries the erased result back into a new
+     * CutView that reuses cutPath.
+     */
+    public void setEraserMode(boolean enabled) {
+        if (enabled) {
+            container.removeAllViews();
+            showView(createEraserTool(this.currentBitmap));
+            eraserFragment.setZoomIcon();
+        } else {
+            container.removeAllViews();
+            this.currentBitmap = eraserTool.getSourceBitmap();
+            this.cutView = new CutView(this, this.currentBitmap);
+            this.cutView.setPath(this.cutPath);
+            this.cutView.setTranslate(true);
+            showView(cutView);
+            eraserFragment.isDone();
+        }
+    }
+
+    /**
+     * The size is clamped to at least 5, and the circle gets 5 px of margin on each side. For
+     * example, 20 gives a 30x30 bitmap holding a 20 px circle. The clamped value is what gets
+     * saved.
+     */
+    public Bitmap createSizeBrush(int i) {
+        if (i < 5) {
+            i = 5;
+        }
+        Bitmap result = Bitmap.createBitmap(i + 10, i + 10, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint();
+        paint.setStrokeWidth(5.0f);
+        paint.setStyle(Paint.Style.FILL);
+        canvas.drawCircle(((float) result.getWidth()) / 2.0f, ((float) result.getHeight()) / 2.0f, ((float) i) / 2.0f, paint);
+        this.saveBrushPref(0, i);
+        return result;
+    }
+
+    /**
+     * Type 0 writes "size"; every other type writes "hardness".
+     */
+    public final void saveBrushPref(int i, int i2) {
+        SharedPreferences sharedPreferences = getSharedPreferences("setting", 0);
+        SharedPreferences.Editor edit = sharedPreferences.edit();
+        edit.putInt(i == 0 ? "size" : "hardness", i2);
+        edit.apply();
+    }
+
+    public void saveBitmap(Bitmap bitmap) {
+        new SaveBitmapTask(this).execute(bitmap);
+    }
+
+    /**
+     * DST_IN keeps the destination only as far as the stroke's alpha covers it. The stroke is as
+     * wide as the saved size.
+     */
+    public final Paint createBrushPaint(int i) {
+        Paint paint;
+        int i2 = getBrushPref(0);
+        paint = new Paint();
+        paint.setAlpha(0);
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeWidth((float) i2);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        // Blur is applied only for 0 < i < 100. For example, size 50 and i = 70 give a radius of
+        // 50*30*1.8/200 = 13.5. Values outside that range draw a hard edge.
+        if (i < 100 && i > 0) {
+            if (i > 0) {
+                paint.setMaskFilter(new BlurMaskFilter((((float) i2) * ((float) (100 - i))) * 1.8f / 200.0f, BlurMaskFilter.Blur.NORMAL));
+            } else {
+                paint.setMaskFilter(new BlurMaskFilter((((float) i2) * 1.8f) / 2.0f, BlurMaskFilter.Blur.NORMAL));
+            }
+        }
+        return paint;
+    }
+
+    public void setCurrentBitmap(Bitmap bitmap) {
+        this.currentBitmap = bitmap;
+    }
+
+    /**
+     * Except when fromSource is 999, the bitmap is scaled to the display width keeping its aspect
+     * ratio. For example, 2000x1500 on a 1080-wide display becomes 1080x810.
+     */
+    public final void initBitmap() {
+        this.sourceBitmap = loadOrientedBitmap();
+        Bitmap sourceBitmap = this.sourceBitmap;
+        int width = sourceBitmap.getWidth();
+        sourceBitmap = this.sourceBitmap;
+        int height = sourceBitmap.getHeight();
+        double valueOf = ((double) width) / ((double) height);
+        int displayWidth = getWindowManager().getDefaultDisplay().getWidth();
+        if (this.fromSource != 999) {
+            this.sourceBitmap = Bitmap.createScaledBitmap(this.sourceBitmap, displayWidth, (int) (((double) displayWidth) / valueOf), false);
+        }
+        currentBitmap = this.sourceBitmap;
+        displayHeight = getWindowManager().getDefaultDisplay().getHeight();
+        canvasHeight = this.sourceBitmap.getHeight();
+
+        // For fromSource 999 the bitmap is not scaled, so it is centred horizontally by its own
+        // width and 200 px is held back vertically.
+        if (fromSource == 999){
+            matrix.postTranslate(((float)(displayWidth-width))/2.0f,((float)(displayHeight-canvasHeight-200)/2.0f));
+        }else{
+            // The division is done in integers, so odd sums round down. For example, (1920 - 810 -
+            // 160)/2 = 475.
+            matrix.postTranslate(0.0f,(float)((displayHeight-canvasHeight-160)/2.0f));
+
+        }
+
+    }
+
+    public void onSourceSelected(Bitmap selectBitmap) {
+        currentBitmap = selectBitmap;
+        showTabs();
+        switchCutMode(0);
+        firstLaunch =false;
+    }
+
+    /**
+     * The key rule matches saveBrushPref. The default is 50.
+     */
+    public final int getBrushPref(int i) {
+        return getSharedPreferences("setting", 0).getInt(i == 0 ? "size" : "hardness", 50);
+    }
+
+    /**
+     * Reads the "path" extra. If rotation yields null, the unrotated decode is returned instead.
+     */
+    public final Bitmap loadOrientedBitmap() {
+        String imagePath = getIntent().getStringExtra("path");
+        Bitmap tempBitmap = BitmapFactory.decodeFile(imagePath);
+        // If the EXIF data cannot be read, this value maps to 0 degrees.
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
+        try {
+            ExifInterface exif = new ExifInterface(imagePath);
+            try {
+                orientation = exif.getAttributeInt("Orientation", 0);
+            } catch (Exception e) {
+
+                e.printStackTrace();
+                Bitmap bitmap= OrientationUtils.rotateBitmap(tempBitmap, ExifInterface.ORIENTATION_NORMAL);
+                return bitmap==null ? tempBitmap : bitmap;
+            }
+        } catch (IOException e) {
+            // EXIF data unreadable: keep the default orientation
+        }
+
+        Bitmap tempBitmap2= OrientationUtils.rotateBitmap(tempBitmap, orientationToDegrees(orientation));
+        return tempBitmap2==null ? tempBitmap:tempBitmap2;
+    }
+
+    /**
+     * The bounds extras default to 0 when missing. Points are shifted by -boundLeft and -boundTop
+     * so the path sits in the bitmap's own coordinates. An empty list gives an empty path.
+     */
+    public final void readBoundsAndPoints() {
+        this.boundLeft = getIntent().getExtras().getInt("boundLeft");
+        this.boundTop = getIntent().getExtras().getInt("boundTop");
+        ArrayList pointsList = getIntent().getExtras().getParcelableArrayList("points");
+        Path temPath = new Path();
+        for (int i = 0; i < pointsList.size(); i++) {
+            // The first point starts the outline, and each later point adds a straight segment.
+            // The path is not closed here.
+            if (i == 0) {
+                temPath.moveTo((float) ((Point) pointsList.get(i)).x, (float) ((Point) pointsList.get(i)).y);
+            } else {
+                temPath.lineTo((float) ((Point) pointsList.get(i)).x, (float) ((Point) pointsList.get(i)).y);
+            }
+        }
+        Matrix translateMatrix = new Matrix();
+        translateMatrix.postTranslate((float) (-this.boundLeft), (float) (-this.boundTop));
+        this.cutPath = new Path();
+        this.cutPath.addPath(temPath, translateMatrix);
+    }
+
+    /**
+     * Mode 0 switches to the eraser and needs cutView. Mode 1 switches to blur and needs
+     * eraserTool. Any other value does nothing.
+     */
+    public final void switchCutMode(int i) {
+        View view;
+        switch (i) {
+            case 0:
+                this.cutView.setStateBlur(false);
+                removeViewFromContainer(cutView);
+                createEraserTool(currentBitmap);
+                view = eraserTool;
+                break;
+            case 1:
+                currentBitmap = eraserTool.getSourceBitmap();
+                this.cutView = new CutView(this, currentBitmap);
+                this.cutView.setPath(this.cutPath);
+                this.cutView.setStateBlur(true);
+                removeViewFromContainer(eraserTool);
+                view = cutView;
+                break;
+            default:
+                return;
+        }
+        this.showView(view);
+    }
+
+    /**
+     * Element 0 is the x scale. Since only translations are applied here, it stays 1 unless
+     * something else scales the matrix.
+     */
+    public final float getMatrixScale() {
+        float[] fArr = new float[9];
+        matrix.getValues(fArr);
+        return fArr[0];
+    }
+
+    public final void setClickListeners() {
+        saveButton.setOnClickListener(new SaveClickListener(this));
+        backButton.setOnClickListener(new BackClickListener(this));
+    }
+
+    public final void createListeners() {
+        this.eraserListener = new EraserCutCallbackListener(this);
+        this.motionBlurListener = new BlurCallbackListener(this);
+        this.eraserChangeListener = new EraserChangeListener(this);
+    }
+
+    public final void hideTabs() {
+        tabLayout.setVisibility(View.INVISIBLE);
+        viewPager.setVisibility(View.INVISIBLE);
+    }
+
+    public final void bindViews() {
+        ((TextView) findViewById(R.id.textView_header)).setTypeface(FontManager.getInstance().headerTypeface);
+        backButton = (ImageButton) findViewById(R.id.btnBack);
+        saveButton = (ImageButton) findViewById(R.id.btnSave);
+        container = findViewById(R.id.linear);
+        copedImageView = findViewById(R.id.copedImage);
+        tabLayout = findViewById(R.id.tablayout_cut);
+        viewPager = findViewById(R.id.pager_cut);
+        fromSource = getIntent().getIntExtra("from", 0);
+    }
+
+    public void pickImage() {
+        Analytics.logEvent(this, "Home-Frame");
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction("android.intent.action.GET_CONTENT");
+        // Shows a toast when no app can handle GET_CONTENT.
+        try {
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), 999);
+        }catch (ActivityNotFoundException ex){
+            Toast.makeText(this, getString(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public final void showTabs() {
+        tabLayout.setVisibility(View.VISIBLE);
+        viewPager.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 999 matches the request code used by pickImage.
+        if (requestCode == 999 && resultCode == Activity.RESULT_OK) {
+            final ItemPicker itemPicker = shareHelper;
+            itemPicker.handleResult(data, 999);
+        }
+    }
+
+
+    /**
+     * bindViews must run before initBitmap because it sets fromSource. createListeners must run
+     * before setupTabs, which passes those listeners on. setupTabs must run before
+     * createEraserTool. eraserView must exist before showCutBitmap shows it.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cut);
+        bindViews();
+        setClickListeners();
+        createListeners();
+        initBitmap();
+        setupTabs(this.tabLayout, this.viewPager);
+        hideTabs();
+        if (fromSource == 999) {
+            readBoundsAndPoints();
+            eraserView = createEraserTool(sourceBitmap);
+        }
+
+        showCutBitmap(this.sourceBitmap);
+        this.shareHelper = new ItemPicker(this);
+        this.shareHelper.setListener(new PickedImageListener(this));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Resets the static matrix so the next instance's translations start from identity.
+        matrix.reset();
+    }
+
+}
