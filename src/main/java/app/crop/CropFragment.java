@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,10 +149,10 @@ public class CropFragment extends Fragment {
     public void highlightButton(int i) {
         for (int j = 0; j < buttons.length; ++j) {
             buttons[j].setBackgroundResource(R.drawable.crop_border);
-            buttons[j].setTextColor(b.b.j.a.a_2.getColor(getActivity(), R.color.black_50));
+            buttons[j].setTextColor(ContextCompat.getColor(getActivity(), R.color.black_50));
         }
         buttons[i].setBackgroundResource(R.drawable.crop_border_selected);
-        buttons[i].setTextColor(b.b.j.a.a_2.getColor(getActivity(), R.color.white_fa));
+        buttons[i].setTextColor(ContextCompat.getColor(getActivity(), R.color.white_fa));
     }
 
     /**

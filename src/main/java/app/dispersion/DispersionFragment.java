@@ -26,8 +26,8 @@ import android.widget.TextView;
 import com.evrabex.photo.widgets.canvas.CanvasDispersion;
 import com.evrabex.photo.widgets.canvas.CustomCropView;
 
-import app.photo.editor.features.tools.blur.BlurUtils;
-import app.photo.editor.icons.DrawableIcons;
+import photo.editor.app.feature.edit.common.BlurUtils;
+import app.util.DrawableIcons;
 import app.photo.cut.FloatPoint;
 
 import java.util.ArrayList;
@@ -341,7 +341,7 @@ public class DispersionFragment extends Fragment implements CustomCropView.CropC
         region.setPath(path, new Region(0, 0, maskBitmap.getWidth(), maskBitmap.getHeight()));
         Rect bounds = region.getBounds();
         resultBitmap = Bitmap.createBitmap(maskBitmap, bounds.left, bounds.top, bounds.width(), bounds.height());
-        int blockSize = BlurUtils.computeSize(activity, 5);
+        int blockSize = BlurUtils.dpToPx(activity, 5);
         showDispersion(resultBitmap, blockSize, bounds);
     }
 

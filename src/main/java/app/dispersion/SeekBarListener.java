@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 import com.evrabex.photo.widgets.canvas.CanvasDispersion;
 
-import app.photo.editor.features.tools.blur.BlurUtils;
+import photo.editor.app.feature.edit.common.BlurUtils;
 
 /**
  * Sends seek bar progress to the dispersion view according to the fragment's mode: 1 stretch, 2
@@ -38,9 +38,9 @@ public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             case 2:
                 // Results of 10 or below are raised to computeSize(10) as a floor; the counter
                 // shows half the size.
-                int size = BlurUtils.computeSize(fragment.activity, progress);
+                int size = BlurUtils.dpToPx(fragment.activity, progress);
                 if (size <= 10)
-                    size = BlurUtils.computeSize(fragment.activity, 10);
+                    size = BlurUtils.dpToPx(fragment.activity, 10);
                 fragment.countText.setText(String.valueOf(size / 2));
                 if (DispersionFragment.getSizeValue(fragment) != size) {
                     DispersionFragment.getDispersionView(fragment).setSize(size);

@@ -2,7 +2,7 @@ package app.settings;
 
 import com.evrabex.photo.AppController;
 
-import app.editor.utils.data.DeviceInfo;
+import photo.editor.app.feature.edit.helper.image.DeviceInfo;
 
 public class AppInfo {
 

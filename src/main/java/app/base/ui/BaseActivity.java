@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.b.k.a.l;
+import android.support.v7.app.AppCompatActivity;
 
-import app.view.font.FontManager;
+import photo.editor.app.ui.font.FontManager;
 
 import motion.photo.editor.R;
 
@@ -20,7 +20,7 @@ import motion.photo.editor.R;
  * Base screen that registers a connectivity receiver and builds its layout from the navigation
  * mode the subclass reports.
  */
-public abstract class BaseActivity extends l {
+public abstract class BaseActivity extends AppCompatActivity {
 
     public Context context;
     public Toolbar toolbar;
@@ -56,7 +56,7 @@ public abstract class BaseActivity extends l {
     public abstract NavMode getNavMode();
 
     public void initToolbarNav(){
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
     }
 
@@ -65,11 +65,11 @@ public abstract class BaseActivity extends l {
         // setContentView.
         toolbar=(Toolbar)findViewById(R.id.toolbar);
         toolbarTitle=(TextView)toolbar.findViewById(R.id.tb_tv_title);
-        toolbarTitle.setTypeface(FontManager.getInstance().titleTypeface);
+        toolbarTitle.setTypeface(FontManager.getInstance().typeface);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setSubtitleTextColor(getResources().getColor(R.color.color_text_toolbar));
-        a(toolbar);
-        b().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
     }
 
     public final void initViews(){

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.paint.font.FontManager;
+import photo.editor.app.ui.font.FontManager;
 import app.paint.undo.BlurPaintView;
 import app.photo.adapter.CutPagerAdapter;
 import app.photo.cut.CanvasListener;
@@ -223,7 +223,7 @@ public class BlurEraserFragment extends Fragment {
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabSwitchListener(this));
+        tabLayout.addOnTabSelectedListener(new TabSwitchListener(this));
         DrawableIcons.setupTabIcons(selectedIcons, unselectedIcons, tabLayout);
         viewPager.setCurrentItem(0);
     }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.evrabex.photo.AppController;
 
 import motion.photo.editor.R;
-import support.content.ColorCompat;
+import android.support.v4.content.ContextCompat;
 
 /**
  * BuyPremiumDialog — "Go Premium" Fragment offering the monthly subscription;
@@ -65,7 +65,7 @@ public class BuyPremiumDialog extends Fragment {
         this.appController = (AppController)this.hostActivity.getApplication();
         // A missing flag reads as false, which keeps the layout's own background.
         if (this.getArguments() != null && this.getArguments().getBoolean("lightBg")) {
-            view.setBackgroundColor(ColorCompat.getColor(this.hostActivity, R.color.buy_premium_dialog_bg));
+            view.setBackgroundColor(ContextCompat.getColor(this.hostActivity, R.color.buy_premium_dialog_bg));
         }
 
         // Without a billing client the monthly button gets no listener and keeps its layout text;

@@ -15,7 +15,7 @@ public class DownloadCallbackAdapter implements Callbacks.ItemCallback {
     @Override
     public void onItemClick() {
         // Purchase check
-        if (app.blur.cut.main.common.util.PurchaseUtils.isPurchased(app.blur.cut.TemplateFragment.getHostContext(owner.fragment))) {
+        if (app.editor.utils.PurchaseUtils.isPurchased(app.blur.cut.TemplateFragment.getHostContext(owner.fragment))) {
             app.blur.cut.TemplateFragment.unlockTemplates(owner.fragment);
         }
     }

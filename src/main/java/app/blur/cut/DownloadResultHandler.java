@@ -54,7 +54,7 @@ public class DownloadResultHandler implements app.blur.cut.main.download.Downloa
         // Show ad if pending
         if (showAdAfter) {
             // The ad runs only when requested, after the label update, with a null config.
-            app.blur.cut.main.ads.AdManager.showAd((Context) app.blur.cut.TemplateFragment.getHostContext(fragment), (app.blur.cut.main.ads.AdConfig) null);
+            photo.editor.app.feature.ads.AdManager.showInterstitial((Context) app.blur.cut.TemplateFragment.getHostContext(fragment), (app.listener.AdConfig) null);
         }
     }
 

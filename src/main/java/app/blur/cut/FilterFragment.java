@@ -36,7 +36,7 @@ import android.widget.ViewSwitcher;
 import app.main.editor.effects.adapter.ThumbnailAdapter;
 import app.main.editor.effects.common.effect.EditorFlags;
 import app.main.editor.effects.common.effect.EffectParams;
-import app.main.editor.effects.common.widget.BlurUtils;
+import photo.editor.app.feature.edit.common.BlurUtils;
 import app.main.editor.effects.task.BackgroundTask;
 import motion.photo.editor.R;
 
@@ -200,7 +200,7 @@ public class FilterFragment extends Fragment {
     public void postBitmap(Bitmap bitmap) {
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one, normally the main thread.
-        new Handler().post(new PostBitmapRunnable(this, bitmap));
+        new Handler().post(new BeautyLoadTask(this, bitmap));
     }
 
     public static boolean getKeepAlive(FilterFragment filterFragment) {
@@ -485,7 +485,7 @@ public class FilterFragment extends Fragment {
 
     public final void setupRecyclerViews() {
         textureAdapter = new ThumbnailAdapter(EditorFlags.fullResIds, new ThresholdListener(this), R.color.white_fa, R.color.red_main, pageLimit, EditorFlags.thumbWidth(hostActivity));
-        textureAdapter.setValueListener(new TextureSelectListener(this));
+        textureAdapter.setValueListener(new ValueChangeHandler(this));
         overlayAdapter = new ThumbnailAdapter(EditorFlags.overlayResIds, new SeekLevelHandler(this), R.color.white_fa, R.color.red_main, pageLimit, EditorFlags.thumbWidth(hostActivity));
         overlayAdapter.setValueListener(new ValueChangeHandler(this));
 
@@ -773,14 +773,14 @@ public class FilterFragment extends Fragment {
 
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.skb_filter_transparent);
         beautySeekBar = (SeekBar) view.findViewById(R.id.beauty_filter_transparent);
-        BlurUtils.tintSeekBar(hostActivity, seekBar);
+        BlurUtils.styleSeekBar(hostActivity, seekBar);
         seekBar.setOnSeekBarChangeListener(new SizeCommitListener(this));
         if (fitMode)
             styleButton.setText("Fit");
         else
             styleButton.setText("Scale");
 
-        BlurUtils.tintSeekBar(hostActivity, beautySeekBar);
+        BlurUtils.styleSeekBar(hostActivity, beautySeekBar);
         beautySeekBar.setOnSeekBarChangeListener(new ProgressCommitListener(this));
         return view;
     }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
-import app.blur.cut.main.common.util.EffectParams;
-import app.blur.cut.text.font.FontManager;
+import app.main.editor.effects.common.effect.EffectParams;
+import photo.editor.app.ui.font.FontManager;
 import motion.photo.editor.R;
 
 /**
@@ -252,7 +252,7 @@ public class FilterFragment2 extends Fragment {
         imageView = (ImageView) v.findViewById(R.id.imageView1);
         headerView = v.findViewById(R.id.full_fragment_apply_filter_header);
         titleView = (TextView) v.findViewById(R.id.txt_fragment_effect_title);
-        Typeface tf = FontManager.getInstance().titleTypeface;
+        Typeface tf = FontManager.getInstance().typeface;
         titleView.setTypeface(tf);
 
         // The first attach starts the child with preview disabled, in fragment_container of this

@@ -1,7 +1,7 @@
 package app.blur.cut;
 
 // Seek level handler
-public class SeekLevelHandler implements app.blur.cut.main.adapter.ThumbnailAdapter.SeekListener {
+public class SeekLevelHandler implements app.main.editor.effects.adapter.ThumbnailAdapter.SeekListener {
     public final app.blur.cut.FilterFragment fragment;
 
     public SeekLevelHandler(app.blur.cut.FilterFragment fragment1) {
@@ -9,10 +9,10 @@ public class SeekLevelHandler implements app.blur.cut.main.adapter.ThumbnailAdap
     }
 
     @Override
-    public void onLevelChanged(int level) {
+    public void onItemSelected(int level) {
         // When EditorFlags is off, a level above the overlay adapter's maxLevel is not saved.
         // notifyLoaded runs instead.
-        if (!app.blur.cut.main.common.util.EditorFlags.enabled && level > fragment.overlayAdapter.maxLevel) {
+        if (!app.main.editor.effects.common.effect.EditorFlags.enabled && level > fragment.overlayAdapter.count) {
             fragment.notifyLoaded();
             return;
         }

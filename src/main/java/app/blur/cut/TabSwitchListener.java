@@ -5,7 +5,7 @@ import android.support.design.widget.TabLayout;
 /**
  * TabSwitchListener — swaps tab icons on selection/de-selection.
  */
-public class TabSwitchListener implements TabLayout.c_2 {
+public class TabSwitchListener implements TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
 
     public final BlurEraserFragment fragment;
 
@@ -14,18 +14,18 @@ public class TabSwitchListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void a(TabLayout.f_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.f_2 tab) {
-        // The value of tab.c() indexes both icon arrays, so each array needs an entry for every
+    public void onTabSelected(TabLayout.Tab tab) {
+        // The value of tab.getPosition() indexes both icon arrays, so each array needs an entry for every
         // value it can return.
-        tab.b(fragment.selectedIcons[tab.c()]);
+        tab.setIcon(fragment.selectedIcons[tab.getPosition()]);
     }
 
     @Override
-    public void c(TabLayout.f_2 tab) {
-        tab.b(fragment.unselectedIcons[tab.c()]);
+    public void onTabUnselected(TabLayout.Tab tab) {
+        tab.setIcon(fragment.unselectedIcons[tab.getPosition()]);
     }
 }

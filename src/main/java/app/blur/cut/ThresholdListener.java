@@ -1,7 +1,7 @@
 package app.blur.cut;
 
-import app.photo.adapter.ThumbnailAdapter;
-import app.photo.editor.state.EditorFlags;
+import app.main.editor.effects.adapter.ThumbnailAdapter;
+import app.main.editor.effects.common.effect.EditorFlags;
 
 /**
  * ThresholdListener — when the flag is off and the selected position is past

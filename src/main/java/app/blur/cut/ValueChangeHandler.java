@@ -1,7 +1,7 @@
 package app.blur.cut;
 
 // Seek value listener
-public class ValueChangeHandler implements app.blur.cut.main.adapter.ThumbnailAdapter.ValueListener {
+public class ValueChangeHandler implements app.main.editor.effects.adapter.ThumbnailAdapter.ValueListener {
     public final app.blur.cut.FilterFragment fragment;
 
     public ValueChangeHandler(app.blur.cut.FilterFragment fragment1) {

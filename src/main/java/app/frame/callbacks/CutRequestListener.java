@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.evrabex.photo.main.activity.FrameEditorActivity;
 import com.evrabex.photo.main.cut.CutActivity;
 
-import app.editor.utils.data.ItemPicker;
+import app.motion.editor.main.util.image.picker.ItemPicker;
 
 /**
  * Opens CutActivity on the picked item's image with from set to -2; the result comes back under

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.evrabex.photo.main.activity.FrameEditorActivity;
 
-import confirm.ConfirmCallback;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Runs the confirm callback for any dialog button, since which is never checked.
@@ -12,15 +12,15 @@ import confirm.ConfirmCallback;
 public class DialogConfirmListener implements DialogInterface.OnClickListener {
 
     public final FrameEditorActivity activity;
-    public final ConfirmCallback callback;
+    public final PermissionRequest callback;
 
-    public DialogConfirmListener(FrameEditorActivity activity, ConfirmCallback callback) {
+    public DialogConfirmListener(FrameEditorActivity activity, PermissionRequest callback) {
         this.activity = activity;
         this.callback = callback;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        callback.onConfirm();
+        callback.proceed();
     }
 }

@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 import com.evrabex.photo.main.activity.FrameEditorActivity;
 
-import app.editor.blur.BlurUtils;
+import photo.editor.app.feature.edit.common.BlurUtils;
 
 import motion.photo.editor.R;
 

@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import com.evrabex.photo.main.activity.FrameEditorActivity;
 
-import app.view.gesture.RotationGesture;
+import photo.editor.app.ui.gesture.RotationGesture;
 
 /**
  * Rotates the canvas matrix about its center by the gesture delta and flags snapping near a right

@@ -7,7 +7,7 @@ import com.evrabex.photo.main.MainActivity;
 import com.evrabex.photo.main.customphoto.ListPhotoActivity;
 import com.evrabex.photo.main.slimbody.activity.SlimBodyActivity;
 
-import app.editor.utils.data.ItemPicker;
+import app.motion.editor.main.util.image.picker.ItemPicker;
 
 import app.util.ActivityLauncher;
 

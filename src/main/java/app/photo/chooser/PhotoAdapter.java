@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import app.settings.Settings;
 import app.callback.PhotoCallback;
 import app.model.PhotoItem;
-import e.e.a.C;
-import e.e.a.J;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,25 +60,25 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         } else {
             holder.checkView.setVisibility(View.GONE);
         }
-        J request = null;
+        RequestCreator request = null;
         PhotoItem currentItem = items.get(position);
         // A URI takes priority; otherwise the path is loaded only if that file exists, and with no
         // request the image view keeps what it showed before.
         if (currentItem.hasUri()) {
-            request = C.a(context).a(currentItem.getUri());
+            request = Picasso.with(context).load(currentItem.getUri());
         } else {
             File file = new File(currentItem.getPath());
             if (file.exists()) {
-                request = C.a(context).a(file);
+                request = Picasso.with(context).load(file);
             }
         }
         if (request != null) {
-            request.b(R.color.place_holder_even);
-            request.a(context);
-            request.a(R.color.place_holder_even);
-            request.b();
-            request.a();
-            request.a(holder.imageView);
+            request.placeholder(R.color.place_holder_even);
+            request.tag(context);
+            request.error(R.color.place_holder_even);
+            request.fit();
+            request.centerCrop();
+            request.into(holder.imageView);
         }
         // A new listener on every bind, so a recycled cell reports its current position.
         holder.layoutItem.setOnClickListener(new PhotoClickListener(this,position));

@@ -5,8 +5,8 @@ import android.content.Intent;
 import com.evrabex.photo.main.activity.FrameEditorActivity;
 import com.evrabex.photo.main.cut.CutActivity;
 
-import app.photo.editor.util.BlurUtils;
-import app.photo.editor.picker.widget.ItemPicker;
+import photo.editor.app.feature.edit.common.BlurUtils;
+import app.motion.editor.main.util.image.picker.ItemPicker;
 
 public class EditorLaunchListener implements ItemPicker.ItemPickerListener {
 
@@ -17,11 +17,11 @@ public class EditorLaunchListener implements ItemPicker.ItemPickerListener {
     }
 
     @Override
-    public void onItemPicked() {
+    public void onActionSelected() {
         int val = BlurUtils.getMaxSize(activity, 1, 1500f);
         Intent intent = new Intent(activity.getApplicationContext(), FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", activity.unusedString);
-        intent.putExtra("background", activity.shareHelper.background);
+        intent.putExtra("background", activity.shareHelper.imagePath);
         intent.putExtra("MAX_SIZE", val);
         intent.putExtra("selectedFrameRes", 0);
         intent.putExtra("selectedFrameType", 0);

@@ -9,7 +9,7 @@ import android.os.Environment;
 import com.evrabex.photo.main.activity.FrameEditorActivity;
 import com.evrabex.photo.main.cut.CutActivity;
 
-import app.photo.editor.util.BlurUtils;
+import photo.editor.app.feature.edit.common.BlurUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

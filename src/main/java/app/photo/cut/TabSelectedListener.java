@@ -4,7 +4,7 @@ import android.support.design.widget.TabLayout;
 
 import com.evrabex.photo.main.cut.CutActivity;
 
-public class TabSelectedListener implements TabLayout.c_2 {
+public class TabSelectedListener implements TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
     private final CutActivity activity;
 
     public TabSelectedListener(CutActivity activity) {
@@ -12,19 +12,19 @@ public class TabSelectedListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void a(TabLayout.f_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.f_2 tab) {
-        // tab.c() indexes hardnessValues and sizeValues, so it must stay within both arrays.
-        tab.b(activity.hardnessValues[tab.c()]);
+    public void onTabSelected(TabLayout.Tab tab) {
+        // tab.getPosition() indexes hardnessValues and sizeValues, so it must stay within both arrays.
+        tab.setIcon(activity.hardnessValues[tab.getPosition()]);
     }
 
     @Override
-    public void c(TabLayout.f_2 tab) {
-        tab.b(activity.sizeValues[tab.c()]);
-        activity.showTabContent(tab.c());
+    public void onTabUnselected(TabLayout.Tab tab) {
+        tab.setIcon(activity.sizeValues[tab.getPosition()]);
+        activity.showTabContent(tab.getPosition());
     }
 }

@@ -51,7 +51,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import b.b.k.a.k_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 
 import com.evrabex.photo.main.collageFunction.textsticker.DecorateView;
 import com.google.android.gms.ads.AdRequest;
@@ -68,14 +69,13 @@ import photo.editor.app.feature.edit.common.Analytics;
 import photo.editor.app.feature.edit.common.AppState;
 import photo.editor.app.feature.edit.common.BlurUtils;
 import photo.editor.app.feature.edit.common.ConfirmDialog;
-import photo.editor.app.feature.edit.common.PremiumChecker;
 import app.crop.CropFragment;
 import app.dispersion.DispersionFragment;
 import photo.editor.app.feature.edit.helper.AdUnitIds;
-import photo.editor.app.feature.edit.helper.EffectParams;
-import photo.editor.app.feature.edit.helper.PurchaseUtils;
+import app.main.editor.effects.common.effect.EffectParams;
+import app.editor.utils.PurchaseUtils;
 import photo.editor.app.feature.edit.helper.image.DeviceInfo;
-import photo.editor.app.feature.edit.helper.image.ItemPicker;
+import app.motion.editor.main.util.image.picker.ItemPicker;
 import app.eraser.EraserDialog;
 import app.eraser.EraserView;
 import app.eraser.LayerItem;
@@ -113,7 +113,7 @@ import photo.editor.app.feature.listener.FullFragmentListener;
 import app.frame.callbacks.ImageFragmentListener;
 import photo.editor.app.feature.listener.ItemPickerCallback;
 import app.frame.callbacks.LayerSelectionListener;
-import photo.editor.app.feature.listener.MotionFragmentListener;
+import app.frame.callbacks.StickerFragmentListener;
 import photo.editor.app.feature.listener.OverlayOpacityListener;
 import photo.editor.app.feature.listener.OverlaySelectListener;
 import photo.editor.app.feature.listener.PatternSelectListener;
@@ -122,7 +122,10 @@ import photo.editor.app.feature.listener.SaveHelper;
 import app.frame.callbacks.SaveShareCloseListener;
 import app.frame.callbacks.StrokeWidthListener;
 import app.frame.callbacks.ToolFragmentListener;
-import photo.editor.app.feature.task.BackgroundTask;
+import app.main.editor.effects.task.BackgroundTask;
+import app.photofilter.pack.filter.ImageFilter;
+import app.photofilter.pack.filter.icon.FilterIcon;
+import permissions.dispatcher.PermissionRequest;
 import photo.editor.app.ui.font.FontManager;
 import photo.editor.app.ui.gesture.RotationGesture;
 
@@ -280,7 +283,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
     public boolean firstCutPending = true;
     public EraserView.UndoRedoListener undoRedoListener = new EraserHistoryListener(this);
     public LayerItem.LayerItemListener layerItemListener = new LayerSelectionListener(this);
-    public MotionFragment.MotionListener motionListener = new MotionFragmentListener(this);
+    public MotionFragment.MotionListener motionListener = new StickerFragmentListener(this);
     public BlurEraserFragment.BlurEraserCallback blurEraserCallback = new ImageFragmentListener(this);
 
     /**
@@ -304,9 +307,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         gpuImage.a(blendFilter);
         canvas.drawColor(color);
         Bitmap filtered = gpuImage.b().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888, true);
-        e.g.a.b.a_2 filter = new e.g.a.b.a_2();
-        filter.a(new e.g.a.b.a.a_2(50));
-        return filter.a(filtered.copy(Bitmap.Config.ARGB_8888, true));
+        ImageFilter filter = new ImageFilter();
+        filter.setIcon(new FilterIcon(50));
+        return filter.apply(filtered.copy(Bitmap.Config.ARGB_8888, true));
     }
 
     /**
@@ -641,7 +644,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         // adjustFragment has to exist before the selectedSticker handling below calls it.
         showAdjustFragment();
 
-        if (PremiumChecker.isPremium(context)) {
+        if (PurchaseUtils.isPurchased(context)) {
             ((FrameLayout) findViewById(R.id.fml_frame_sponsored)).setVisibility(View.GONE);
         } else {
             AdManager.loadBanner(this,
@@ -2438,11 +2441,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         }
         // The previously highlighted button goes back to its normal icon and dimmed text.
         if (currentToolIndex >= 0) {
-            toolButtons[currentToolIndex].setCompoundDrawablesWithIntrinsicBounds(null, b.b.j.a.a_2.getDrawable(this, normalIcons[currentToolIndex]), null, null);
-            toolButtons[currentToolIndex].setTextColor(b.b.j.a.a_2.getColor(this, R.color.black_30));
+            toolButtons[currentToolIndex].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, normalIcons[currentToolIndex]), null, null);
+            toolButtons[currentToolIndex].setTextColor(ContextCompat.getColor(this, R.color.black_30));
         }
         if (buttonId >= 0 && buttonId < selectedIcons.length) {
-            toolButtons[buttonId].setCompoundDrawablesWithIntrinsicBounds(null, b.b.j.a.a_2.getDrawable(this, selectedIcons[buttonId]), null, null);
+            toolButtons[buttonId].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, selectedIcons[buttonId]), null, null);
         }
         currentToolIndex = buttonId;
     }
@@ -2453,14 +2456,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         SaveHelper.onPermissionResult(this, requestCode, grantResults);
     }
 
-    public void requestPermission(final k.a.b_2 request) {
-        k_2.a_2 builder = new k_2.a_2(this);
-        builder.b(R.string.positive_dialog_button, new DialogConfirmListener(this, request));
-        builder.a(R.string.negative_dialog_button, new DialogCancelListener(this, request));
-        builder.b(R.string.permission_education_title);
-        builder.a(false);
-        builder.a(R.string.permission_write_storage_rationale);
-        builder.c();
+    public void requestPermission(final PermissionRequest request) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setPositiveButton(R.string.positive_dialog_button, new DialogConfirmListener(this, request));
+        builder.setNegativeButton(R.string.negative_dialog_button, new DialogCancelListener(this, request));
+        builder.setTitle(R.string.permission_education_title);
+        builder.setCancelable(false);
+        builder.setMessage(R.string.permission_write_storage_rationale);
+        builder.show();
     }
 
     @Override

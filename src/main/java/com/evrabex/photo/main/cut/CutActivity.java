@@ -27,12 +27,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.a.l;
+import android.support.v7.app.AppCompatActivity;
 
 import com.evrabex.photo.main.activity.SaveAndShareActivity;
 
-import app.motion.editor.helper.DrawableIcons;
-import app.motion.editor.main.adapter.CutPagerAdapter;
+import app.util.DrawableIcons;
+import app.photo.adapter.CutPagerAdapter;
 import app.photo.cut.BackClickListener;
 import app.motion.editor.main.cut.BlurCallbackListener;
 import app.photo.cut.ConsumeTouchListener;
@@ -49,11 +49,11 @@ import app.photo.cut.TabSelectedListener;
 import app.photo.cut.UndoStateListener;
 import app.blur.cut.BlurStrengthFragment;
 import app.blur.cut.EraserCutFragment;
-import app.motion.editor.main.util.analytics.Analytics;
+import photo.editor.app.feature.edit.common.Analytics;
 import app.motion.editor.main.util.image.OrientationUtils;
 import app.motion.editor.main.util.image.picker.ItemPicker;
 import app.eraser.LayerItem;
-import app.motion.editor.ui.font.FontManager;
+import photo.editor.app.ui.font.FontManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -94,8 +94,8 @@ public class CutActivity extends l {
     public EraserTool.EraserChangeCallback eraserChangeListener;
     public UndoStateListener undoStateListener;
     public boolean firstLaunch = true;
-    public int[] sizeIcons = DrawableIcons.sizeIcons;
-    public int[] blurIcons = DrawableIcons.blurIcons;
+    public int[] sizeIcons = DrawableIcons.unselected;
+    public int[] blurIcons = DrawableIcons.selected;
 
     // Static helpers that expose the activity's members to other classes.
     public static Bitmap cropBitmap(CutActivity activity, Bitmap bitmap, Path path) {
@@ -234,8 +234,8 @@ public class CutActivity extends l {
         viewPager.setOnTouchListener(new ConsumeTouchListener(this));
         viewPager.setAdapter(this.pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabSelectedListener(this));
-        DrawableIcons.setTabIcons(blurIcons, sizeIcons, tabLayout);
+        tabLayout.addOnTabSelectedListener(new TabSelectedListener(this));
+        DrawableIcons.setupTabIcons(blurIcons, sizeIcons, tabLayout);
     }
 
     /**
@@ -564,7 +564,7 @@ public class CutActivity extends l {
     }
 
     public final void bindViews() {
-        ((TextView) findViewById(R.id.textView_header)).setTypeface(FontManager.getInstance().headerTypeface);
+        ((TextView) findViewById(R.id.textView_header)).setTypeface(FontManager.getInstance().typeface);
         backButton = (ImageButton) findViewById(R.id.btnBack);
         saveButton = (ImageButton) findViewById(R.id.btnSave);
         container = findViewById(R.id.linear);

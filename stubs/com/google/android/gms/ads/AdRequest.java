@@ -1,0 +1,18 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for AdMob's AdRequest (no ads are served here).
+ */
+public class AdRequest {
+
+    public static class Builder {
+
+        public Builder() {
+        }
+
+        /** build() */
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}
