@@ -1,0 +1,115 @@
+package com.evrabex.photo.widgets.listview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Groups open and close through the animation listeners, on a list shown in an activity. */
+@RunWith(RobolectricTestRunner.class)
+public class AnimatedExpandableListViewTest {
+    private Activity activity;
+    private AnimatedExpandableListView list;
+
+    /** Two groups of three 40 px rows. */
+    static class Adapter extends AnimatedExpandableListView.a_2 {
+        @Override public int getGroupCount() { return 2; }
+        @Override public Object getGroup(int g) { return g; }
+        @Override public Object getChild(int g, int c) { return c; }
+        @Override public long getGroupId(int g) { return g; }
+        @Override public long getChildId(int g, int c) { return c; }
+        @Override public boolean hasStableIds() { return false; }
+        @Override public int getRealChildrenCount(int g) { return 3; }
+
+        @Override
+        public View getGroupView(int g, boolean expanded, View convertView, ViewGroup parent) {
+            return row(parent, "group " + g);
+        }
+
+        @Override
+        public View getRealChildView(int g, int c, boolean last, View convertView, ViewGroup parent) {
+            return row(parent, "child " + g + "." + c);
+        }
+
+        private static View row(ViewGroup parent, String text) {
+            TextView view = new TextView(parent.getContext());
+            view.setText(text);
+            view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 40));
+            return view;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        list = new AnimatedExpandableListView(activity);
+        list.setDividerHeight(0);
+        list.setAdapter(new Adapter());
+        activity.setContentView(list);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper task by task (the clock follows its frames) through the animation; returns the dummy heights seen. */
+    private List<Integer> runAnimation() {
+        List<Integer> heights = new ArrayList<>();
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.runMainLooperOneTask();
+            for (int j = 0; j < list.getChildCount(); j++) {
+                if (list.getChildAt(j) instanceof AnimatedExpandableListView.b_2) {
+                    heights.add(list.getChildAt(j).getHeight());
+                }
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return heights;
+    }
+
+    private static boolean between(List<Integer> heights, int low, int high) {
+        for (int h : heights) {
+            if (h > low && h < high) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void expandAnimatesChildrenOpenAndLeavesGroupExpanded() {
+        list.expandGroupWithAnimation(0);
+        List<Integer> heights = runAnimation();
+
+        assertTrue("dummy row grew through " + heights, between(heights, 0, 120));
+        assertTrue(list.isGroupExpanded(0));
+        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(5, list.getChildCount()); // group 0, its three children, group 1
+        assertEquals(160, list.getChildAt(4).getTop());
+    }
+
+    @Test
+    public void collapseAnimatesChildrenClosedAndLeavesGroupCollapsed() {
+        list.expandGroup(0);
+        ShadowLooper.idleMainLooper();
+        list.collapseGroupWithAnimation(0);
+        List<Integer> heights = runAnimation();
+
+        assertTrue("dummy row shrank through " + heights, between(heights, 0, 120));
+        assertFalse(list.isGroupExpanded(0));
+        assertEquals(2, list.getChildCount());
+        assertEquals(40, list.getChildAt(1).getTop());
+    }
+}
