@@ -18,6 +18,8 @@ public class StickerInfo implements Comparable<StickerInfo> {
     public boolean premium = false;
     public String iconName;
     public int resId;
+    /** Drawable id of the overlay effect. */
+    public int effectId;
 
     public StickerInfo(int resId) {
         this.category = "Premium";
