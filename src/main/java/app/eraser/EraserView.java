@@ -36,8 +36,8 @@ public class EraserView extends View {
     public Stack<Path> archivedPaths = new Stack<>();
     public Stack<Paint> archivedPaints = new Stack<>();
     /**
-     * undoPaths hold the strokes currently drawn. redo() moves strokes from them onto redoPaths,
-     * and undo() moves them back.
+     * undoPaths hold the strokes currently drawn. undo() moves strokes from them onto redoPaths,
+     * and redo() moves them back.
      */
     public Stack<Path> undoPaths = new Stack<>();
     public Stack<Paint> undoPaints = new Stack<>();
@@ -142,7 +142,7 @@ public class EraserView extends View {
      * Puts the most recent entry of redoPaths back among the drawn strokes. Does nothing when
      * redoPaths is empty.
      */
-    public void undo() {
+    public void redo() {
         if (this.redoPaths.isEmpty()) {
             return;
         }
@@ -163,7 +163,7 @@ public class EraserView extends View {
      * Takes the last drawn stroke off, so it is no longer drawn. Archived strokes cannot be
      * reached here.
      */
-    public void redo() {
+    public void undo() {
         if (this.undoPaths.isEmpty()) {
             return;
         }
