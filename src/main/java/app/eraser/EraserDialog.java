@@ -113,8 +113,8 @@ public class EraserDialog {
         ImageView imageView = (ImageView) dialog.findViewById(R.id.iv_icon);
         SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.seek_bar);
         // The listener is attached after setProgress, so the initial value does not reach it. The
-        // first preview is drawn below instead. Hardness comes as the saved value (progress * 2).
-        seekBar.setProgress(eraserMode == EraserMode.SIZE ? progress : progress / 2);
+        // first preview is drawn below instead.
+        seekBar.setProgress(progress);
         seekBar.setOnSeekBarChangeListener(new SizeSeekListener(eraserMode, imageView));
         if (eraserMode == EraserMode.SIZE) {
             textView.setText(R.string.label_size);
