@@ -5,7 +5,7 @@ import android.view.View;
 import com.evrabex.photo.main.activity.FrameEditorActivity;
 
 /**
- * Marks apply as pending, then sets the header height again to its current value.
+ * Goes back from an opened cut folder to the folder list; the next pick opens a folder again.
  */
 public class ApplyClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ public class ApplyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.applyPending = true;
-        FrameEditorActivity.setHeaderHeight(activity, FrameEditorActivity.getHeaderHeight(activity));
+        activity.firstCutPending = true;
+        activity.setupPatternList(activity.loadCutFolders());
     }
 }

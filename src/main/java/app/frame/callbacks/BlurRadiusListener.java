@@ -5,7 +5,7 @@ import com.evrabex.photo.main.activity.FrameEditorActivity;
 import app.eraser.EraserDialog;
 
 /**
- * Sends the value chosen in the eraser dialog to the blur fragment as its radius.
+ * Sends the value chosen in the eraser dialog to the sticker eraser as its blur radius.
  */
 public class BlurRadiusListener implements EraserDialog.EraserValueListener {
 
@@ -17,6 +17,6 @@ public class BlurRadiusListener implements EraserDialog.EraserValueListener {
 
     @Override
     public void onValueSelected(int value) {
-        FrameEditorActivity.getBlurFragment(activity).setBlurRadius(value);
+        activity.eraserView.setBlurRadius(value);
     }
 }

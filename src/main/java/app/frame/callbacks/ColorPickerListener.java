@@ -4,7 +4,7 @@ import com.evrabex.photo.main.activity.FrameEditorActivity;
 
 import app.eraser.LayerItem;
 
-import app.color.ColorPicker;
+import photo.editor.app.feature.haircolor.adapter.ColorPicker;
 
 /**
  * Stores the color index on the active layer and rebuilds its color bitmap from its source bitmap.
@@ -19,8 +19,8 @@ public class ColorPickerListener implements ColorPicker.ColorPickerListenerType 
 
     @Override
     public void onColorSelected(int colorIndex) {
-        LayerItem placeholder = FrameEditorActivity.getActiveLayer(activity);
+        LayerItem placeholder = activity.stickerView;
         placeholder.setColorStickerIndex(colorIndex);
-        placeholder.setColorBitmap(activity.applyFilter(placeholder.sourceBitmap, colorIndex));
+        placeholder.setColorBitmap(activity.applyColorEffect(placeholder.sourceBitmap, colorIndex));
     }
 }

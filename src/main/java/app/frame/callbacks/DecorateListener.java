@@ -3,7 +3,7 @@ package app.frame.callbacks;
 import com.evrabex.photo.main.activity.FrameEditorActivity;
 import com.evrabex.photo.main.collageFunction.textsticker.DecorateView;
 
-import app.editor.text.TextItem;
+import app.photo.editor.feature.sticker.decor.TextItem;
 
 /**
  * Maps each decorated text item through the editor's current frame matrix, so it follows the
@@ -18,6 +18,6 @@ public class DecorateListener implements DecorateView.OnDecorateListener {
 
     @Override
     public void onDecorate(TextItem textItem) {
-        textItem.applyMatrix(owner.editor.getFrameMatrix());
+        textItem.setTransform(owner.editor.getFrameMatrix());
     }
 }

@@ -25,14 +25,14 @@ public class EditorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (seekBar.getId() == R.id.seekbar_sticker_opacity) {
             // Sticker changes need an active layer; without one the bar moves but nothing is
             // applied.
-            if (FrameEditorActivity.getActiveLayer(activity) != null) {
-                FrameEditorActivity.getActiveLayer(activity).setBitmapAlpha(progress);
+            if (activity.stickerView != null) {
+                activity.stickerView.setBitmapAlpha(progress);
             }
         } else if (seekBar.getId() == R.id.seekbar_sticker_blur) {
-            if (FrameEditorActivity.getActiveLayer(activity) != null) {
+            if (activity.stickerView != null) {
                 // Progress is turned into a blur radius and cut to an int before use.
                 final int radius = (int) BlurUtils.toBlurRadius(progress);
-                FrameEditorActivity.getActiveLayer(activity).setBlurSticker(radius);
+                activity.stickerView.setBlurSticker(radius);
             }
         }
     }
@@ -47,11 +47,11 @@ public class EditorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
         // Alpha is taken straight from progress, so the bar range should stay within 0 to 255.
         if (id == R.id.skb_pip_background) {
-            activity.canvasView.backgroundPaint.setAlpha(pr);
+            activity.canvasView.basePaint.setAlpha(pr);
             activity.canvasView.postInvalidate();
             return;
         } else if (id == R.id.skb_pip_foreground) {
-            activity.canvasView.foregroundPaint.setAlpha(pr);
+            activity.canvasView.overlayPaint.setAlpha(pr);
             activity.canvasView.postInvalidate();
             return;
         } else if (id == R.id.pip_blur_seek_bar) {
@@ -60,18 +60,18 @@ public class EditorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         } else if (id == R.id.seekbar_sticker_motion_blur_distance
                 || id == R.id.seekbar_sticker_motion_blur_angle) {
             // Either motion bar reads both bars, so distance and angle are always set together.
-            if (FrameEditorActivity.getActiveLayer(activity) != null) {
-                final float distance = (float)FrameEditorActivity.getMotionDistanceSeekBar(activity).getProgress() / 1f;
-                final float angle = (float)FrameEditorActivity.getMotionAngleSeekBar(activity).getProgress() / 1f;
-                FrameEditorActivity.getActiveLayer(activity).setMotionBlur(distance, angle);
+            if (activity.stickerView != null) {
+                final float distance = (float)activity.motionBlurDistanceBar.getProgress() / 1f;
+                final float angle = (float)activity.motionBlurAngleBar.getProgress() / 1f;
+                activity.stickerView.setMotionBlur(distance, angle);
             }
         } else if (id == R.id.seekbar_sticker_focal_zoom_vertical
                 || id == R.id.seekbar_sticker_focal_zoom_horizontal) {
             // Either focal bar passes both vertical and horizontal progress together.
-            if (FrameEditorActivity.getActiveLayer(activity) != null) {
-                FrameEditorActivity.getActiveLayer(activity).setFocalZoom(
-                  FrameEditorActivity.getFocalVerticalSeekBar(activity).getProgress(),
-                  FrameEditorActivity.getFocalHorizontalSeekBar(activity).getProgress()
+            if (activity.stickerView != null) {
+                activity.stickerView.setFocalZoom(
+                  activity.focalZoomVerticalBar.getProgress(),
+                  activity.focalZoomHorizontalBar.getProgress()
                 );
             }
         }

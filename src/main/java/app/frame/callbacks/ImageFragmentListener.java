@@ -21,17 +21,17 @@ public class ImageFragmentListener implements BlurEraserFragment.BlurEraserCallb
     @Override
     public void onApply() {
         activity.getSupportFragmentManager().beginTransaction()
-                .remove(FrameEditorActivity.getBlurEraserFragment(activity))
+                .remove(activity.blurFragment)
                 .commit();
     }
 
     @Override
     public void onBitmapChanged(Bitmap bmp) {
-        activity.canvasView.setEffectBitmap(bmp);
+        activity.canvasView.setBitmapAndRefresh(bmp);
         // The source bitmap is cleared only after the canvas has received the new one.
-        FrameEditorActivity.getBlurEraserFragment(activity).setSourceBitmap(null);
+        activity.blurFragment.setSourceBitmap(null);
         activity.getSupportFragmentManager().beginTransaction()
-                .remove(FrameEditorActivity.getBlurEraserFragment(activity))
+                .remove(activity.blurFragment)
                 .commit();
     }
 }

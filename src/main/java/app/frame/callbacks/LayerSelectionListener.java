@@ -22,25 +22,25 @@ public class LayerSelectionListener implements LayerItem.LayerItemListener {
     public void onLayerSelected(LayerItem layer) {
         activity.showToolPanel(7);
         // Clears the selected button while a layer is active.
-        FrameEditorActivity.setSelectedButtonId(activity, -1);
-        FrameEditorActivity.setActiveLayer(activity, layer);
-        FrameEditorActivity.getStickerEditLayout(activity).setVisibility(View.VISIBLE);
-        FrameEditorActivity.getPipControls(activity).setVisibility(View.VISIBLE);
-        FrameEditorActivity.getFocalControls(activity).setVisibility(View.GONE);
-        FrameEditorActivity.getMotionControls(activity).setVisibility(View.GONE);
-        FrameEditorActivity.getBlendControls(activity).setVisibility(View.GONE);
+        activity.selectedButtonId = -1;
+        activity.stickerView = layer;
+        activity.stickerEditLayout.setVisibility(View.VISIBLE);
+        activity.stickerOptionsLayout.setVisibility(View.VISIBLE);
+        activity.focalZoomPanel.setVisibility(View.GONE);
+        activity.motionBlurPanel.setVisibility(View.GONE);
+        activity.hairColorPanel.setVisibility(View.GONE);
         // Raised to the front so the edit controls draw above their sibling views.
-        FrameEditorActivity.getStickerEditLayout(activity).bringToFront();
-        FrameEditorActivity.getBrushControls(activity).setVisibility(View.GONE);
-        FrameEditorActivity.getOpacityControls(activity).setVisibility(View.GONE);
-        FrameEditorActivity.getShadowControls(activity).setVisibility(View.GONE);
+        activity.stickerEditLayout.bringToFront();
+        activity.eraserPanel.setVisibility(View.GONE);
+        activity.transparentPanel.setVisibility(View.GONE);
+        activity.blurPanel.setVisibility(View.GONE);
         // Refreshed last, after the active layer and control visibility are set.
-        FrameEditorActivity.refreshLayerPanel(activity);
+        activity.updateHairColorSelection();
     }
 
     @Override
     public void onLayerDeselected(LayerItem layer) {
-        FrameEditorActivity.setActiveLayer(activity, null);
-        FrameEditorActivity.getStickerEditLayout(activity).setVisibility(View.GONE);
+        activity.stickerView = null;
+        activity.stickerEditLayout.setVisibility(View.GONE);
     }
 }

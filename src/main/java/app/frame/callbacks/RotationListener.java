@@ -22,45 +22,43 @@ public class RotationListener implements RotationGesture.RotationListenerType {
       float angle;
       float newAngle = progress.getAngle();
 
-      float rotation = state.getMatrixAngle(state.editor.baseMatrix);
-      // At an exact right angle, a delta under the threshold only sets snapped and returns without
-      // rotating.
+      float rotation = state.getRotationDegrees(state.editor.baseMatrix);
+      // At an exact right angle, a delta under the threshold only shows the guides and returns
+      // without rotating.
       if (rotation == 0.0f || rotation == 90.0f || rotation == 180.0f || rotation == -180.0f || rotation == -90.0f) {
-        angle = Math.abs(state.lastAngle - newAngle);
-        if (angle < state.snapThreshold) {
-          state.snapped = true;
+        angle = Math.abs(state.rotationAccum - newAngle);
+        if (angle < state.zoomLimit) {
+          state.showGuides = true;
           return;
         }
       }
-      // Each check below only sets snapped; the else of the -90 check is the one place it is
-      // cleared.
-      angle = Math.abs((rotation - state.lastAngle + newAngle));
-      if (angle < state.snapThreshold) {
-        state.snapped = true;
+      // Cleared first; each check below sets it when the new angle is near a right angle.
+      state.showGuides = false;
+      angle = Math.abs((rotation - state.rotationAccum + newAngle));
+      if (angle < state.zoomLimit) {
+        state.showGuides = true;
       }
-      angle = Math.abs((90.0f - (rotation - state.lastAngle + newAngle)));
-      if (angle < state.snapThreshold) {
-        state.snapped = true;
+      angle = Math.abs((90.0f - (rotation - state.rotationAccum + newAngle)));
+      if (angle < state.zoomLimit) {
+        state.showGuides = true;
       }
-      angle = Math.abs((180.0f - (rotation - state.lastAngle + newAngle)));
-      if (angle < state.snapThreshold) {
-        state.snapped = true;
+      angle = Math.abs((180.0f - (rotation - state.rotationAccum + newAngle)));
+      if (angle < state.zoomLimit) {
+        state.showGuides = true;
       }
-      angle = Math.abs((-180.0f - (rotation - state.lastAngle + newAngle)));
-      if (angle < state.snapThreshold) {
-        state.snapped = true;
+      angle = Math.abs((-180.0f - (rotation - state.rotationAccum + newAngle)));
+      if (angle < state.zoomLimit) {
+        state.showGuides = true;
       }
-      angle = Math.abs((-90.0f - (rotation - state.lastAngle + newAngle)));
-      if (angle < state.snapThreshold) {
-        state.snapped = true;
-      } else {
-        state.snapped = false;
+      angle = Math.abs((-90.0f - (rotation - state.rotationAccum + newAngle)));
+      if (angle < state.zoomLimit) {
+        state.showGuides = true;
       }
-      PointF anchor = state.getCenter();
+      PointF anchor = state.getCenterPoint();
       // Turns by lastAngle minus the new angle: going from 10 to 25 degrees turns by -15. The new
       // angle is then stored.
-      state.editor.baseMatrix.postRotate(state.lastAngle - newAngle, anchor.x, anchor.y);
-      state.lastAngle = newAngle;
+      state.editor.baseMatrix.postRotate(state.rotationAccum - newAngle, anchor.x, anchor.y);
+      state.rotationAccum = newAngle;
       state.invalidate();
     }
 }

@@ -23,7 +23,7 @@ public class SaveShareCloseListener implements AdConfig {
 
     @Override
     public void onClose() {
-        Intent intent = new Intent(activity.editorContext, SaveAndShareActivity.class);
+        Intent intent = new Intent(activity.context, SaveAndShareActivity.class);
         if (path != null) {
             Bundle intentBundle = new Bundle();
             intentBundle.putString("KEY_CHOOSE", path);

@@ -20,18 +20,18 @@ public class StickerFragmentListener implements MotionFragment.MotionListener {
     @Override
     public void onCancel() {
         activity.getSupportFragmentManager().beginTransaction()
-                .remove(FrameEditorActivity.getMotionFragment(activity))
+                .remove(activity.motionFragment)
                 .commit();
     }
 
     @Override
     public void onApply(Bitmap result) {
-        activity.canvasView.setEffectBitmap(result);
+        activity.canvasView.setBitmapAndRefresh(result);
         // The fragment's bitmap is cleared only after the canvas holds the result, and before the
         // fragment is removed.
-        FrameEditorActivity.getMotionFragment(activity).setBitmap(null);
+        activity.motionFragment.setBitmap(null);
         activity.getSupportFragmentManager().beginTransaction()
-                .remove(FrameEditorActivity.getMotionFragment(activity))
+                .remove(activity.motionFragment)
                 .commit();
     }
 }

@@ -5,7 +5,7 @@ import com.evrabex.photo.main.activity.FrameEditorActivity;
 import app.eraser.EraserDialog;
 
 /**
- * Sends the width chosen in the eraser dialog to the blur fragment as its stroke width.
+ * Sends the width chosen in the eraser dialog to the sticker eraser as its stroke width.
  */
 public class StrokeWidthListener implements EraserDialog.EraserValueListener {
 
@@ -17,6 +17,6 @@ public class StrokeWidthListener implements EraserDialog.EraserValueListener {
 
     @Override
     public void onValueSelected(int width) {
-        FrameEditorActivity.getBlurFragment(activity).setStrokeWidth(width);
+        activity.eraserView.setStrokeWidth(width);
     }
 }

@@ -20,17 +20,17 @@ public class ToolFragmentListener implements DispersionFragment.DispersionListen
     @Override
     public void onCancel() {
         activity.getSupportFragmentManager().beginTransaction()
-                .remove(FrameEditorActivity.getDispersionFragment(activity))
+                .remove(activity.dispersionFragment)
                 .commit();
     }
 
     @Override
     public void onApply(Bitmap result) {
-        activity.canvasView.setDispersionBitmap(result);
+        activity.canvasView.replaceBitmap(result);
         // The fragment's source bitmap is cleared only after the canvas holds the result.
-        FrameEditorActivity.getDispersionFragment(activity).setSourceBitmap(null);
+        activity.dispersionFragment.setSourceBitmap(null);
         activity.getSupportFragmentManager().beginTransaction()
-                .remove(FrameEditorActivity.getDispersionFragment(activity))
+                .remove(activity.dispersionFragment)
                 .commit();
     }
 }

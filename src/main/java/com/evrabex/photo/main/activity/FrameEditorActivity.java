@@ -83,8 +83,8 @@ import app.eraser.StickerData;
 import app.eraser.StickerEditListener;
 import app.eraser.StickerFragmentHolder;
 import app.eraser.StickerInfo;
-import photo.editor.app.feature.edit.text.DecorateData;
-import photo.editor.app.feature.edit.text.DecorateMatrix;
+import app.photo.editor.feature.sticker.decor.ParcelableMatrix;
+import app.photo.editor.feature.sticker.decor.TextItem;
 import photo.editor.app.feature.edit.text.TextData;
 import photo.editor.app.feature.edit.text.TextStickerHelper;
 import photo.editor.app.feature.edit.text.TextStickerView;
@@ -487,7 +487,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
     }
 
     public void showStickerEffect() {
-        effectFragment.setImage(currentBitmap, effectParams);
+        effectFragment.showResult(currentBitmap, effectParams);
         showEffectFragment(true);
     }
 
@@ -516,19 +516,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         dispersionFragment = (DispersionFragment) getSupportFragmentManager().findFragmentByTag("dispersion_fragment");
         if (dispersionFragment == null) {
             dispersionFragment = new DispersionFragment();
-            dispersionFragment.setDispersionListener(dispersionListener);
-            dispersionFragment.setBitmap(currentBitmap);
+            dispersionFragment.setListener(dispersionListener);
+            dispersionFragment.setSourceBitmap(currentBitmap);
             dispersionFragment.setArguments(getIntent().getExtras());
             // commitAllowingStateLoss lets this run after state has been saved; the addition may
             // then be lost on restore.
             getSupportFragmentManager().beginTransaction().add(R.id.pip_dispersion_fragment_container,
                     dispersionFragment, "dispersion_fragment").commitAllowingStateLoss();
         } else {
-            dispersionFragment.setDispersionListener(dispersionListener);
+            dispersionFragment.setListener(dispersionListener);
             if (originalBitmap != null && !originalBitmap.isRecycled() && (bitmapSource == 0 || bitmapSource == 2)) {
-                dispersionFragment.setBitmap(originalBitmap);
+                dispersionFragment.setSourceBitmap(originalBitmap);
             } else {
-                dispersionFragment.setBitmap(currentBitmap);
+                dispersionFragment.setSourceBitmap(currentBitmap);
             }
             if (dispersionFragment.isHidden()) {
                 getSupportFragmentManager().beginTransaction().show(dispersionFragment).commitAllowingStateLoss();
@@ -544,23 +544,23 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         blurFragment = (BlurEraserFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
         if (blurFragment == null) {
             blurFragment = BlurEraserFragment.newInstance();
-            blurFragment.setBlurEraserCallback(blurEraserCallback);
+            blurFragment.setCallback(blurEraserCallback);
             // The original bitmap is used whenever the draw code would also show it.
             if (originalBitmap != null && !originalBitmap.isRecycled() && (bitmapSource == 0 || bitmapSource == 2)) {
-                blurFragment.setBitmap(originalBitmap);
+                blurFragment.setSourceBitmap(originalBitmap);
             } else {
-                blurFragment.setBitmap(currentBitmap);
+                blurFragment.setSourceBitmap(currentBitmap);
             }
             blurFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.blur_fragment_container,
                     blurFragment, "blur_fragment").commitAllowingStateLoss();
         } else {
-            blurFragment.setBlurEraserCallback(blurEraserCallback);
+            blurFragment.setCallback(blurEraserCallback);
 
             if (originalBitmap != null && !originalBitmap.isRecycled() && (bitmapSource == 0 || bitmapSource == 2)) {
-                blurFragment.setBitmap(originalBitmap);
+                blurFragment.setSourceBitmap(originalBitmap);
             } else {
-                blurFragment.setBitmap(currentBitmap);
+                blurFragment.setSourceBitmap(currentBitmap);
             }
         }
     }
@@ -596,7 +596,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             findViewById(R.id.button_pip).setVisibility(View.VISIBLE);
             if (frameSource == -3) {
                 loadCutFolders();
-                currentBitmap = loadAssetBitmap(cutPatterns.get(0).getAssetsPath());
+                currentBitmap = loadAssetBitmap(cutPatterns.get(0).getFilePath());
             } else {
                 currentBitmap = BitmapFactory.decodeFile(extras.getString("background"));
             }
@@ -781,7 +781,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 String filePath = getIntent().getExtras().getString("selectedImagePath");
                 StickerInfo image = new StickerInfo(1, filePath);
                 image.filePath = filePath;
-                image.setStickerType(2);
+                image.setSourceType(2);
                 onStickerUpdated(image, 0);
             } else if (type == 2) {
                 selectPipButton();
@@ -846,7 +846,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         cropFragment = (CropFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
         if (cropFragment == null) {
             cropFragment = new CropFragment();
-            cropFragment.setCropListener(cropListener);
+            cropFragment.setListener(cropListener);
             if (originalBitmap != null && !originalBitmap.isRecycled() && (bitmapSource == 0 || bitmapSource == 2)) {
                 cropFragment.setBitmap(originalBitmap);
             } else {
@@ -856,7 +856,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             getSupportFragmentManager().beginTransaction().add(R.id.crop_fragment_container,
                     cropFragment, "crop_fragment").commitAllowingStateLoss();
         } else {
-            cropFragment.setCropListener(cropListener);
+            cropFragment.setListener(cropListener);
             if (originalBitmap != null && !originalBitmap.isRecycled() && (bitmapSource == 0 || bitmapSource == 2)) {
                 cropFragment.setBitmap(originalBitmap);
             } else {
@@ -873,7 +873,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         motionFragment = (MotionFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
         if (motionFragment == null) {
             motionFragment = MotionFragment.newInstance();
-            motionFragment.setMotionListener(motionListener);
+            motionFragment.setListener(motionListener);
             if (originalBitmap != null && !originalBitmap.isRecycled() && (bitmapSource == 0 || bitmapSource == 2)) {
                 motionFragment.setBitmap(originalBitmap);
             } else {
@@ -883,7 +883,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container,
                     motionFragment, "motion_fragment").commitAllowingStateLoss();
         } else {
-            motionFragment.setMotionListener(motionListener);
+            motionFragment.setListener(motionListener);
             if (originalBitmap != null && !originalBitmap.isRecycled() && (bitmapSource == 0 || bitmapSource == 2)) {
                 motionFragment.setBitmap(originalBitmap);
             } else {
@@ -1263,7 +1263,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         } else {
             // The chosen asset becomes both the original and the edited bitmap, and overlay mode
             // is cleared.
-            originalBitmap = currentBitmap = loadAssetBitmap(stickerInfo.getAssetsPath());
+            originalBitmap = currentBitmap = loadAssetBitmap(stickerInfo.getFilePath());
             overlayAdapter.selectItem(position);
             setStickerBitmaps(position, null, null);
             setTransparentMode(true);
@@ -1284,7 +1284,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             StickerInfo stickerInfo;
             for (String file : files) {
                 stickerInfo = new StickerInfo(-1, "cut/" + folderName + "/" + file);
-                stickerInfo.setStickerType(3);
+                stickerInfo.setSourceType(3);
                 stickers.add(stickerInfo);
             }
         } catch (IOException e) {
@@ -1310,7 +1310,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                         String[] files = getAssets().list("cut/" + cutFolderNames[i]);
                         // Each folder is represented by its first file.
                         StickerInfo folderIcon = new StickerInfo(-1, "cut/" + cutFolderNames[i] + "/" + files[0]);
-                        folderIcon.setStickerType(3);
+                        folderIcon.setSourceType(3);
                         cutPatterns.add(folderIcon);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1332,6 +1332,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
     }
 
     public class FrameCanvasView extends View {
+
+        public final FrameEditorActivity editor = FrameEditorActivity.this;
 
         public int exportSize = 1280;
         public RectF imageBounds = new RectF();
@@ -1444,8 +1446,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 if (detector.isInProgress()) {
                     center = getStickerCenter();
                     // The per-event factor is clamped to 0.1..5: a reported 7 becomes 5, and 0.05
-                    // becomes 0.1. The pivot is the overlay's screen centre, which is read from
-                    // overlayBitmap.
+                    // becomes 0.1. The pivot is the overlay's screen centre, or the photo's
+                    // without an overlay.
                     factor = Math.max(0.1f, Math.min(scale, 5.0f));
                     baseMatrix.postScale(factor, factor, center[0], center[1]);
                 } else {
@@ -1574,9 +1576,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         }
 
         /**
-         * The overlay centre on screen, written into a shared array that the next call overwrites.
+         * The overlay centre on screen (the photo's without an overlay), written into a shared
+         * array that the next call overwrites.
          */
         public float[] getStickerCenter() {
+            if (overlayBitmap == null) {
+                PointF center = getCenterPoint();
+                centerPoint[0] = center.x;
+                centerPoint[1] = center.y;
+                return centerPoint;
+            }
             centerPoint[0] = overlayBitmap.getWidth() / 2.0f;
             centerPoint[1] = overlayBitmap.getHeight() / 2.0f;
             stickerMatrix.mapPoints(centerPoint);
@@ -1639,7 +1648,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
          */
         public void setBitmapAndRefresh(Bitmap bitmap) {
             currentBitmap = bitmap;
-            adjustFragment.setBitmap(currentBitmap);
+            adjustFragment.replaceBitmap(currentBitmap);
             adjustFragment.startRender();
             imageHeight = currentBitmap.getHeight();
             imageWidth = currentBitmap.getWidth();
@@ -1648,7 +1657,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
 
         public void replaceBitmap(Bitmap bitmap) {
             currentBitmap = bitmap;
-            adjustFragment.setBitmap(currentBitmap);
+            adjustFragment.replaceBitmap(currentBitmap);
             adjustFragment.startRender();
             imageHeight = currentBitmap.getHeight();
             imageWidth = currentBitmap.getWidth();
@@ -1701,7 +1710,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             // Empty or inverted rectangles leave the image unchanged.
             if (cropWidth > 0 && cropHeight > 0) {
                 currentBitmap = Bitmap.createBitmap(oldBitmap, x1, y1, cropWidth, cropHeight);
-                adjustFragment.setBitmap(currentBitmap);
+                adjustFragment.replaceBitmap(currentBitmap);
                 adjustFragment.startRender();
 
                 // createBitmap may return the source itself when the region covers the whole
@@ -1897,7 +1906,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                     Bitmap piece = sticker.getSavedStickerBitmap();
 
                     if (piece != null && !piece.isRecycled()) {
-                        targetCanvas.drawBitmap(piece, stickerData.offsetX, stickerData.offsetY, sticker.stickerPaint);
+                        targetCanvas.drawBitmap(piece, stickerData.x, stickerData.y, sticker.stickerPaint);
                     }
                 } else if (child instanceof TextStickerView) {
                     TextStickerView sticker = (TextStickerView) child;
@@ -2098,6 +2107,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
      */
     public class HierarchyListener implements ViewGroup.OnHierarchyChangeListener {
 
+        public final FrameEditorActivity editor = FrameEditorActivity.this;
+
         @Override
         public void onChildViewAdded(View parent, View child) {
             ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateListener(this));
@@ -2119,11 +2130,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                     // Every child of the container must be a DecorateView, or this cast throws.
                     // Children without a saved matrix are left alone.
                     DecorateView child = (DecorateView) stickerViewContainer.getChildAt(i);
-                    DecorateData data = child.getData();
-                    DecorateMatrix savedMatrix = data.getSavedMatrix();
+                    TextItem data = child.getData();
+                    ParcelableMatrix savedMatrix = data.getTransform();
                     if (savedMatrix != null) {
                         child.setMatrix(savedMatrix);
-                        DecorateMatrix combined = new DecorateMatrix(data.getMatrix());
+                        ParcelableMatrix combined = new ParcelableMatrix(data.getMatrix());
                         combined.postConcat(frameMatrix);
                         child.setMatrix(combined);
                         child.postInvalidate();
@@ -2156,13 +2167,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             zoomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
         }
         // Type 0 loads a resource and type 2 a file. Any other type is ignored without a message.
-        int caseSticker = stickerInfo.getStickerType();
+        int caseSticker = stickerInfo.getSourceType();
         Bitmap bitmap;
         if (caseSticker == 0) {
-            bitmap = DeviceInfo.loadResourceBitmap(this, stickerInfo.resourceId, -1);
+            bitmap = DeviceInfo.loadResourceBitmap(this, stickerInfo.resId, -1);
             if (bitmap != null) {
                 pipSticker = new LayerItem(this, bitmap, null, deleteIcon, zoomIcon, stickerInfo.effectId, null);
-                pipSticker.setTextAndStickerSelectedListner(StickerFragmentHolder.createSelectedListener(stickerViewContainer));
+                pipSticker.setTextAndStickerSelectedListner(StickerFragmentHolder.createCallback(stickerViewContainer));
                 pipSticker.setStickerViewEditModeListener(layerItemListener);
                 selectSticker(pipSticker);
                 stickerViewContainer.addView(pipSticker);
@@ -2172,7 +2183,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             bitmap = DeviceInfo.loadFileBitmap(stickerInfo.filePath, -1);
             if (bitmap != null) {
                 pipSticker = new LayerItem(this, bitmap, null, deleteIcon, zoomIcon, stickerInfo.effectId, stickerInfo.filePath);
-                pipSticker.setTextAndStickerSelectedListner(StickerFragmentHolder.createSelectedListener(stickerViewContainer));
+                pipSticker.setTextAndStickerSelectedListner(StickerFragmentHolder.createCallback(stickerViewContainer));
                 pipSticker.setStickerViewEditModeListener(layerItemListener);
                 // Pending modes -1 and -2 add the sticker without selecting it.
                 if (pendingStickerMode != -1 && pendingStickerMode != -2) {
@@ -2281,7 +2292,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 blurPanel.setVisibility(View.GONE);
                 break;
             case R.id.btn_sticker_eraser_hardness:
-                EraserDialog.show(this, EraserDialog.EraserMode.HARDNESS, (int) eraserView.getBlurRadius(), new BlurRadiusListener(this));
+                EraserDialog.show(this, EraserDialog.EraserMode.HARDNESS, (int) eraserView.getBlurRadius() / 2, new BlurRadiusListener(this));
                 break;
             case R.id.btn_sticker_eraser_size:
                 EraserDialog.show(this, EraserDialog.EraserMode.SIZE, (int) eraserView.getStrokeWidth(), new StrokeWidthListener(this));
@@ -2338,7 +2349,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
 
                 }
             } else {
-                effectFragment.setImage(currentBitmap, effectParams);
+                effectFragment.showResult(currentBitmap, effectParams);
             }
             try {
 
@@ -2347,7 +2358,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             } catch (Exception e) {
 
             }
-            effectFragment.setFragmentListener(new FullFragmentListener(this));
+            effectFragment.setListener(new FullFragmentListener(this));
             findViewById(R.id.pip_effect_fragment_container).bringToFront();
         }
     }
@@ -2380,7 +2391,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             String filePath = intent.getExtras().getString("bitmap");
             StickerInfo image = new StickerInfo(1, filePath);
             image.filePath = filePath;
-            image.setStickerType(2);
+            image.setSourceType(2);
             onStickerUpdated(image, 0);
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
             imagePicker.handleResult(intent, 1);
@@ -2413,9 +2424,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         // Created only once and never added to the fragment manager here.
         if (adjustFragment == null) {
             adjustFragment = new FilterFragment();
-            adjustFragment.setBitmap(currentBitmap);
+            adjustFragment.replaceBitmap(currentBitmap);
 
-            adjustFragment.setEditMode(true);
+            adjustFragment.setKeepAlive(true);
 
             adjustFragment.attachHost(this);
 
@@ -2558,7 +2569,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                             if (textStickerHelper != null && textStickerHelper.dismissTextEditor(hostActivity)) {
                                 // the text editor consumed the back press
                             } else if (effectFragment != null && effectFragment.isVisible()) {
-                                if (!effectFragment.onBack()) {
+                                if (!effectFragment.isEffectShown()) {
                                     showEffectFragment(false);
                                 }
                             } else {
@@ -2578,16 +2589,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                                 }
                             }
                         } else {
-                            blurFragment.onBack();
+                            blurFragment.applyChanges();
                         }
                     } else {
-                        dispersionFragment.onBack();
+                        dispersionFragment.notifyCancel();
                     }
                 } else {
-                    motionFragment.onBack();
+                    motionFragment.notifyApply();
                 }
             } else {
-                cropFragment.onBack();
+                cropFragment.dismissCrop();
             }
         }
     }
