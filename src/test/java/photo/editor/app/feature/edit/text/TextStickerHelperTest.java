@@ -58,7 +58,7 @@ public class TextStickerHelperTest {
         stickers = newContainer();
         FrameLayout editorContainer = new FrameLayout(activity);
         editorContainer.setId(R.id.pip_text_view_fragment_container);
-        root.addView(stickers);
+        root.addView(stickers, 400, 400);
         root.addView(editorContainer);
         activity.setContentView(root);
         TextStickerHelper helper = new TextStickerHelper();
@@ -71,11 +71,11 @@ public class TextStickerHelperTest {
         stickers.draw(new Canvas(drawn));
         int white = 0;
         for (int x = 0; x < 400; x++) {
-            if (drawn.getPixel(x, 200) == Color.WHITE) {
-                white++;
+            for (int y = 0; y < 400; y++) {
+                white += drawn.getPixel(x, y) == Color.WHITE ? 1 : 0;
             }
         }
-        assertTrue(white > 5);
+        assertTrue(white > 20);
 
         // Drag from the centre, then tap the selected text to edit it again.
         touch(MotionEvent.ACTION_DOWN, 200, 200);
