@@ -326,7 +326,11 @@ public class DispersionFragment extends Fragment implements CustomCropView.CropC
         Path path = new Path();
         List<Point> points = cropView.getPoints();
         for (int i = 0; i < points.size(); i++) {
-            path.lineTo(points.get(i).x, points.get(i).y);
+            if (i == 0) {
+                path.moveTo(points.get(i).x, points.get(i).y);
+            } else {
+                path.lineTo(points.get(i).x, points.get(i).y);
+            }
         }
         Paint paint = new Paint();
         canvas.drawPath(path, paint);

@@ -42,14 +42,14 @@ public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 if (size <= 10)
                     size = BlurUtils.dpToPx(fragment.activity, 10);
                 fragment.countText.setText(String.valueOf(size / 2));
-                if (DispersionFragment.getSizeValue(fragment) != size) {
+                if (DispersionFragment.getSizeValue(fragment) != progress) {
                     DispersionFragment.getDispersionView(fragment).setSize(size);
                     DispersionFragment.setSizeValue(fragment, progress);
                 }
                 return;
             case 3:
                 synchronized (this) {
-                    if (DispersionFragment.getFadeValue(fragment) != progress) {
+                    if (DispersionFragment.getFadeValue(fragment) != 100 - progress) {
                         // Fade runs against the bar: progress 30 gives fade 70, so a full fade of
                         // 100 sits at progress 0.
                         int fade = 100 - progress;
@@ -61,7 +61,7 @@ public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 return;
             case 4:
                 synchronized (this) {
-                    if (fragment.blurValue != progress) {
+                    if (fragment.blurValue != 100 - progress) {
                         // Blur is inverted the same way as fade: progress 30 gives 70.
                         int blur = 100 - progress;
                         fragment.countText.setText(String.valueOf(blur));

@@ -206,7 +206,7 @@ public class BlurEraserFragment extends Fragment {
 
     // ---------- Tabs ----------
     public final void setupTabs(TabLayout tabLayout, ViewPager viewPager) {
-        pagerAdapter = new CutPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new CutPagerAdapter(getChildFragmentManager());
 
         eraserFragment = EraserCutFragment.newInstance(getSetting(0), getSetting(1));
         eraserFragment.setCallback(eraserCallback);
@@ -216,6 +216,7 @@ public class BlurEraserFragment extends Fragment {
         blurFragment.setProgress(100);
         blurFragment.setListener(blurCallback);
 
+        pagerAdapter.addFragment(eraserFragment, getResources().getString(R.string.label_eraser));
         pagerAdapter.addFragment(blurFragment, getResources().getString(R.string.rb_blur));
 
         // Swiping is blocked, so pages change only through the tabs.

@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import app.blur.cut.view.BitmapScaler;
+import app.dispersion.DispersionFragment;
 import app.blur.cut.view.EraserView;
 import motion.photo.editor.R;
 
@@ -161,6 +161,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
 
                     try {
                         path = Environment.getExternalStorageDirectory().toString() + getString(R.string.directory) + "temp.png";
+                        new File(path).getParentFile().mkdirs();
                         OutputStream fos = new FileOutputStream(new File(path));
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.flush();
@@ -213,7 +214,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
         // Activity, or the cast fails.
         int width = ((Activity) container.getContext()).getWindowManager().getDefaultDisplay().getWidth();
         int height = ((Activity) container.getContext()).getWindowManager().getDefaultDisplay().getHeight();
-        bitmap = BitmapScaler.scale(bitmap, width, height);
+        bitmap = DispersionFragment.scaleBitmap(bitmap, width, height);
 
         // Equal top and bottom margins center the scaled image, e.g. a 1920 screen height and a
         // 1080 bitmap height give 420 each.

@@ -16,8 +16,6 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import com.evrabex.photo.main.cut.CutActivity;
-
 import app.photo.cut.UndoListener;
 import app.photo.cut.UndoStateListener;
 
@@ -82,12 +80,13 @@ public class BlurPaintView extends View {
             // Set while pinching so ACTION_MOVE does not also pan. Only ACTION_UP clears it.
             scaling=true;
             scale=detector.getScaleFactor();
-            // Maps the pivot in place, so each scale event moves it again from its last position.
-            CutActivity.matrix.mapPoints(center,center);
+            // The pivot is the bitmap centre as this view's own matrix shows it on screen.
+            float[] pivot=new float[2];
+            canvasMatrix.mapPoints(pivot,center);
             scale=detector.getScaleFactor();
             // Clamps the factor of one event, not the total zoom: 0.1 becomes 0.2.
             scale=Math.max(minScale,scale);
-            canvasMatrix.postScale(scale,scale,center[0],center[1]);
+            canvasMatrix.postScale(scale,scale,pivot[0],pivot[1]);
             Log.i("aaa", "onScale: "+scale);
             invalidate();
             return true;
