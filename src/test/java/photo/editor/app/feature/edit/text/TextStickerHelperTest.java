@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.eraser.LayerItemTest;
+
 import motion.photo.editor.R;
 
 /**
@@ -33,7 +35,7 @@ public class TextStickerHelperTest {
 
     FrameLayout newContainer() {
         FrameLayout container = new FrameLayout(activity);
-        container.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        LayerItemTest.layout(container);
         return container;
     }
 
@@ -43,8 +45,7 @@ public class TextStickerHelperTest {
         ((EditText) editor.findViewById(R.id.et_text_editor)).setText(text);
         editor.findViewById(R.id.btn_text_editor_done).performClick();
         ShadowLooper.idleMainLooper();
-        stickers.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        stickers.layout(0, 0, 400, 400);
+        LayerItemTest.layout(stickers);
     }
 
     void touch(int action, float x, float y) {
