@@ -756,9 +756,11 @@ public class FilterFragment extends Fragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Flags are prepared only when configLoaded is already set.
-        if (configLoaded)
+        // Flags are prepared once, by the first fragment created.
+        if (!configLoaded) {
             EditorFlags.prepareFlags(getActivity());
+            configLoaded = true;
+        }
         this.progressDialog = null;
     }
 

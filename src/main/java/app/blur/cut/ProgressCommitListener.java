@@ -27,6 +27,6 @@ public class ProgressCommitListener implements SeekBar.OnSeekBarChangeListener {
         int progress = seekBar.getProgress();
         // Runs once per release with the final progress; resultListener and renderedBitmap must
         // already be set.
-        fragment.resultListener.onResult(fragment.withAlpha(fragment.renderedBitmap, progress));
+        fragment.resultListener.onBitmapUpdated(fragment.withAlpha(fragment.renderedBitmap, progress));
     }
 }
