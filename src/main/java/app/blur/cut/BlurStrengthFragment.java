@@ -16,8 +16,16 @@ public class BlurStrengthFragment extends Fragment {
     public SeekBar seekBar;
     public TextView valueText;
     public View rootView;
+    public int progress = 10;
 
+    /**
+     * The start value of the bar; before the view exists it is kept for onCreateView.
+     */
     public void setProgress(int progress) {
+        this.progress = progress;
+        if (seekBar != null) {
+            seekBar.setProgress(progress);
+        }
     }
 
     public void setListener(BlurStrengthCallback listener) {
@@ -30,10 +38,10 @@ public class BlurStrengthFragment extends Fragment {
         seekBar = (SeekBar) rootView.findViewById(R.id.seekbar_blur_cut);
         valueText = (TextView) rootView.findViewById(R.id.tvBlurCount);
 
-        // The start value is set before the listener attaches, so 10 is never reported to the
+        // The start value is set before the listener attaches, so it is never reported to the
         // callback.
-        valueText.setText(String.valueOf(10));
-        seekBar.setProgress(10);
+        valueText.setText(String.valueOf(progress));
+        seekBar.setProgress(progress);
         seekBar.setOnSeekBarChangeListener(new BlurSeekListener(this));
 
         return rootView;

@@ -17,16 +17,15 @@ public class BackClickListener implements View.OnClickListener {
             activity.finish();
             return;
         }
-        if (activity.getZoom() == 1.0f) {
-            activity.setCurrentBitmap(activity.getEditedBitmap());
-            activity.optionsPanel.reset();
+        if (activity.getMatrixScale() == 1.0f) {
+            activity.showCutBitmap(activity.sourceBitmap);
             activity.firstLaunch = true;
-            activity.refreshUi();
+            activity.hideTabs();
             activity.tabLayout.setVisibility(View.GONE);
             return;
         }
         CutActivity.matrix.reset();
-        CutActivity.matrix.postTranslate(0, (activity.getViewHeight() - activity.getBarHeight() - 160) / 2f);
-        activity.getEditor().invalidate();
+        CutActivity.matrix.postTranslate(0, (activity.displayHeight - activity.canvasHeight - 160) / 2f);
+        activity.container.getChildAt(0).invalidate();
     }
 }

@@ -13,6 +13,6 @@ public class BlurStrengthListener implements BlurStrengthFragment.BlurStrengthCa
 
     @Override
     public void onBlurChanged(int px) {
-        activity.getCutView().applyBlurStroke(px);
+        activity.cutView.applyBlurStroke(px);
     }
 }

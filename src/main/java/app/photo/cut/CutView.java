@@ -154,7 +154,7 @@ public class CutView extends View implements View.OnTouchListener {
             p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             maskCanvas.drawBitmap(sourceBitmap, 0, 0, p);
             bitmap = maskBitmap;
-            ((CutActivity)this.context).updateBitmap(bitmap);
+            ((CutActivity)this.context).setCurrentBitmap(bitmap);
         } else {
             maskBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
             maskCanvas = new Canvas(maskBitmap);
@@ -163,8 +163,8 @@ public class CutView extends View implements View.OnTouchListener {
             p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             maskCanvas.drawBitmap(sourceBitmap, 0, 0, p);
             cutApplied = true;
-            ((CutActivity)this.context).showBitmap(maskBitmap);
-            ((CutActivity)this.context).addCutPath(path);
+            ((CutActivity)this.context).onSourceSelected(maskBitmap);
+            ((CutActivity)this.context).cutPath(path);
             bitmap = maskBitmap;
             invalidate();
         }

@@ -20,7 +20,7 @@ public class EditorLaunchListener implements ItemPicker.ItemPickerListener {
     public void onActionSelected() {
         int val = BlurUtils.getMaxSize(activity, 1, 1500f);
         Intent intent = new Intent(activity.getApplicationContext(), FrameEditorActivity.class);
-        intent.putExtra("selectedImagePath", activity.unusedString);
+        intent.putExtra("selectedImagePath", activity.text);
         intent.putExtra("background", activity.shareHelper.imagePath);
         intent.putExtra("MAX_SIZE", val);
         intent.putExtra("selectedFrameRes", 0);

@@ -15,15 +15,15 @@ public class EraserCutListener implements EraserCutFragment.EraserCutCallback {
 
     @Override
     public void onDone() {
-        activity.setCopedImage(activity.copedImageView);
+        activity.removeViewFromContainer(activity.copedImageView);
     }
 
     @Override
     public void onSizeChanged(int size) {
         // Size sets the blur radius and passes 1 to applyBrush; hardness sets stroke width and
         // passes 0.
-        activity.getEditor().setBlurRadius(size);
-        activity.applyBrush(1, size);
+        activity.eraserTool.setBlurRadius(size);
+        activity.showBrushPreview(1, size);
     }
 
     @Override
@@ -35,8 +35,8 @@ public class EraserCutListener implements EraserCutFragment.EraserCutCallback {
     @Override
     public void onUndoChanged(boolean enabled) {
 
-        // Both branches choose backButton and state ends equal to enabled, so back, undo and redo
-        // follow one flag.
+        // Both branches choose backButton and state ends equal to enabled, so back, save and the
+        // eraser mode follow one flag.
         ImageButton button;
         boolean state = false;
         if (!enabled) {
@@ -46,18 +46,18 @@ public class EraserCutListener implements EraserCutFragment.EraserCutCallback {
             state = true;
         }
         button.setEnabled(state);
-        activity.setUndoEnabled(state);
-        activity.setRedoEnabled(enabled);
+        activity.saveButton.setEnabled(state);
+        activity.setEraserMode(enabled);
     }
 
     @Override
     public void onRedo() {
-        activity.setCopedImage(activity.copedImageView);
+        activity.removeViewFromContainer(activity.copedImageView);
     }
 
     @Override
     public void onHardnessChanged(int hardness) {
-        activity.getEditor().setStrokeWidth(hardness);
-        activity.applyBrush(0, hardness);
+        activity.eraserTool.setStrokeWidth(hardness);
+        activity.showBrushPreview(0, hardness);
     }
 }

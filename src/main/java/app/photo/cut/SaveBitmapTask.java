@@ -51,7 +51,9 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
             }
             // Any exception is swallowed and the path still returned, so the file there may be
             // missing or partly written.
-            FileOutputStream fos = new FileOutputStream(new File(unusedString));
+            File file = new File(unusedString);
+            file.getParentFile().mkdirs();
+            FileOutputStream fos = new FileOutputStream(file);
             // PNG is lossless, so the quality value of 100 has no effect.
             params[0].compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
@@ -77,7 +79,7 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
         String str2 = "bitmap";
         this.progressDialog.dismiss();
         // Stored before branching so later screens can read the path.
-        this.activity.unusedString = result;
+        this.activity.text = result;
         int val;
         Intent intent;
         // -2 and 999 return the path in extra "bitmap" with RESULT_OK (-1); -3 opens the frame
@@ -89,7 +91,7 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
                     this.activity.pickImage();
                     return;
                 } else if (this.activity.fromSource != 999) {
-                    this.activity.finishWithPath(result);
+                    this.activity.openSaveAndShare(result);
                 } else {
                     intent = new Intent();
                     intent.putExtra(str2, result);

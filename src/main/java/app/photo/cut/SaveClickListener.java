@@ -17,12 +17,12 @@ public class SaveClickListener implements View.OnClickListener {
         // Without a cut view the bitmap is applied unchanged; otherwise it is cropped to the cut
         // path first.
         Bitmap currentBitmap;
-        if (activity.getCutView() == null) {
+        if (activity.cutView == null) {
             currentBitmap = activity.currentBitmap;
         } else {
-            currentBitmap = activity.cropBitmapToPath(activity.currentBitmap, activity.getCutView().path);
+            currentBitmap = activity.cropBitmapToPath(activity.currentBitmap, activity.cutView.path);
         }
-        activity.applyBitmap(currentBitmap);
+        activity.saveBitmap(currentBitmap);
         activity.firstLaunch = true;
     }
 }

@@ -18,13 +18,13 @@ public class TabSelectedListener implements TabLayout.BaseOnTabSelectedListener<
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // tab.getPosition() indexes hardnessValues and sizeValues, so it must stay within both arrays.
-        tab.setIcon(activity.hardnessValues[tab.getPosition()]);
+        // tab.getPosition() indexes blurIcons and sizeIcons, so it must stay within both arrays.
+        tab.setIcon(activity.blurIcons[tab.getPosition()]);
+        activity.switchCutMode(tab.getPosition());
     }
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
-        tab.setIcon(activity.sizeValues[tab.getPosition()]);
-        activity.showTabContent(tab.getPosition());
+        tab.setIcon(activity.sizeIcons[tab.getPosition()]);
     }
 }

@@ -34,15 +34,15 @@ import com.evrabex.photo.main.activity.SaveAndShareActivity;
 import app.util.DrawableIcons;
 import app.photo.adapter.CutPagerAdapter;
 import app.photo.cut.BackClickListener;
-import app.motion.editor.main.cut.BlurCallbackListener;
+import app.photo.cut.BlurStrengthListener;
 import app.photo.cut.ConsumeTouchListener;
 import app.photo.cut.CutAnimatorListener;
 import app.photo.cut.CutView;
-import app.motion.editor.main.cut.EraserChangeListener;
-import app.motion.editor.main.cut.EraserCutCallbackListener;
-import app.motion.editor.main.cut.EraserFragmentBase;
-import app.motion.editor.main.cut.EraserTool;
-import app.motion.editor.main.cut.PickedImageListener;
+import app.photo.cut.CurrentBitmapListener;
+import app.photo.cut.EraserCutListener;
+import app.photo.cut.CanvasListener;
+import app.photo.cut.PathView;
+import app.photo.cut.EditorLaunchListener;
 import app.photo.cut.SaveBitmapTask;
 import app.photo.cut.SaveClickListener;
 import app.photo.cut.TabSelectedListener;
@@ -60,18 +60,18 @@ import java.util.ArrayList;
 
 import motion.photo.editor.R;
 
-public class CutActivity extends l {
+public class CutActivity extends AppCompatActivity {
     /**
      * Shared by every instance and only ever moved with postTranslate, so offsets pile up until
      * onDestroy resets it.
      */
     public static Matrix matrix = new Matrix();
-    public EraserFragmentBase eraserFragment;
+    public CanvasListener eraserFragment;
     public int canvasHeight;
     public int displayHeight;
     public int boundLeft;
     public int boundTop;
-    public EraserTool eraserView;
+    public PathView eraserView;
     public Bitmap sourceBitmap;
     public CutView cutView;
     public Bitmap currentBitmap;
@@ -89,9 +89,9 @@ public class CutActivity extends l {
     public ItemPicker shareHelper;
     public RelativeLayout container;
     public String text;
-    public EraserTool eraserTool;
+    public PathView eraserTool;
     public Path cutPath;
-    public EraserTool.EraserChangeCallback eraserChangeListener;
+    public PathView.BitmapCallback eraserChangeListener;
     public UndoStateListener undoStateListener;
     public boolean firstLaunch = true;
     public int[] sizeIcons = DrawableIcons.unselected;
@@ -102,7 +102,7 @@ public class CutActivity extends l {
         return activity.cropBitmapToPath(bitmap, path);
     }
 
-    public static EraserTool getEraserTool(CutActivity activity) {
+    public static PathView getEraserTool(CutActivity activity) {
         return activity.eraserTool;
     }
 
@@ -194,18 +194,18 @@ public class CutActivity extends l {
      * Needs setupTabs to have run first, because it pushes undo, size and hardness state into the
      * eraser fragments. The cut path is passed on only once a CutView exists.
      */
-    public final EraserTool createEraserTool(Bitmap bitmap) {
+    public final PathView createEraserTool(Bitmap bitmap) {
         Bitmap cancelIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
         Bitmap zoomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
         LayerItem layerItem = new LayerItem(this, bitmap, null, cancelIcon, zoomIcon, null, null);
         if (cutView != null) {
-            this.eraserTool = new EraserTool(this, layerItem, this.cutView.getPath());
+            this.eraserTool = new PathView(this, layerItem, this.cutView.getPath());
         } else {
-            this.eraserTool = new EraserTool(this, layerItem);
+            this.eraserTool = new PathView(this, layerItem);
         }
         this.eraserTool.setOnEraserChange(this.eraserChangeListener);
         this.eraserTool.setOnUndoStateListener(this.undoStateListener);
-        this.eraserFragmentHolder.setUndoEnabled(this.eraserTool.getOnUndoClickListener());
+        this.eraserFragmentHolder.setEraserListener(this.eraserTool.getOnUndoClickListener());
         this.eraserFragment.setSizeProgress((int) this.eraserTool.getSize());
         this.eraserFragment.setHardnessProgress((int) this.eraserTool.getBlurRadius());
         return this.eraserTool;
@@ -224,7 +224,7 @@ public class CutActivity extends l {
 
     public final void setupTabs(TabLayout tabLayout, ViewPager viewPager) {
         this.pagerAdapter = new CutPagerAdapter(getSupportFragmentManager());
-        this.eraserFragmentHolder = EraserCutFragment.newInstance(this.getBrushPref(0), getBrushPref(0));
+        this.eraserFragmentHolder = EraserCutFragment.newInstance(this.getBrushPref(0), getBrushPref(1));
         this.eraserFragmentHolder.setCallback(this.eraserListener);
         this.pagerAdapter.addFragment(this.eraserFragmentHolder, getResources().getString(R.string.label_eraser));
         this.eraserFragment = this.eraserFragmentHolder;
@@ -475,7 +475,7 @@ public class CutActivity extends l {
             } catch (Exception e) {
 
                 e.printStackTrace();
-                Bitmap bitmap= OrientationUtils.rotateBitmap(tempBitmap, ExifInterface.ORIENTATION_NORMAL);
+                Bitmap bitmap= OrientationUtils.rotateBitmap(tempBitmap, 0);
                 return bitmap==null ? tempBitmap : bitmap;
             }
         } catch (IOException e) {
@@ -553,9 +553,9 @@ public class CutActivity extends l {
     }
 
     public final void createListeners() {
-        this.eraserListener = new EraserCutCallbackListener(this);
-        this.motionBlurListener = new BlurCallbackListener(this);
-        this.eraserChangeListener = new EraserChangeListener(this);
+        this.eraserListener = new EraserCutListener(this);
+        this.motionBlurListener = new BlurStrengthListener(this);
+        this.eraserChangeListener = new CurrentBitmapListener(this);
     }
 
     public final void hideTabs() {
@@ -625,7 +625,7 @@ public class CutActivity extends l {
 
         showCutBitmap(this.sourceBitmap);
         this.shareHelper = new ItemPicker(this);
-        this.shareHelper.setListener(new PickedImageListener(this));
+        this.shareHelper.setListener(new EditorLaunchListener(this));
     }
 
     @Override
