@@ -66,6 +66,7 @@ public class PathView extends View {
         this.sourceBitmap = layerItem.sourceBitmap;
         this.resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         this.resultCanvas = new Canvas(resultBitmap);
+        resultCanvas.drawBitmap(sourceBitmap, 0, 0, null);
         this.strokeWidth = context.getSharedPreferences("setting", 0).getInt("size", 50);
         this.blurRadius = context.getSharedPreferences("setting", 0).getInt("hardness", 50);
         outlinePaint.setStyle(Paint.Style.STROKE);

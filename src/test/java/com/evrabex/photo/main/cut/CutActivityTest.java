@@ -1,0 +1,210 @@
+package com.evrabex.photo.main.cut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.ExifInterface;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.evrabex.photo.main.activity.SaveAndShareActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.photo.cut.CutView;
+import app.photo.cut.PathView;
+
+/**
+ * The cut screen from its intent on a real JPEG: trace, erase, feather, back and save.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CutActivityTest {
+    private CutActivity activity;
+
+    @After
+    public void tearDown() {
+        CutActivity.matrix.reset();
+    }
+
+    /** A 160x80 JPEG, left half red and right half blue, tagged "rotate 90" (6). */
+    private CutActivity start(int from) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
+        new Canvas(photo).drawColor(Color.BLUE);
+        for (int x = 0; x < 80; x++) for (int y = 0; y < 80; y++) photo.setPixel(x, y, Color.RED);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutActivity.class)
+                .putExtra("path", file.getPath()).putExtra("from", from);
+        activity = Robolectric.buildActivity(CutActivity.class, intent).setup().get();
+        return activity;
+    }
+
+    /** A gesture through the given bitmap points, mapped to the screen by the shared matrix. */
+    private void gesture(View view, float... xy) {
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float[] p = {xy[i], xy[i + 1]};
+            CutActivity.matrix.mapPoints(p);
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i, action, p[0], p[1], 0));
+        }
+    }
+
+    private void trace() {
+        gesture(activity.cutView, 40, 40, 280, 40, 280, 280, 40, 280);
+    }
+
+    private int alpha(int x, int y) {
+        return Color.alpha(activity.currentBitmap.getPixel(x, y));
+    }
+
+    private void drawEraser() {
+        activity.eraserTool.draw(new Canvas(Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888)));
+    }
+
+    private void waitForSave() throws InterruptedException {
+        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void tracingMasksTheUprightPhotoAndShowsTheTabs() throws Exception {
+        start(-2);
+        // Turned upright (red on top, blue below) and scaled to the 320 px wide screen.
+        assertEquals(320, activity.sourceBitmap.getWidth());
+        assertEquals(640, activity.sourceBitmap.getHeight());
+        assertEquals(View.INVISIBLE, activity.tabLayout.getVisibility());
+        trace();
+        assertEquals(View.VISIBLE, activity.tabLayout.getVisibility());
+        assertTrue(activity.container.getChildAt(0) instanceof PathView);
+        assertEquals(255, alpha(160, 160));
+        assertTrue(Color.red(activity.currentBitmap.getPixel(160, 160)) > 200);
+        assertEquals(0, alpha(10, 10));
+        assertEquals(0, alpha(160, 400));
+    }
+
+    @Test
+    public void erasesWithTheSavedBrushUndoesRedoesAndPans() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0);
+        prefs.edit().putInt("size", 30).putInt("hardness", 90).commit();
+        start(-2);
+        // The hardness bar starts from the hardness pref, not the size one.
+        assertEquals(90, activity.eraserFragmentHolder.hardnessSeekBar.getProgress());
+        trace();
+        activity.eraserFragmentHolder.sizeSeekBar.setProgress(40);
+        assertEquals(40, prefs.getInt("size", 0));
+        assertEquals(40f, activity.eraserTool.getSize(), 0);
+        assertTrue(activity.container.indexOfChild(activity.copedImageView) >= 0);
+        activity.eraserFragmentHolder.hardnessSeekBar.setProgress(60);
+        assertEquals(60, prefs.getInt("hardness", 0));
+
+        gesture(activity.eraserTool, 60, 160, 160, 160, 260, 160);
+        drawEraser();
+        assertTrue(alpha(160, 160) < 20);
+        assertEquals(255, alpha(160, 60));
+        assertTrue(activity.eraserFragmentHolder.undoButton.isEnabled());
+        activity.eraserFragmentHolder.undoButton.performClick();
+        drawEraser();
+        assertEquals(255, alpha(160, 160));
+        assertTrue(activity.eraserFragmentHolder.redoButton.isEnabled());
+        activity.eraserFragmentHolder.redoButton.performClick();
+        drawEraser();
+        assertTrue(alpha(160, 160) < 20);
+
+        // The zoom toggle hands the erased cut to a CutView that pans; pressed again it erases.
+        activity.eraserFragmentHolder.zoomButton.performClick();
+        assertFalse(activity.saveButton.isEnabled());
+        float[] before = new float[9];
+        CutActivity.matrix.getValues(before);
+        activity.cutView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        activity.cutView.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, 130, 100, 0));
+        float[] after = new float[9];
+        CutActivity.matrix.getValues(after);
+        assertEquals(before[2] + 30, after[2], 0.01);
+        activity.eraserFragmentHolder.zoomButton.performClick();
+        assertTrue(activity.saveButton.isEnabled());
+        assertTrue(activity.container.getChildAt(0) instanceof PathView);
+        assertTrue(alpha(160, 160) < 20);
+    }
+
+    @Test
+    public void motionBlurTabFeathersTheEdge() throws Exception {
+        start(-2);
+        trace();
+        assertEquals(255, alpha(260, 160));
+        activity.tabLayout.getTabAt(1).select();
+        CutView blurView = (CutView) activity.container.getChildAt(0);
+        assertTrue(blurView.blurState);
+        activity.motionBlurFragment.seekBar.setProgress(40);
+        // The traced edge at x = 280 fades out over the blur instead of stopping hard.
+        assertTrue(alpha(260, 160) > 0 && alpha(260, 160) < 255);
+        assertEquals(0, alpha(280, 160));
+        assertEquals(255, alpha(160, 160));
+    }
+
+    @Test
+    public void backReturnsToTracingThenLeaves() throws Exception {
+        start(-2);
+        CutView traced = activity.cutView;
+        trace();
+        activity.backButton.performClick();
+        assertFalse(activity.isFinishing());
+        assertNotSame(traced, activity.cutView);
+        assertTrue(activity.container.getChildAt(0) == activity.cutView);
+        assertEquals(View.GONE, activity.tabLayout.getVisibility());
+        activity.backButton.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void saveReturnsTheCroppedCutAsBitmap() throws Exception {
+        start(-2);
+        trace();
+        activity.saveButton.performClick();
+        waitForSave();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String path = shadowOf(activity).getResultIntent().getStringExtra("bitmap");
+        assertTrue(path.endsWith("/MotionPhotoEditor/temp.png"));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(240, saved.getWidth(), 1);
+        assertEquals(240, saved.getHeight(), 1);
+    }
+
+    @Test
+    public void saveFromHomeOpensSaveAndShare() throws Exception {
+        start(-5);
+        trace();
+        activity.saveButton.performClick();
+        waitForSave();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SaveAndShareActivity.class.getName(), next.getComponent().getClassName());
+        String path = next.getStringExtra("KEY_CHOOSE");
+        assertFalse(path.endsWith("temp.png"));
+        assertTrue(new File(path).length() > 0);
+    }
+}
