@@ -1,13 +1,13 @@
 package app.main.callbacks;
 
-import app.blur.cut.StickerFragment;
+import app.blur.cut.TemplateFragment;
 
 import app.editor.utils.FragmentUtils;
 
 /**
  * Removes the sticker fragment when it reports closing; does nothing if it is not found.
  */
-public class StickerRemovalListener implements StickerFragment.StickerFragmentCallback {
+public class StickerRemovalListener implements TemplateFragment.StickerFragmentCallback {
 
     public final StickerShopCloseListener listener;
 
@@ -17,7 +17,7 @@ public class StickerRemovalListener implements StickerFragment.StickerFragmentCa
 
     @Override
     public void onFragmentClosed() {
-        StickerFragment fragment = FragmentUtils.findStickerFragment(listener.activity);
+        TemplateFragment fragment = FragmentUtils.findStickerFragment(listener.activity);
         // The removal is still committed after the activity has saved its state.
         if (fragment != null)
             listener.activity.getSupportFragmentManager()
