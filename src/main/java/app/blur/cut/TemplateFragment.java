@@ -12,8 +12,9 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import app.blur.cut.main.ads.AdCallback;
 import app.blur.cut.main.ads.AdResultListener;
@@ -22,7 +23,7 @@ import app.eraser.StickerInfo;
 import motion.photo.editor.R;
 
 /**
- * The sticker shop: one page per pack from the assets' packs folder, with previous / next arrows.
+ * The sticker shop: one page per pack from the assets' packs folder (by name), with previous / next arrows.
  * A page's button downloads a free pack, uses a downloaded one, and unlocks a premium one for a
  * buyer or after a watched rewarded video.
  */
@@ -68,7 +69,12 @@ public class TemplateFragment extends Fragment {
     public void loadPacks() {
         packs.clear();
         try {
-            for (String name : getActivity().getAssets().list("packs")) {
+            // Some asset managers list the whole tree: a pack is the first name of each entry.
+            Set<String> names = new TreeSet<>();
+            for (String entry : getActivity().getAssets().list("packs")) {
+                names.add(entry.split("/")[0]);
+            }
+            for (String name : names) {
                 String path = "packs/" + name;
                 StickerInfo pack = new StickerInfo(path, getActivity().getAssets().list(path)[0], name, name, 0);
                 if (downloadManager.isDownloaded(pack)) {
@@ -80,7 +86,6 @@ public class TemplateFragment extends Fragment {
         } catch (IOException e) {
             // No packs to show
         }
-        Collections.sort(packs);
     }
 
     /** The page button's word: USE when downloaded, UNLOCK while locked, else DOWNLOAD. */
