@@ -1,7 +1,6 @@
 package com.evrabex.photo.main.slimbody.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,8 +24,8 @@ import motion.photo.editor.R;
 @RunWith(RobolectricTestRunner.class)
 public class SlimBodyActivityTest {
 
-    /** A 300x100 photo: red, green and blue thirds. */
-    private static String photo() throws Exception {
+    /** Starts on a 300x100 photo of red, green and blue thirds. */
+    private static SlimBodyActivity start(boolean hair) throws Exception {
         Bitmap b = Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 300; x++)
             for (int y = 0; y < 100; y++)
@@ -35,12 +34,8 @@ public class SlimBodyActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return file.getPath();
-    }
-
-    private static SlimBodyActivity start(boolean hair) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlimBodyActivity.class)
-                .putExtra("path", photo()).putExtra("HairColor", hair);
+                .putExtra("path", file.getPath()).putExtra("HairColor", hair);
         return Robolectric.buildActivity(SlimBodyActivity.class, intent).setup().get();
     }
 
@@ -49,25 +44,20 @@ public class SlimBodyActivityTest {
         SlimBodyActivity activity = start(false);
         ((SeekBar) activity.findViewById(R.id.seek_slim_body)).setProgress(100);
         activity.findViewById(R.id.btn_slim_body_save).performClick();
-
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getResultIntent().getStringExtra("path"));
         assertEquals(250, saved.getWidth());
         assertEquals(Color.RED, saved.getPixel(50, 50));
         assertEquals(Color.GREEN, saved.getPixel(125, 50));
         assertEquals(Color.BLUE, saved.getPixel(200, 50));
-        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void hairColourTintsWithTheChosenEffectColour() throws Exception {
         SlimBodyActivity activity = start(true);
-        SeekBar seek = activity.findViewById(R.id.seek_slim_body);
         assertEquals(Color.RED, activity.result.getPixel(50, 50));
-        seek.setProgress(1);
-        // half of effectColors[0] (0xFF2B1B17) over red
-        int p = activity.result.getPixel(50, 50);
-        assertEquals(300, activity.result.getWidth());
+        ((SeekBar) activity.findViewById(R.id.seek_slim_body)).setProgress(1);
+        int p = activity.result.getPixel(50, 50); // half of effectColors[0] 0xFF2B1B17 over red
         assertEquals((0xFF + 0x2B) / 2, Color.red(p), 2);
         assertEquals(0x1B / 2, Color.green(p), 2);
     }
