@@ -1,0 +1,33 @@
+package photo.editor.app.feature.listener;
+
+import android.graphics.Bitmap;
+
+import com.evrabex.photo.main.activity.FrameEditorActivity;
+
+import app.blur.cut.FilterFragment2;
+import app.main.editor.effects.common.effect.EffectParams;
+
+/**
+ * Applying an effect keeps its parameters and puts the result on the canvas; both apply and
+ * cancel hide the effect fragment.
+ */
+public class FullFragmentListener implements FilterFragment2.ResultListener {
+
+    public final FrameEditorActivity activity;
+
+    public FullFragmentListener(FrameEditorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(Bitmap bitmap, EffectParams params) {
+        activity.canvasView.setStickerState(params);
+        activity.canvasView.setBitmapAndRefresh(bitmap);
+        activity.showEffectFragment(false);
+    }
+
+    @Override
+    public void onCancel() {
+        activity.showEffectFragment(false);
+    }
+}
