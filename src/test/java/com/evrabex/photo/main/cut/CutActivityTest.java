@@ -13,11 +13,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
+import android.net.Uri;
 import android.media.ExifInterface;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.evrabex.photo.main.activity.FrameEditorActivity;
 import com.evrabex.photo.main.activity.SaveAndShareActivity;
 
 import org.junit.After;
@@ -26,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import app.photo.cut.CutView;
 import app.photo.cut.PathView;
@@ -39,6 +44,7 @@ import app.photo.cut.PathView;
 @RunWith(RobolectricTestRunner.class)
 public class CutActivityTest {
     private CutActivity activity;
+    private File photoFile;
 
     @After
     public void tearDown() {
@@ -50,7 +56,7 @@ public class CutActivityTest {
         Bitmap photo = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
         new Canvas(photo).drawColor(Color.BLUE);
         for (int x = 0; x < 80; x++) for (int y = 0; y < 80; y++) photo.setPixel(x, y, Color.RED);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        File file = photoFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         FileOutputStream out = new FileOutputStream(file);
         photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
         out.close();
@@ -59,6 +65,10 @@ public class CutActivityTest {
         exif.saveAttributes();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutActivity.class)
                 .putExtra("path", file.getPath()).putExtra("from", from);
+        ArrayList<Point> points = new ArrayList<>();
+        points.add(new Point(10, 10));
+        points.add(new Point(60, 60));
+        intent.putParcelableArrayListExtra("points", points);
         activity = Robolectric.buildActivity(CutActivity.class, intent).setup().get();
         return activity;
     }
@@ -86,7 +96,7 @@ public class CutActivityTest {
     }
 
     private void waitForSave() throws InterruptedException {
-        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 250 && activity.text == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -206,5 +216,35 @@ public class CutActivityTest {
         String path = next.getStringExtra("KEY_CHOOSE");
         assertFalse(path.endsWith("temp.png"));
         assertTrue(new File(path).length() > 0);
+    }
+
+    @Test
+    public void motionEraserStartsErasingTheUnscaledPhotoAndReturnsIt() throws Exception {
+        start(999);
+        assertEquals(80, activity.sourceBitmap.getWidth());
+        assertTrue(activity.container.getChildAt(0) instanceof PathView);
+        assertEquals(View.VISIBLE, activity.tabLayout.getVisibility());
+        activity.saveButton.performClick();
+        waitForSave();
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getResultIntent().getStringExtra("bitmap"));
+        assertEquals(160, saved.getHeight());
+    }
+
+    @Test
+    public void saveThenPickedBackgroundOpensTheEditor() throws Exception {
+        start(-4);
+        trace();
+        activity.saveButton.performClick();
+        waitForSave();
+        assertFalse(activity.isFinishing());
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(999, pick.requestCode);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photoFile)));
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(-2, editor.getIntExtra("fromFrame", 0));
+        assertEquals(photoFile.getPath(), editor.getStringExtra("background"));
+        assertEquals(activity.text, editor.getStringExtra("selectedImagePath"));
+        assertTrue(activity.isFinishing());
     }
 }
