@@ -141,7 +141,7 @@ public class CutView extends View implements View.OnTouchListener {
 
     /**
      * The path is filled with default paint, then SRC_IN keeps only source pixels inside it. Blur
-     * state passes the result to updateBitmap; otherwise it is shown, the path recorded and
+     * state passes the result to setCurrentBitmap; otherwise it is shown, the path recorded and
      * cutApplied set.
      */
     private void commitCut() {

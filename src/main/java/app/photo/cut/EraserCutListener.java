@@ -20,7 +20,7 @@ public class EraserCutListener implements EraserCutFragment.EraserCutCallback {
 
     @Override
     public void onSizeChanged(int size) {
-        // Size sets the blur radius and passes 1 to applyBrush; hardness sets stroke width and
+        // Size sets the blur radius and passes 1 to showBrushPreview; hardness sets stroke width and
         // passes 0.
         activity.eraserTool.setBlurRadius(size);
         activity.showBrushPreview(1, size);

@@ -84,7 +84,7 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
         Intent intent;
         // -2 and 999 return the path in extra "bitmap" with RESULT_OK (-1); -3 opens the frame
         // editor; -4 calls pickImage and returns without finishing; any other value calls
-        // finishWithPath. Every branch except -4 then finishes.
+        // openSaveAndShare. Every branch except -4 then finishes.
         if (this.activity.fromSource != -2) {
             if (this.activity.fromSource != -3) {
                 if (this.activity.fromSource == -4) {
