@@ -141,7 +141,7 @@ public class CutView extends View implements View.OnTouchListener {
 
     /**
      * The path is filled with default paint, then SRC_IN keeps only source pixels inside it. Blur
-     * state passes the result to updateBitmap; otherwise it is shown, the path recorded and
+     * state passes the result to setCurrentBitmap; otherwise it is shown, the path recorded and
      * cutApplied set.
      */
     private void commitCut() {
@@ -154,7 +154,7 @@ public class CutView extends View implements View.OnTouchListener {
             p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             maskCanvas.drawBitmap(sourceBitmap, 0, 0, p);
             bitmap = maskBitmap;
-            ((CutActivity)this.context).updateBitmap(bitmap);
+            ((CutActivity)this.context).setCurrentBitmap(bitmap);
         } else {
             maskBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
             maskCanvas = new Canvas(maskBitmap);
@@ -163,8 +163,8 @@ public class CutView extends View implements View.OnTouchListener {
             p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             maskCanvas.drawBitmap(sourceBitmap, 0, 0, p);
             cutApplied = true;
-            ((CutActivity)this.context).showBitmap(maskBitmap);
-            ((CutActivity)this.context).addCutPath(path);
+            ((CutActivity)this.context).onSourceSelected(maskBitmap);
+            ((CutActivity)this.context).cutPath(path);
             bitmap = maskBitmap;
             invalidate();
         }
