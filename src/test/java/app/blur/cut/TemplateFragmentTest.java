@@ -103,6 +103,14 @@ public class TemplateFragmentTest {
     }
 
     @Test
+    public void lockedPackStillDownloadsWhenNoVideoCanBeShown() {
+        button(1).performClick();
+        shop.videoCallback.onAdSkipped();
+        assertTrue(packFile("PremiumStars", "2.png").exists());
+        assertEquals("USE", button(1).getText().toString());
+    }
+
+    @Test
     public void lockedPackOpensForABuyerWithoutAVideo() {
         ((AppController) RuntimeEnvironment.getApplication()).billing.recordPurchase("sticker_premium");
         button(1).performClick();
