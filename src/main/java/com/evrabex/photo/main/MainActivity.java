@@ -17,12 +17,16 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.base.ui.BaseActivity;
+import app.blur.cut.TemplateFragment;
+import app.eraser.StickerInfo;
 import app.main.callbacks.BackCloseListener;
 import app.main.callbacks.CameraClickListener;
 import app.main.callbacks.CameraImageChecker;
 import app.main.callbacks.MainActionListener;
 import app.main.callbacks.MainMenuCallback;
+import app.main.callbacks.PremiumClickListener;
 import app.main.callbacks.ResultCloseListener;
+import app.main.callbacks.StickerShopClickListener;
 import app.main.menu.MenuView;
 import app.motion.editor.main.util.image.picker.ItemPicker;
 import app.settings.EditorConfig;
@@ -36,7 +40,7 @@ import photo.editor.app.feature.edit.common.BlurUtils;
  * the frame editor, 10 to 12 to the cut screen. The camera button captures into getCameraFile(),
  * which CameraImageChecker polls for.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements TemplateFragment.PackListener {
 
     public static final int MODE_SLIM_BODY = 1, MODE_PHOTO_LIST = 2, MODE_COLLAGE = 3, MODE_HAIR_COLOR = 4,
             MODE_EDIT = 5, MODE_MOTION = 6, MODE_STICKER = 7, MODE_FRAME = 8, MODE_TRANSPARENT = 9,
@@ -87,11 +91,20 @@ public class MainActivity extends BaseActivity {
         menuView.addItem(MODE_CUT_SAVE, R.string.menu_cut_save);
         menuView.setCallback(new MainMenuCallback(this));
         findViewById(R.id.btn_main_camera).setOnClickListener(new CameraClickListener(this));
+        findViewById(R.id.btn_main_sticker_shop).setOnClickListener(new StickerShopClickListener(this));
+        findViewById(R.id.btn_main_premium).setOnClickListener(new PremiumClickListener(this));
     }
 
     @Override
     public void onNetworkStatusChanged(int rStringId) {
         Toast.makeText(this, rStringId, Toast.LENGTH_SHORT).show();
+    }
+
+    /** A pack used in the sticker shop: a photo is picked for the sticker editor. */
+    @Override
+    public void onPackUsed(StickerInfo pack) {
+        menuView.selectedMode = MODE_STICKER;
+        openPhotoPicker(this);
     }
 
     public static File getCameraFile(MainActivity activity) {
