@@ -2,14 +2,15 @@ package app.blur.cut;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.Button;
 
 import com.evrabex.photo.AppController;
+import com.evrabex.photo.main.MainActivity;
 import com.evrabex.photo.main.activity.ShopActivity;
 
 import org.junit.Before;
@@ -17,37 +18,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
-import app.editor.utils.FragmentUtils;
 import app.editor.utils.PurchaseUtils;
 import motion.photo.editor.R;
 
 /**
- * The premium dialog as the home screen shows it (FragmentUtils), over the billing stand-in.
+ * The home screen's premium entry over the billing stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BuyPremiumDialogTest implements BuyPremiumDialog.BuyPremiumCallback {
-    ShopActivity activity;
-    int dismissed;
-
-    @Override
-    public void onDismiss() {
-        dismissed++;
-    }
+public class BuyPremiumDialogTest {
+    MainActivity activity;
 
     @Before
-    public void show() {
-        activity = Robolectric.buildActivity(ShopActivity.class).setup().get();
-        FragmentUtils.replaceFragment(activity, R.id.fml_shop_container, true, this);
+    public void open() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    void premium() {
+        activity.findViewById(R.id.btn_main_premium).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    BuyPremiumDialog dialog() {
-        return (BuyPremiumDialog) activity.getSupportFragmentManager().findFragmentById(R.id.fml_shop_container);
+    void assertShopStartedFor409() {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(409, started.requestCode);
+        assertEquals(ShopActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertFalse(started.intent.getBooleanExtra("is_frame_shop", true));
     }
 
     @Test
     public void monthlyRunsThePurchaseFlowWhichStaysUnpaid() {
+        premium();
         Button monthly = (Button) activity.findViewById(R.id.btn_buy_premium_dialog_monthly);
         assertEquals("BUY PREMIUM", monthly.getText().toString());
         monthly.performClick();
@@ -55,26 +57,35 @@ public class BuyPremiumDialogTest implements BuyPremiumDialog.BuyPremiumCallback
         assertEquals("sticker_premium", app.billing.lastFlow.sku);
         assertEquals("subs", app.billing.lastFlow.type);
         assertFalse(PurchaseUtils.isPurchased(activity));
-        assertEquals(0, dismissed);
+        assertNotNull(activity.findViewById(R.id.ll_buy_premium_dialog));
     }
 
     @Test
-    public void cancelDismisses() {
+    public void cancelDismissesAndGoesOnToTheShop() {
+        premium();
         activity.findViewById(R.id.btn_buy_premium_dialog_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, dismissed);
         assertNull(activity.findViewById(R.id.ll_buy_premium_dialog));
+        assertShopStartedFor409();
     }
 
     @Test
-    public void aTapOnTheCardStaysAndOneOutsideDismisses() {
-        BuyPremiumDialog dialog = dialog();
+    public void onlyATapOutsideTheCardDismisses() {
+        premium();
         activity.findViewById(R.id.ll_buy_premium_dialog).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(dialog, dialog());
-        dialog.getView().performClick();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        ((android.view.View) activity.findViewById(R.id.ll_buy_premium_dialog).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, dismissed);
-        assertNull(dialog());
+        assertNull(activity.findViewById(R.id.ll_buy_premium_dialog));
+        assertShopStartedFor409();
+    }
+
+    @Test
+    public void aBuyerSkipsTheDialog() {
+        ((AppController) activity.getApplication()).billing.recordPurchase("sticker_premium");
+        premium();
+        assertNull(activity.findViewById(R.id.ll_buy_premium_dialog));
+        assertShopStartedFor409();
     }
 }

@@ -7,13 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evrabex.photo.AppController;
-import com.evrabex.photo.main.activity.ShopActivity;
+import com.evrabex.photo.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,16 +31,17 @@ import app.editor.utils.FragmentUtils;
 import motion.photo.editor.R;
 
 /**
- * The sticker shop in the shop screen: packs Hearts (free) and PremiumStars (locked) from the assets.
+ * The sticker shop opened from the home screen: packs Hearts (free) and PremiumStars (locked).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateFragmentTest {
-    ShopActivity activity;
+    MainActivity activity;
     TemplateFragment shop;
 
     @Before
     public void open() {
-        activity = Robolectric.buildActivity(ShopActivity.class, new Intent().putExtra("is_frame_shop", false)).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btn_main_sticker_shop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shop = FragmentUtils.findStickerFragment(activity);
     }
@@ -55,7 +55,7 @@ public class TemplateFragmentTest {
     }
 
     @Test
-    public void arrowsTurnThePagesAndShowOnlyWhereThereIsOne() throws Exception {
+    public void arrowsTurnThePagesAndCloseRemovesTheShop() {
         View previous = activity.findViewById(R.id.btn_template_previous);
         View next = activity.findViewById(R.id.btn_template_next);
         assertEquals(2, shop.adapter.getCount());
@@ -69,6 +69,9 @@ public class TemplateFragmentTest {
         previous.performClick();
         assertEquals(0, shop.pager.getCurrentItem());
         assertEquals(View.VISIBLE, next.getVisibility());
+        activity.findViewById(R.id.btn_template_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(FragmentUtils.findStickerFragment(activity));
     }
 
     @Test
