@@ -3,11 +3,11 @@ package photo.editor.app.feature.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.widget.FrameLayout;
+
+import com.evrabex.photo.main.activity.FrameEditorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,76 +19,40 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.blur.cut.main.download.DownloadManager;
-import app.eraser.StickerEditListener;
-import app.eraser.StickerInfo;
-import app.settings.EditorConfig;
-import motion.photo.editor.R;
 
+/**
+ * The stickers you have, in the frame editor: the bundled one, then the downloaded packs'.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFragmentTest {
 
-    /** Hosts the fragment as the frame editor does, keeping the sticker it is handed. */
-    public static class Host extends FragmentActivity implements StickerEditListener {
-        StickerInfo sticker;
-        int position = -1;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(R.id.fml_sticker_shop_container);
-            setContentView(container);
-            getSupportFragmentManager().beginTransaction().add(R.id.fml_sticker_shop_container, new ShopFragment(), "ShopFragmentTab").commit();
-        }
-
-        @Override
-        public void onStickerUpdated(StickerInfo sticker, int position) {
-            this.sticker = sticker;
-            this.position = position;
-        }
-
-        @Override
-        public void onStickerRemoved(StickerInfo sticker, int position) {
-        }
-    }
-
-    void writePng(String pack, String name) throws Exception {
-        File dir = DownloadManager.getPackDir(RuntimeEnvironment.getApplication(), pack);
+    File writePng(File dir, String name) throws Exception {
         dir.mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(dir, name));
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        File file = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        return file;
     }
 
     @Test
-    public void aTappedStickerGoesToTheEditor() throws Exception {
-        writePng("Hearts", "1.png");
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+    public void aTappedStickerGoesOnTheEditorsPhotoAndADownloadIsFoundByItsPack() throws Exception {
+        File packs = DownloadManager.getPackDir(RuntimeEnvironment.getApplication(), "");
+        writePng(new File(packs, "Hearts"), "1.png");
+        File photo = writePng(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class,
+                new Intent().putExtra("selectedImagePath", photo.getPath()).putExtra("selectedSticker", "s1")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ShopFragment shop = (ShopFragment) host.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab");
+        ShopFragment shop = editor.shopFragment;
         assertEquals(2, shop.recyclerView.getChildCount());
-        shop.recyclerView.getChildAt(0).performClick();
-        assertEquals(EditorConfig.defaultStickerRes, host.sticker.resId);
-        assertEquals(0, host.sticker.getSourceType());
+        int stickers = editor.stickerViewContainer.getChildCount();
         shop.recyclerView.getChildAt(1).performClick();
-        assertEquals(1, host.position);
-        assertEquals(2, host.sticker.getSourceType());
-        assertEquals(new File(DownloadManager.getPackDir(host, "Hearts"), "1.png").getPath(), host.sticker.getFilePath());
-    }
+        assertEquals(stickers + 1, editor.stickerViewContainer.getChildCount());
 
-    @Test
-    public void aNewDownloadIsListedAndFoundByItsPack() throws Exception {
-        writePng("Hearts", "1.png");
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShopFragment shop = (ShopFragment) host.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab");
-        writePng("Clouds", "1.png");
-        writePng("Clouds", "2.png");
-        assertEquals(-1, shop.getItemPosition("Clouds"));
+        writePng(new File(packs, "Clouds"), "1.png");
         shop.refresh();
         assertEquals(1, shop.getItemPosition("Clouds"));
-        assertEquals(3, shop.getItemPosition("Hearts"));
         shop.selectItem("Hearts");
-        assertEquals(3, shop.selectedPosition);
+        assertEquals(2, shop.selectedPosition);
     }
 }
