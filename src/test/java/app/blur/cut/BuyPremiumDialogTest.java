@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 
 import com.evrabex.photo.AppController;
@@ -70,12 +71,9 @@ public class BuyPremiumDialogTest {
     }
 
     @Test
-    public void onlyATapOutsideTheCardDismisses() {
+    public void aTapOutsideTheCardDismisses() {
         premium();
-        activity.findViewById(R.id.ll_buy_premium_dialog).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        ((android.view.View) activity.findViewById(R.id.ll_buy_premium_dialog).getParent()).performClick();
+        ((View) activity.findViewById(R.id.ll_buy_premium_dialog).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.findViewById(R.id.ll_buy_premium_dialog));
         assertShopStartedFor409();

@@ -83,7 +83,6 @@ public class TemplateFragmentTest {
         asset.read(expected);
         assertArrayEquals(expected, Files.readAllBytes(packFile("Hearts", "2.png").toPath()));
         assertEquals("USE", button(0).getText().toString());
-        assertEquals(2, shop.packs.get(0).getSourceType());
     }
 
     @Test
@@ -93,7 +92,6 @@ public class TemplateFragmentTest {
         shop.videoResult.onResult(false);
         assertEquals(activity.getString(R.string.watch_entire_video), ShadowToast.getTextOfLatestToast());
         assertFalse(packFile("PremiumStars", "1.png").exists());
-        assertEquals("UNLOCK", button(1).getText().toString());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.evrabex.photo.main.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,58 +14,48 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.blur.cut.TemplateFragment;
-import app.blur.cut.main.download.DownloadManager;
 import app.editor.utils.FragmentUtils;
 import motion.photo.editor.R;
+import photo.editor.app.feature.edit.common.AppState;
+import signin.Session;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest {
 
-    ShopActivity open() {
-        ShopActivity activity = Robolectric.buildActivity(ShopActivity.class, new Intent().putExtra("is_frame_shop", false)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    TextView button(ShopActivity activity, int page) {
-        TemplateFragment shop = FragmentUtils.findStickerFragment(activity);
-        return (TextView) shop.pager.findViewWithTag("preview" + page).findViewById(R.id.txt_preview_download);
-    }
-
     @Test
-    public void aDownloadedPackIsUsedAndReturnedToTheEditor() throws Exception {
-        File dir = DownloadManager.getPackDir(RuntimeEnvironment.getApplication(), "Hearts");
-        dir.mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(dir, "1.png"));
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    public void theEditorsShopGetsAPackAndTheEditorListsIt() throws Exception {
+        File photo = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        ShopActivity activity = open();
-        assertEquals("Sticker shop", ((TextView) activity.findViewById(R.id.txt_shop_title)).getText().toString());
-        assertEquals("USE", button(activity, 0).getText().toString());
-        assertEquals("UNLOCK", button(activity, 1).getText().toString());
-        button(activity, 0).performClick();
-        assertTrue(activity.isFinishing());
-        ShadowActivity shadow = shadowOf(activity);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals("Hearts", shadow.getResultIntent().getStringExtra("is_use_sticker"));
-        assertFalse(shadow.getResultIntent().getBooleanExtra("is_download_completed", true));
-    }
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class,
+                new Intent().putExtra("selectedImagePath", photo.getPath()).putExtra("selectedSticker", "s1")).setup().get();
+        AppState.session = new Session();
+        AppState.session.account = "user";
+        editor.findViewById(R.id.btn_sticker_shop).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(2311, started.requestCode);
 
-    @Test
-    public void closingAfterADownloadReportsIt() {
-        ShopActivity activity = open();
-        button(activity, 0).performClick();
-        activity.findViewById(R.id.btn_template_close).performClick();
-        assertTrue(activity.isFinishing());
-        Intent result = shadowOf(activity).getResultIntent();
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sticker shop", ((TextView) shop.findViewById(R.id.txt_shop_title)).getText().toString());
+        assertEquals(2, FragmentUtils.findStickerFragment(shop).adapter.getCount());
+        TextView hearts = (TextView) shop.findViewById(R.id.txt_preview_download);
+        hearts.performClick();
+        hearts.performClick();
+        assertTrue(shop.isFinishing());
+        Intent result = shadowOf(shop).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(shop).getResultCode());
         assertEquals("Hearts", result.getStringExtra("is_use_sticker"));
         assertTrue(result.getBooleanExtra("is_download_completed", false));
+
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, result);
+        assertEquals(3, editor.shopFragment.adapter.getItemCount());
+        assertEquals(1, editor.shopFragment.getItemPosition("Hearts"));
     }
 }

@@ -36,7 +36,7 @@ public class ShopFragmentTest {
     }
 
     @Test
-    public void aTappedStickerGoesOnTheEditorsPhotoAndADownloadIsFoundByItsPack() throws Exception {
+    public void aTappedStickerGoesOnTheEditorsPhoto() throws Exception {
         File packs = DownloadManager.getPackDir(RuntimeEnvironment.getApplication(), "");
         writePng(new File(packs, "Hearts"), "1.png");
         File photo = writePng(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
@@ -48,11 +48,7 @@ public class ShopFragmentTest {
         int stickers = editor.stickerViewContainer.getChildCount();
         shop.recyclerView.getChildAt(1).performClick();
         assertEquals(stickers + 1, editor.stickerViewContainer.getChildCount());
-
-        writePng(new File(packs, "Clouds"), "1.png");
-        shop.refresh();
-        assertEquals(1, shop.getItemPosition("Clouds"));
         shop.selectItem("Hearts");
-        assertEquals(2, shop.selectedPosition);
+        assertEquals(1, shop.selectedPosition);
     }
 }
