@@ -83,6 +83,9 @@ public class TemplateFragmentTest {
         asset.read(expected);
         assertArrayEquals(expected, Files.readAllBytes(packFile("Hearts", "2.png").toPath()));
         assertEquals("USE", button(0).getText().toString());
+        button(0).performClick();
+        assertEquals(MainActivity.MODE_STICKER, MainActivity.getSelectedMode(activity));
+        assertEquals(509, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
