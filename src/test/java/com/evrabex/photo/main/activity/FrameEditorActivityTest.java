@@ -1,0 +1,357 @@
+package com.evrabex.photo.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowArscAssetManager10;
+import org.robolectric.shadows.ShadowArscAssetManager14;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.eraser.LayerItem;
+import app.eraser.StickerInfo;
+import app.model.ItemLists;
+import motion.photo.editor.R;
+import photo.editor.app.feature.listener.SaveHelper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FrameEditorActivityTest.DeviceAssetList.class)
+public class FrameEditorActivityTest {
+
+    /** The host lists every file below an asset folder; a device lists its direct entries. */
+    @Implements(value = AssetManager.class, isInAndroidSdk = false)
+    public static class DeviceAssetList extends ShadowArscAssetManager14 {
+        @Implementation
+        protected static String[] nativeList(long ptr, String path) throws IOException {
+            LinkedHashSet<String> names = new LinkedHashSet<>();
+            for (String name : ShadowArscAssetManager10.nativeList(ptr, path)) {
+                names.add(name.split("/")[0]);
+            }
+            return names.toArray(new String[0]);
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        ItemLists.itemsPrimary = null;
+    }
+
+    private File png(String name, int w, int h, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    private Intent intent() throws Exception {
+        Intent i = new Intent(app, FrameEditorActivity.class);
+        i.putExtra("selectedImagePath", png("photo.png", 200, 100, Color.RED).getAbsolutePath());
+        i.putExtra("MAX_SIZE", 600);
+        return i;
+    }
+
+    private FrameEditorActivity start(Intent i) {
+        FrameEditorActivity a = Robolectric.buildActivity(FrameEditorActivity.class, i).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    private void clickItem(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        list.measure(spec, spec);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private void press(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Bitmap draw(FrameEditorActivity a) {
+        Bitmap out = Bitmap.createBitmap(a.screenWidth, a.screenHeight, Bitmap.Config.ARGB_8888);
+        a.canvasView.drawContent(new Canvas(out));
+        return out;
+    }
+
+    private RectF photoOnScreen(FrameEditorActivity a) {
+        RectF r = new RectF(0, 0, a.currentBitmap.getWidth(), a.currentBitmap.getHeight());
+        a.baseMatrix.mapRect(r);
+        return r;
+    }
+
+    private static MotionEvent ev(long t, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            p[i] = new MotionEvent.PointerProperties();
+            p[i].id = i;
+            c[i] = new MotionEvent.PointerCoords();
+            c[i].x = xy[2 * i];
+            c[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, t, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Runs the save task to its end: it writes on a background thread, then posts its result. */
+    private Intent awaitStarted(Activity a) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void openPhotoFitsCanvasAndToolButtonToggles() throws Exception {
+        FrameEditorActivity a = start(intent());
+        RectF r = photoOnScreen(a);
+        assertEquals(a.screenWidth, r.width(), 1f);
+        assertEquals(r.width() / 2, r.height(), 1f);
+        assertEquals(Color.RED, draw(a).getPixel((int) r.centerX(), (int) r.centerY()));
+
+        View tool = a.findViewById(R.id.button_pip_layout);
+        tool.performClick();
+        assertEquals(2, a.viewFlipper.getDisplayedChild());
+        assertEquals(2, a.currentToolIndex);
+        tool.performClick();
+        assertEquals(7, a.viewFlipper.getDisplayedChild());
+        assertEquals(-1, a.selectedButtonId);
+    }
+
+    @Test
+    public void frameListPicksPhotoOpensCutFolderAndGoesBack() throws Exception {
+        FrameEditorActivity a = start(intent());
+        RecyclerView list = a.patternRecycler;
+        int folders = a.cutFolderNames.length;
+        assertEquals(folders + 1, list.getAdapter().getItemCount());
+
+        clickItem(list, 0);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        File picked = png("picked.png", 30, 90, Color.GREEN);
+        a.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(30, a.currentBitmap.getWidth());
+        assertEquals(Color.GREEN, a.currentBitmap.getPixel(5, 5));
+
+        clickItem(list, 1);
+        list = a.patternRecycler;
+        String[] images = app.getAssets().list("cut/" + a.cutFolderNames[0]);
+        assertEquals(images.length + 1, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, a.backFrameView.getVisibility());
+        clickItem(list, 1);
+        Bitmap asset = BitmapFactory.decodeStream(app.getAssets().open("cut/" + a.cutFolderNames[0] + "/" + images[0]));
+        assertEquals(asset.getWidth(), a.currentBitmap.getWidth());
+        assertEquals(asset.getPixel(1, 1), a.currentBitmap.getPixel(1, 1));
+
+        a.backFrameView.performClick();
+        assertTrue(a.firstCutPending);
+        assertEquals(View.GONE, a.backFrameView.getVisibility());
+        assertEquals(folders + 1, a.patternRecycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void toolPanelRotatesFlipsAndResets() throws Exception {
+        FrameEditorActivity a = start(intent());
+        a.findViewById(R.id.button_pip_layout).performClick();
+        float[] start = new float[9];
+        a.baseMatrix.getValues(start);
+        a.findViewById(R.id.button_straighten_rotate_right).performClick();
+        assertEquals(-90f, a.canvasView.getRotationDegrees(a.baseMatrix), 0.01f);
+        a.findViewById(R.id.button_straighten_rotate_left).performClick();
+        a.findViewById(R.id.button_straighten_flip_horizontal).performClick();
+        float[] v = new float[9];
+        a.baseMatrix.getValues(v);
+        assertEquals(-start[0], v[0], 1e-4f);
+        a.findViewById(R.id.button_straighten_flip_vertical).performClick();
+        a.findViewById(R.id.nocrop_center).performClick();
+        a.baseMatrix.getValues(v);
+        for (int i = 0; i < 9; i++) assertEquals(start[i], v[i], 1e-3f);
+    }
+
+    /** Slip: a pinch without an overlay took its pivot from the missing overlay bitmap. */
+    @Test
+    public void pinchWithoutOverlayZoomsAboutThePhoto() throws Exception {
+        FrameEditorActivity a = start(intent());
+        RectF before = photoOnScreen(a);
+        float cx = before.centerX(), cy = before.centerY();
+        FrameEditorActivity.FrameCanvasView v = a.canvasView;
+        v.dispatchTouchEvent(ev(0, MotionEvent.ACTION_DOWN, cx - 50, cy));
+        v.dispatchTouchEvent(ev(10, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), cx - 50, cy, cx + 50, cy));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(ev(10 + 20 * i, MotionEvent.ACTION_MOVE, cx - 50 - 20 * i, cy, cx + 50 + 20 * i, cy));
+        }
+        RectF after = photoOnScreen(a);
+        assertTrue(after.width() > before.width() * 1.5f);
+        assertEquals(cx, after.centerX(), 2f);
+    }
+
+    /** Slip: near 90 degrees the -90 check cleared the guides the 90 check had just shown. */
+    @Test
+    public void rotationNearRightAngleShowsGuides() throws Exception {
+        FrameEditorActivity a = start(intent());
+        RectF r = photoOnScreen(a);
+        float cx = r.centerX(), cy = r.centerY();
+        FrameEditorActivity.FrameCanvasView v = a.canvasView;
+        v.dispatchTouchEvent(ev(0, MotionEvent.ACTION_DOWN, cx - 40, cy));
+        v.dispatchTouchEvent(ev(10, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), cx - 40, cy, cx + 40, cy));
+        // the finger line turns 88 degrees counter-clockwise on screen
+        double t = Math.toRadians(88);
+        float dx = (float) (40 * Math.cos(t)), dy = (float) (40 * Math.sin(t));
+        v.dispatchTouchEvent(ev(30, MotionEvent.ACTION_MOVE, cx - dx, cy + dy, cx + dx, cy - dy));
+        assertTrue(v.showGuides);
+        assertEquals(88f, v.getRotationDegrees(a.baseMatrix), 0.6f);
+    }
+
+    @Test
+    public void blenderBarSetsPhotoAlpha() throws Exception {
+        FrameEditorActivity a = start(intent());
+        a.findViewById(R.id.button_pip_blender).performClick();
+        assertEquals(4, a.viewFlipper.getDisplayedChild());
+        assertEquals(View.GONE, a.transparentPhotoLayout.getVisibility());
+        SeekBar bar = a.findViewById(R.id.skb_pip_background);
+        bar.setProgress(100);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(100, a.canvasView.basePaint.getAlpha());
+        RectF r = photoOnScreen(a);
+        assertEquals(100, Color.alpha(draw(a).getPixel((int) r.centerX(), (int) r.centerY())), 2);
+    }
+
+    @Test
+    public void saveAsksPermissionThenExportsAndOpensShareScreen() throws Exception {
+        FrameEditorActivity a = start(intent());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        a.findViewById(R.id.button_save_pip_image).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(SaveHelper.REQUEST_SAVE, shadowOf(a).getLastRequestedPermission().requestCode);
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.onRequestPermissionsResult(SaveHelper.REQUEST_SAVE, SaveHelper.PERMISSION_SAVE, new int[] {0});
+        Intent next = awaitStarted(a);
+        assertEquals(SaveAndShareActivity.class.getName(), next.getComponent().getClassName());
+        String path = next.getStringExtra("KEY_CHOOSE");
+        assertTrue(path.startsWith(Environment.getExternalStorageDirectory() + a.getString(R.string.directory)));
+        assertTrue(path.endsWith(".jpg"));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(2, saved.getWidth() / saved.getHeight());
+        int px = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Color.red(px) > 240 && Color.green(px) < 15);
+    }
+
+    @Test
+    public void backClosesPanelThenDiscardDialogFinishes() throws Exception {
+        FrameEditorActivity a = start(intent());
+        assertEquals(1, a.viewFlipper.getDisplayedChild());
+        a.onBackPressed();
+        assertEquals(7, a.viewFlipper.getDisplayedChild());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(a.isFinishing());
+    }
+
+    /** Actions 4 and 5, joined to the discard dialog: Instagram share, then save and quit. */
+    @Test
+    public void discardDialogSharesToInstagramAndSavesAndQuits() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FrameEditorActivity a = start(intent());
+        a.confirmDiscard();
+        press(DialogInterface.BUTTON_NEUTRAL);
+        Intent send = awaitStarted(a);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.instagram.android", send.getPackage());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        a.confirmDiscard();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        for (int i = 0; i < 200 && !a.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void overlayFromItemListsRendersOverPhoto() throws Exception {
+        StickerInfo overlay = new StickerInfo(R.drawable.effect_light_1_thumb);
+        overlay.effectId = R.drawable.effect_light_1;
+        ItemLists.itemsPrimary = new ArrayList<>();
+        ItemLists.itemsPrimary.add(overlay);
+        FrameEditorActivity a = start(intent());
+        View button = a.findViewById(R.id.button_frame_overlay);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = a.findViewById(R.id.rcv_frame_overlay_list);
+        clickItem(list, 0);
+        for (int i = 0; i < 200 && a.originalBitmap == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RectF r = photoOnScreen(a);
+        int px = draw(a).getPixel((int) r.centerX(), (int) r.centerY());
+        assertTrue(px != Color.RED);
+    }
+
+    @Test
+    public void startsFromCutScreen() throws Exception {
+        Intent i = intent().putExtra("fromFrame", -3);
+        FrameEditorActivity a = start(i);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.button_pip).getVisibility());
+        Bitmap first = BitmapFactory.decodeStream(app.getAssets().open(a.cutPatterns.get(1).getFilePath()));
+        assertEquals(first.getWidth(), a.currentBitmap.getWidth());
+
+        File bg = png("bg.png", 40, 80, Color.BLUE);
+        i = intent().putExtra("fromFrame", -2).putExtra("background", bg.getAbsolutePath())
+                .putExtra("selectedFrameType", 0);
+        a = start(i);
+        assertEquals(Color.BLUE, a.currentBitmap.getPixel(3, 3));
+        assertEquals(1, a.stickerViewContainer.getChildCount());
+        assertTrue(a.stickerViewContainer.getChildAt(0) instanceof LayerItem);
+    }
+}
