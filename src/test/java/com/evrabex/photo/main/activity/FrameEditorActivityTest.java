@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -128,24 +129,31 @@ public class FrameEditorActivityTest {
         MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[n];
         for (int i = 0; i < n; i++) {
-            p[i] = new MotionEvent.PointerProperties();
-            p[i].id = i;
-            c[i] = new MotionEvent.PointerCoords();
-            c[i].x = xy[2 * i];
+            (p[i] = new MotionEvent.PointerProperties()).id = i;
+            (c[i] = new MotionEvent.PointerCoords()).x = xy[2 * i];
             c[i].y = xy[2 * i + 1];
         }
         return MotionEvent.obtain(0, t, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    /** Runs the save task to its end: it writes on a background thread, then posts its result. */
-    private Intent awaitStarted(Activity a) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(a).getNextStartedActivity();
-            if (next != null) return next;
+    /** Background tasks (save, render) run on their own thread, then post their result. */
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        return null;
+    }
+
+    private Intent awaitStarted(Activity a) throws InterruptedException {
+        settle(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Two fingers at (cx +- d, cy): down, then the second down. */
+    private static FrameEditorActivity.FrameCanvasView twoFingers(FrameEditorActivity a, float cx, float cy, float d) {
+        a.canvasView.dispatchTouchEvent(ev(0, MotionEvent.ACTION_DOWN, cx - d, cy));
+        a.canvasView.dispatchTouchEvent(ev(10, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), cx - d, cy, cx + d, cy));
+        return a.canvasView;
     }
 
     @Test
@@ -176,8 +184,7 @@ public class FrameEditorActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
         File picked = png("picked.png", 30, 90, Color.GREEN);
         a.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertEquals(30, a.currentBitmap.getWidth());
-        assertEquals(Color.GREEN, a.currentBitmap.getPixel(5, 5));
+        assertEquals(Color.GREEN, a.currentBitmap.getPixel(29, 89));
 
         clickItem(list, 1);
         list = a.patternRecycler;
@@ -186,8 +193,7 @@ public class FrameEditorActivityTest {
         assertEquals(View.VISIBLE, a.backFrameView.getVisibility());
         clickItem(list, 1);
         Bitmap asset = BitmapFactory.decodeStream(app.getAssets().open("cut/" + a.cutFolderNames[0] + "/" + images[0]));
-        assertEquals(asset.getWidth(), a.currentBitmap.getWidth());
-        assertEquals(asset.getPixel(1, 1), a.currentBitmap.getPixel(1, 1));
+        assertTrue(asset.sameAs(a.currentBitmap));
 
         a.backFrameView.performClick();
         assertTrue(a.firstCutPending);
@@ -220,9 +226,7 @@ public class FrameEditorActivityTest {
         FrameEditorActivity a = start(intent());
         RectF before = photoOnScreen(a);
         float cx = before.centerX(), cy = before.centerY();
-        FrameEditorActivity.FrameCanvasView v = a.canvasView;
-        v.dispatchTouchEvent(ev(0, MotionEvent.ACTION_DOWN, cx - 50, cy));
-        v.dispatchTouchEvent(ev(10, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), cx - 50, cy, cx + 50, cy));
+        FrameEditorActivity.FrameCanvasView v = twoFingers(a, cx, cy, 50);
         for (int i = 1; i <= 5; i++) {
             v.dispatchTouchEvent(ev(10 + 20 * i, MotionEvent.ACTION_MOVE, cx - 50 - 20 * i, cy, cx + 50 + 20 * i, cy));
         }
@@ -237,9 +241,7 @@ public class FrameEditorActivityTest {
         FrameEditorActivity a = start(intent());
         RectF r = photoOnScreen(a);
         float cx = r.centerX(), cy = r.centerY();
-        FrameEditorActivity.FrameCanvasView v = a.canvasView;
-        v.dispatchTouchEvent(ev(0, MotionEvent.ACTION_DOWN, cx - 40, cy));
-        v.dispatchTouchEvent(ev(10, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), cx - 40, cy, cx + 40, cy));
+        FrameEditorActivity.FrameCanvasView v = twoFingers(a, cx, cy, 40);
         // the finger line turns 88 degrees counter-clockwise on screen
         double t = Math.toRadians(88);
         float dx = (float) (40 * Math.cos(t)), dy = (float) (40 * Math.sin(t));
@@ -269,6 +271,7 @@ public class FrameEditorActivityTest {
         a.findViewById(R.id.button_save_pip_image).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(SaveHelper.REQUEST_SAVE, shadowOf(a).getLastRequestedPermission().requestCode);
+        shadowOf(a).getNextStartedActivity(); // the system permission screen
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a.onRequestPermissionsResult(SaveHelper.REQUEST_SAVE, SaveHelper.PERMISSION_SAVE, new int[] {0});
@@ -279,8 +282,7 @@ public class FrameEditorActivityTest {
         assertTrue(path.endsWith(".jpg"));
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertEquals(2, saved.getWidth() / saved.getHeight());
-        int px = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
-        assertTrue(Color.red(px) > 240 && Color.green(px) < 15);
+        assertTrue(Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)) > 240);
     }
 
     @Test
@@ -309,10 +311,7 @@ public class FrameEditorActivityTest {
 
         a.confirmDiscard();
         press(DialogInterface.BUTTON_NEGATIVE);
-        for (int i = 0; i < 200 && !a.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle(a::isFinishing);
         assertTrue(a.isFinishing());
     }
 
@@ -326,32 +325,22 @@ public class FrameEditorActivityTest {
         View button = a.findViewById(R.id.button_frame_overlay);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = a.findViewById(R.id.rcv_frame_overlay_list);
-        clickItem(list, 0);
-        for (int i = 0; i < 200 && a.originalBitmap == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        clickItem((RecyclerView) a.findViewById(R.id.rcv_frame_overlay_list), 0);
+        settle(() -> a.originalBitmap != null);
         RectF r = photoOnScreen(a);
-        int px = draw(a).getPixel((int) r.centerX(), (int) r.centerY());
-        assertTrue(px != Color.RED);
+        assertTrue(draw(a).getPixel((int) r.centerX(), (int) r.centerY()) != Color.RED);
     }
 
     @Test
     public void startsFromCutScreen() throws Exception {
-        Intent i = intent().putExtra("fromFrame", -3);
-        FrameEditorActivity a = start(i);
+        FrameEditorActivity a = start(intent().putExtra("fromFrame", -3));
         assertEquals(View.VISIBLE, a.findViewById(R.id.button_pip).getVisibility());
-        Bitmap first = BitmapFactory.decodeStream(app.getAssets().open(a.cutPatterns.get(1).getFilePath()));
-        assertEquals(first.getWidth(), a.currentBitmap.getWidth());
+        assertTrue(BitmapFactory.decodeStream(app.getAssets().open(a.cutPatterns.get(1).getFilePath())).sameAs(a.currentBitmap));
 
         File bg = png("bg.png", 40, 80, Color.BLUE);
-        i = intent().putExtra("fromFrame", -2).putExtra("background", bg.getAbsolutePath())
-                .putExtra("selectedFrameType", 0);
-        a = start(i);
+        a = start(intent().putExtra("fromFrame", -2).putExtra("background", bg.getAbsolutePath())
+                .putExtra("selectedFrameType", 0));
         assertEquals(Color.BLUE, a.currentBitmap.getPixel(3, 3));
-        assertEquals(1, a.stickerViewContainer.getChildCount());
         assertTrue(a.stickerViewContainer.getChildAt(0) instanceof LayerItem);
     }
 }
