@@ -1,0 +1,61 @@
+package com.evrabex.photo.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.editor.utils.FragmentUtils;
+import motion.photo.editor.R;
+import photo.editor.app.feature.edit.common.AppState;
+import signin.Session;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopActivityTest {
+
+    @Test
+    public void theEditorsShopGetsAPackAndTheEditorListsIt() throws Exception {
+        File photo = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class,
+                new Intent().putExtra("selectedImagePath", photo.getPath()).putExtra("selectedSticker", "s1")).setup().get();
+        AppState.session = new Session();
+        AppState.session.account = "user";
+        editor.findViewById(R.id.btn_sticker_shop).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(2311, started.requestCode);
+
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sticker shop", ((TextView) shop.findViewById(R.id.txt_shop_title)).getText().toString());
+        assertEquals(2, FragmentUtils.findStickerFragment(shop).adapter.getCount());
+        TextView hearts = (TextView) shop.findViewById(R.id.txt_preview_download);
+        hearts.performClick();
+        hearts.performClick();
+        assertTrue(shop.isFinishing());
+        Intent result = shadowOf(shop).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(shop).getResultCode());
+        assertEquals("Hearts", result.getStringExtra("is_use_sticker"));
+        assertTrue(result.getBooleanExtra("is_download_completed", false));
+
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, result);
+        assertEquals(3, editor.shopFragment.adapter.getItemCount());
+        assertEquals(1, editor.shopFragment.getItemPosition("Hearts"));
+    }
+}
