@@ -1,7 +1,6 @@
 package app.blur.cut;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -55,7 +54,7 @@ public class BlurEraserFragmentTest {
     }
 
     @Test
-    public void brushUndoRedoToggleSizeSaveAndBack() throws Exception {
+    public void brushUndoRedoToggleSaveAndBack() throws Exception {
         BlurEraserFragment fragment = open(null);
         sharpAfterDraw(fragment, 0, 0);
         // Mode 1 shows the photo blurred; a stroke along y = 100 brings the sharp photo back.
@@ -78,10 +77,6 @@ public class BlurEraserFragmentTest {
         assertTrue(!sharpAfterDraw(fragment, 160, 100));
         assertTrue(sharpAfterDraw(fragment, 160, 10));
 
-        fragment.eraserFragment.sizeSeekBar.setProgress(30);
-        assertEquals(30f, fragment.drawView.strokeWidth, 0);
-        assertNotNull(fragment.copiedImage.getParent());
-
         fragment.rootView.findViewById(R.id.btnSave).performClick();
         assertSame(fragment.drawView.getOriginalBitmap(), saved);
         fragment.rootView.findViewById(R.id.btnBack).performClick();
@@ -96,7 +91,9 @@ public class BlurEraserFragmentTest {
         BlurEraserFragment second = open(activity);
 
         assertEquals(2, second.pager.getAdapter().getCount());
+        // The size bar sets the new brush width and shows its preview.
         ((SeekBar) second.pager.findViewById(R.id.seekbar_size_cut)).setProgress(20);
         assertEquals(20f, second.drawView.strokeWidth, 0);
+        assertTrue(second.copiedImage.getParent() != null);
     }
 }
