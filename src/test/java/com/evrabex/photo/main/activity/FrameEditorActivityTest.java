@@ -34,8 +34,11 @@ import java.util.LinkedHashSet;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import app.util.FileProviderRoots;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +58,11 @@ import photo.editor.app.feature.listener.SaveHelper;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FrameEditorActivityTest.DeviceAssetList.class)
 public class FrameEditorActivityTest {
+
+    @Before
+    public void clearFileProviderRoots() throws Exception {
+        FileProviderRoots.clear();
+    }
 
     /** The host lists every file below an asset folder; a device lists its direct entries. */
     @Implements(value = AssetManager.class, isInAndroidSdk = false)

@@ -12,8 +12,11 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import app.util.FileProviderRoots;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +25,11 @@ import motion.photo.editor.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveAndShareActivityTest {
+
+    @Before
+    public void clearFileProviderRoots() throws Exception {
+        FileProviderRoots.clear();
+    }
 
     @Test
     public void showsTheSavedImageAndSharesItThroughAChooser() throws Exception {
