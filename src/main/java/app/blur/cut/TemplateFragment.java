@@ -13,8 +13,6 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
 
 import app.blur.cut.main.ads.AdCallback;
 import app.blur.cut.main.ads.AdResultListener;
@@ -69,12 +67,7 @@ public class TemplateFragment extends Fragment {
     public void loadPacks() {
         packs.clear();
         try {
-            // Some asset managers list the whole tree: a pack is the first name of each entry.
-            Set<String> names = new TreeSet<>();
-            for (String entry : getActivity().getAssets().list("packs")) {
-                names.add(entry.split("/")[0]);
-            }
-            for (String name : names) {
+            for (String name : getActivity().getAssets().list("packs")) {
                 String path = "packs/" + name;
                 StickerInfo pack = new StickerInfo(path, getActivity().getAssets().list(path)[0], name, name, 0);
                 if (downloadManager.isDownloaded(pack)) {

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -28,9 +27,7 @@ import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -42,11 +39,6 @@ import app.util.FileProviderRoots;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowArscAssetManager10;
-import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.eraser.LayerItem;
@@ -56,25 +48,11 @@ import motion.photo.editor.R;
 import photo.editor.app.feature.listener.SaveHelper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FrameEditorActivityTest.DeviceAssetList.class)
 public class FrameEditorActivityTest {
 
     @Before
     public void clearFileProviderRoots() throws Exception {
         FileProviderRoots.clear();
-    }
-
-    /** The host lists every file below an asset folder; a device lists its direct entries. */
-    @Implements(value = AssetManager.class, isInAndroidSdk = false)
-    public static class DeviceAssetList extends ShadowArscAssetManager14 {
-        @Implementation
-        protected static String[] nativeList(long ptr, String path) throws IOException {
-            LinkedHashSet<String> names = new LinkedHashSet<>();
-            for (String name : ShadowArscAssetManager10.nativeList(ptr, path)) {
-                names.add(name.split("/")[0]);
-            }
-            return names.toArray(new String[0]);
-        }
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
