@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import org.junit.Test;
@@ -95,5 +96,31 @@ public class BlurEraserFragmentTest {
         ((SeekBar) second.pager.findViewById(R.id.seekbar_size_cut)).setProgress(20);
         assertEquals(20f, second.drawView.strokeWidth, 0);
         assertTrue(second.copiedImage.getParent() != null);
+    }
+
+    /** The first finger stays at (0, 0), where a pan would start; the second moves away. */
+    MotionEvent twoFingers(int action, float spread) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[1].x = spread;
+        return MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchZoomKeepsThePhotoCentreInPlace() throws Exception {
+        BlurEraserFragment fragment = open(null);
+        fragment.eraserFragment.zoomButton.performClick();
+        float[] centre = {160, 100};
+        fragment.drawView.canvasMatrix.mapPoints(centre);
+        fragment.drawView.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 180));
+        for (int spread = 190; spread <= 500; spread += 10) {
+            fragment.drawView.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, spread));
+        }
+        float[] after = {160, 100};
+        fragment.drawView.canvasMatrix.mapPoints(after);
+        assertTrue(fragment.drawView.canvasMatrix.mapRadius(1) > 1.5f);
+        assertEquals(centre[0], after[0], 1);
+        assertEquals(centre[1], after[1], 1);
     }
 }
