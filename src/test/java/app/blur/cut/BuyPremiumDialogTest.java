@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -41,11 +43,12 @@ public class BuyPremiumDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void assertShopStartedFor409() {
+    ShadowActivity.IntentForResult assertShopStartedFor409() {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(409, started.requestCode);
         assertEquals(ShopActivity.class.getName(), started.intent.getComponent().getClassName());
         assertFalse(started.intent.getBooleanExtra("is_frame_shop", true));
+        return started;
     }
 
     @Test
@@ -67,7 +70,10 @@ public class BuyPremiumDialogTest {
         activity.findViewById(R.id.btn_buy_premium_dialog_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.findViewById(R.id.ll_buy_premium_dialog));
-        assertShopStartedFor409();
+        ShadowActivity.IntentForResult shop = assertShopStartedFor409();
+        // A pack used in the shop goes on to the photo pick, as one used on the home does.
+        shadowOf(activity).receiveResult(shop.intent, Activity.RESULT_OK, new Intent().putExtra("is_use_sticker", "Hearts"));
+        assertEquals(MainActivity.REQUEST_PICK, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

@@ -212,6 +212,8 @@ public class MainActivity extends BaseActivity implements TemplateFragment.PackL
             if (selectedMode >= MODE_EDIT && currentPhoto.imagePath != null) {
                 openEditor();
             }
+        } else if (requestCode == 409 && data.getStringExtra("is_use_sticker") != null) {
+            onPackUsed(null);
         } else if (requestCode == REQUEST_SLIM_BODY) {
             Intent intent = new Intent(this, SaveAndShareActivity.class);
             intent.putExtra("KEY_CHOOSE", data.getStringExtra("path"));

@@ -1979,10 +1979,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             rotationGesture.handleTouch(event);
 
             int action = event.getAction();
-            // Without an overlay there is no dragging. Returning false on ACTION_DOWN also stops
-            // this view from receiving the rest of that gesture.
+            // Without an overlay there is no dragging, but the gesture is kept so that the
+            // detectors above go on seeing it.
             if (overlayIndex == -1) {
-                return false;
+                return true;
             }
             switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:

@@ -137,8 +137,8 @@ public class FrameEditorActivityTest {
 
     /** Two fingers at (cx +- d, cy): down, then the second down. */
     private static FrameEditorActivity.FrameCanvasView twoFingers(FrameEditorActivity a, float cx, float cy, float d) {
-        a.canvasView.dispatchTouchEvent(ev(0, MotionEvent.ACTION_DOWN, cx - d, cy));
-        a.canvasView.dispatchTouchEvent(ev(10, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), cx - d, cy, cx + d, cy));
+        a.dispatchTouchEvent(ev(0, MotionEvent.ACTION_DOWN, cx - d, cy));
+        a.dispatchTouchEvent(ev(10, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), cx - d, cy, cx + d, cy));
         return a.canvasView;
     }
 
@@ -214,7 +214,7 @@ public class FrameEditorActivityTest {
         float cx = before.centerX(), cy = before.centerY();
         FrameEditorActivity.FrameCanvasView v = twoFingers(a, cx, cy, 50);
         for (int i = 1; i <= 5; i++) {
-            v.dispatchTouchEvent(ev(10 + 20 * i, MotionEvent.ACTION_MOVE, cx - 50 - 20 * i, cy, cx + 50 + 20 * i, cy));
+            a.dispatchTouchEvent(ev(10 + 20 * i, MotionEvent.ACTION_MOVE, cx - 50 - 20 * i, cy, cx + 50 + 20 * i, cy));
         }
         RectF after = photoOnScreen(a);
         assertTrue(after.width() > before.width() * 1.5f);
@@ -231,7 +231,7 @@ public class FrameEditorActivityTest {
         // the finger line turns 88 degrees counter-clockwise on screen
         double t = Math.toRadians(88);
         float dx = (float) (40 * Math.cos(t)), dy = (float) (40 * Math.sin(t));
-        v.dispatchTouchEvent(ev(30, MotionEvent.ACTION_MOVE, cx - dx, cy + dy, cx + dx, cy - dy));
+        a.dispatchTouchEvent(ev(30, MotionEvent.ACTION_MOVE, cx - dx, cy + dy, cx + dx, cy - dy));
         assertTrue(v.showGuides);
         assertEquals(88f, v.getRotationDegrees(a.baseMatrix), 0.6f);
     }
