@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -30,10 +31,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.blur.cut.BlurEraserFragment;
+import app.blur.cut.MotionFragment;
 import app.dispersion.DispersionFragment;
 import motion.photo.editor.R;
 
-/** Dispersion, motion and blur from the editor's buttons, on a 320 px white photo with a black square from 30% to 60%. */
+/** Crop, dispersion, motion and blur from the editor's buttons, on a white photo with a black square from 96 to 192 px. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameEditorToolsTest {
 
@@ -47,12 +49,15 @@ public class FrameEditorToolsTest {
         return file.getPath();
     }
 
-    /** Starts the editor on the photo (stripes: one-pixel black and white stripes, which turn grey when blurred) and clicks the tool. */
-    Bitmap open(boolean stripes, int button) throws Exception {
-        Bitmap photo = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+    /**
+     * Starts the editor on a photo of the given width (stripes: one-pixel black and white stripes,
+     * which turn grey when blurred) and clicks the tool.
+     */
+    Bitmap open(int width, boolean stripes, int button) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(width, 320, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.WHITE);
         Paint black = new Paint();
-        for (int x = 0; x < 320; x += stripes ? 2 : 320) {
+        for (int x = 0; x < width; x += stripes ? 2 : width) {
             new Canvas(photo).drawRect(stripes ? x : 96, stripes ? 0 : 96, stripes ? x + 1 : 192, stripes ? 320 : 192, black);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class)
@@ -67,6 +72,19 @@ public class FrameEditorToolsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The canvas as drawn once the adjust render of its new photo has posted back, at photo pixel (x, y). */
+    int drawn(float x, float y) throws Exception {
+        for (int i = 0; i < 200 && ((AsyncTask) activity.adjustFragment.renderTask).getStatus() != AsyncTask.Status.FINISHED; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        Bitmap screen = Bitmap.createBitmap(activity.canvasView.getWidth(), activity.canvasView.getHeight(), Bitmap.Config.ARGB_8888);
+        activity.canvasView.draw(new Canvas(screen));
+        float[] at = {x, y};
+        activity.baseMatrix.mapPoints(at);
+        return screen.getPixel((int) at[0], (int) at[1]);
+    }
+
     /** One finger stroke through the points x0, y0, x1, y1, ...: down, moves, up at the last. */
     static void stroke(View view, float... xy) {
         for (int i = 0; i < xy.length; i += 2) {
@@ -75,8 +93,27 @@ public class FrameEditorToolsTest {
         }
     }
 
-    DispersionFragment traceTheSquare() throws Exception {
-        open(false, R.id.button_pip_dispersion);
+    /** Opens dispersion (starting the editor first if asked) and traces the square. */
+    @Test
+    public void squareRatioCropsThePhotoAndCancelLeavesIt() throws Exception {
+        open(640, false, R.id.button_pip_crop);
+        click(activity.cropFragment.getView().findViewById(R.id.button2));
+        click(activity.cropFragment.getView().findViewById(R.id.button_apply_action));
+        assertEquals(320, activity.currentBitmap.getWidth());
+        assertEquals(320, activity.currentBitmap.getHeight());
+
+        Bitmap cropped = activity.currentBitmap;
+        click(activity.findViewById(R.id.button_pip_crop));
+        click(activity.cropFragment.getView().findViewById(R.id.button_cancel_action));
+        assertSame(cropped, activity.currentBitmap);
+    }
+
+    DispersionFragment traceTheSquare(boolean start) throws Exception {
+        if (start) {
+            open(320, false, R.id.button_pip_dispersion);
+        } else {
+            click(activity.findViewById(R.id.button_pip_dispersion));
+        }
         DispersionFragment fragment = activity.dispersionFragment;
         float a = fragment.sourceBitmap.getWidth() * .3f, b = a * 2;
         stroke(fragment.cropView, a, a, b, a, b, b, a, b, a, a);
@@ -85,7 +122,7 @@ public class FrameEditorToolsTest {
 
     @Test
     public void dispersionBreaksTheTracedSquareAndApplyPutsItOnTheCanvas() throws Exception {
-        DispersionFragment fragment = traceTheSquare();
+        DispersionFragment fragment = traceTheSquare(true);
         Bitmap photo = activity.currentBitmap;
         // The region starts at the outline's first point, not at the origin.
         assertEquals(96, fragment.dispersionView.left);
@@ -95,7 +132,7 @@ public class FrameEditorToolsTest {
         ShadowLooper.idleMainLooper();
         assertSame(photo, activity.currentBitmap);
 
-        fragment = traceTheSquare();
+        fragment = traceTheSquare(false);
         fragment.seekBar.setProgress(100);
         click(fragment.rootView.findViewById(R.id.button_apply_action));
         Bitmap applied = activity.currentBitmap;
@@ -117,7 +154,7 @@ public class FrameEditorToolsTest {
     @Test
     @Config(qualifiers = "xhdpi")
     public void dispersionSizeAndFadeBarsApplyEveryChange() throws Exception {
-        DispersionFragment fragment = traceTheSquare();
+        DispersionFragment fragment = traceTheSquare(true);
         fragment.rootView.findViewById(R.id.btnSize).performClick();
         fragment.seekBar.setProgress(40);
         assertEquals(80, fragment.dispersionView.size);
@@ -133,10 +170,16 @@ public class FrameEditorToolsTest {
     }
 
     @Test
-    public void motionTrailOfTheRegionFromTheCutScreenGoesOnTheCanvas() throws Exception {
-        open(false, R.id.button_pip_motion);
-        app.blur.cut.MotionFragment fragment = activity.motionFragment;
+    public void motionBackLeavesThePhotoAndApplyPutsTheTrailOfTheCutRegionOnTheCanvas() throws Exception {
+        Bitmap photo = open(320, false, R.id.button_pip_motion);
         // Lasso (86, 86) to (202, 202) around the black square.
+        stroke(activity.motionFragment.eraserView, 86, 86, 202, 86, 202, 202, 86, 202, 86, 86);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertSame(photo, activity.currentBitmap);
+
+        click(activity.findViewById(R.id.button_pip_motion));
+        MotionFragment fragment = activity.motionFragment;
         stroke(fragment.eraserView, 86, 86, 202, 86, 202, 202, 86, 202, 86, 86);
         click(fragment.rootView.findViewById(R.id.btnEraser));
         ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
@@ -155,17 +198,9 @@ public class FrameEditorToolsTest {
         click(fragment.rootView.findViewById(R.id.button_apply_action));
         Bitmap applied = activity.currentBitmap;
         assertEquals(Color.RED, applied.getPixel(150, 150));
+        assertEquals(Color.RED, drawn(150, 150));
         assertTrue(Color.green(applied.getPixel(40, 150)) < 250);
         assertEquals(Color.WHITE, applied.getPixel(40, 60));
-    }
-
-    @Test
-    public void motionBackLeavesThePhoto() throws Exception {
-        Bitmap photo = open(false, R.id.button_pip_motion);
-        stroke(activity.motionFragment.eraserView, 86, 86, 202, 86, 202, 202, 86, 202, 86, 86);
-        activity.onBackPressed();
-        ShadowLooper.idleMainLooper();
-        assertSame(photo, activity.currentBitmap);
     }
 
     /** Runs the draw view's onDraw, which composes its result. */
@@ -177,7 +212,7 @@ public class FrameEditorToolsTest {
 
     @Test
     public void blurBackLeavesThePhotoAndTheReopenedToolBrushesAndSaves() throws Exception {
-        Bitmap photo = open(true, R.id.button_pip_blur);
+        Bitmap photo = open(320, true, R.id.button_pip_blur);
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertSame(photo, activity.currentBitmap);
@@ -228,7 +263,7 @@ public class FrameEditorToolsTest {
 
     @Test
     public void blurPinchZoomKeepsThePhotoCentreInPlace() throws Exception {
-        open(true, R.id.button_pip_blur);
+        open(320, true, R.id.button_pip_blur);
         BlurEraserFragment fragment = activity.blurFragment;
         fragment.eraserFragment.zoomButton.performClick();
         float[] centre = {160, 160};
