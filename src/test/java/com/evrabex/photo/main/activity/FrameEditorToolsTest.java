@@ -93,7 +93,6 @@ public class FrameEditorToolsTest {
         }
     }
 
-    /** Opens dispersion (starting the editor first if asked) and traces the square. */
     @Test
     public void squareRatioCropsThePhotoAndCancelLeavesIt() throws Exception {
         open(640, false, R.id.button_pip_crop);
@@ -108,6 +107,7 @@ public class FrameEditorToolsTest {
         assertSame(cropped, activity.currentBitmap);
     }
 
+    /** Opens dispersion (starting the editor first if asked) and traces the square. */
     DispersionFragment traceTheSquare(boolean start) throws Exception {
         if (start) {
             open(320, false, R.id.button_pip_dispersion);
