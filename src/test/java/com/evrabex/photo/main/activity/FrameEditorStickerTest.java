@@ -88,6 +88,11 @@ public class FrameEditorStickerTest {
         return (LayerItem) c.getChildAt(c.getChildCount() - 1);
     }
 
+    /** Touches go in where a finger would: at the window, in screen coordinates. */
+    private View screen() {
+        return a.getWindow().getDecorView();
+    }
+
     private void touch(View v, int action, float x, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
@@ -118,23 +123,23 @@ public class FrameEditorStickerTest {
         assertEquals(s, a.stickerView);
         float[] c = s.getCenter();
         float scale = (s.getCorners()[2] - s.getCorners()[0]) / 100;
-        drag(a.stickerViewContainer, c[0] - 10, c[1], c[0] + 20, c[1] + 30);
+        drag(screen(), c[0] - 10, c[1], c[0] + 20, c[1] + 30);
         assertEquals(c[0] + 30, s.getCenter()[0], 0.5f);
         assertEquals(Color.BLUE, drawStickers().getPixel((int) (c[0] + 10), (int) (c[1] + 30)));
 
         // The zoom handle taken to twice its distance from the centre, a quarter turn on: x2, 90 deg.
         c = s.getCenter();
         float[] k = s.getCorners();
-        drag(a.stickerViewContainer, k[4], k[5], c[0] - 2 * (k[5] - c[1]), c[1] + 2 * (k[4] - c[0]));
+        drag(screen(), k[4], k[5], c[0] - 2 * (k[5] - c[1]), c[1] + 2 * (k[4] - c[0]));
         float[] r = s.getCorners();
         assertEquals(200 * scale, Math.hypot(r[2] - r[0], r[3] - r[1]), 1);
         assertEquals(c[0] + 100 * scale, r[0], 1);
 
-        touch(a.stickerViewContainer, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(screen(), MotionEvent.ACTION_DOWN, 5, c[1]);
         assertEquals(View.GONE, a.stickerEditLayout.getVisibility());
-        drag(a.stickerViewContainer, c[0], c[1], c[0], c[1]);
+        drag(screen(), c[0], c[1], c[0], c[1]);
         assertEquals(View.VISIBLE, a.stickerEditLayout.getVisibility());
-        touch(a.stickerViewContainer, MotionEvent.ACTION_DOWN, r[0], r[1]);
+        touch(screen(), MotionEvent.ACTION_DOWN, r[0], r[1]);
         assertEquals(0, a.stickerViewContainer.getChildCount());
         assertEquals(View.GONE, a.stickerEditLayout.getVisibility());
     }
@@ -154,11 +159,11 @@ public class FrameEditorStickerTest {
         TextStickerView text = (TextStickerView) a.stickerViewContainer.getChildAt(0);
         assertEquals("Hi", text.getTextData().text);
         float[] c = text.getCenter();
-        drag(a.stickerViewContainer, c[0], c[1], c[0] + 30, c[1] + 20);
+        drag(screen(), c[0], c[1], c[0] + 30, c[1] + 20);
         float[] moved = text.getCenter();
         assertEquals(c[0] + 30, moved[0], 0.5f);
         // A tap on the selected text opens it again.
-        drag(a.stickerViewContainer, moved[0], moved[1], moved[0], moved[1]);
+        drag(screen(), moved[0], moved[1], moved[0], moved[1]);
         type("Hello");
         assertEquals(1, a.stickerViewContainer.getChildCount());
         assertEquals("Hello", text.getTextData().text);
@@ -176,6 +181,7 @@ public class FrameEditorStickerTest {
     public void eraserStrokeUndoRedoOptionsAndDone() throws Exception {
         LayerItem s = addSticker();
         a.findViewById(R.id.btn_sticker_eraser).performClick();
+        idle();
         View undo = a.findViewById(R.id.btn_eraser_undo);
         View redo = a.findViewById(R.id.btn_eraser_redo);
         a.findViewById(R.id.btn_sticker_eraser_size).performClick();
@@ -183,15 +189,20 @@ public class FrameEditorStickerTest {
         ((SeekBar) d.findViewById(R.id.seek_bar)).setProgress(30);
         d.findViewById(R.id.btn_done).performClick();
         assertEquals(30, a.eraserView.getStrokeWidth(), 0);
+        // Done on the hardness slider keeps the value; its top (50) is hardness 100, a hard edge.
         a.findViewById(R.id.btn_sticker_eraser_hardness).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
         assertEquals(50, a.eraserView.getBlurRadius(), 0);
+        a.findViewById(R.id.btn_sticker_eraser_hardness).performClick();
+        d = ShadowDialog.getLatestDialog();
+        ((SeekBar) d.findViewById(R.id.seek_bar)).setProgress(50);
+        d.findViewById(R.id.btn_done).performClick();
+        assertEquals(100, a.eraserView.getBlurRadius(), 0);
 
-        // A stroke through the sticker's point (25,50), with a hard edge.
-        a.eraserView.setBlurRadius(100);
+        // A stroke through the sticker's point (25,50).
         float[] p = {s.getStickerData().x + 25, s.getStickerData().y + 50};
         s.getStickerData().getMatrix().mapPoints(p);
-        drag(a.eraserView, p[0], p[1], p[0], p[1]);
+        drag(screen(), p[0], p[1], p[0], p[1]);
         assertTrue(undo.isEnabled());
         assertEquals(0, alphaAt(25, 50));
         assertEquals(255, alphaAt(15, 5));
@@ -225,7 +236,8 @@ public class FrameEditorStickerTest {
         ((SeekBar) a.findViewById(R.id.seekbar_sticker_blur)).setProgress(50);
         int edge = Color.alpha(s.getSavedStickerBitmap().getPixel(52, 50));
         assertTrue(edge > 0 && edge < 255);
-        s.setupTransform(0, 0, 0, 0, 0);
+        ((SeekBar) a.findViewById(R.id.seekbar_sticker_blur)).setProgress(0);
+        a.findViewById(R.id.btn_blur_sticker_done).performClick();
 
         a.findViewById(R.id.btn_sticker_motion_blur).performClick();
         slide(R.id.seekbar_sticker_motion_blur_distance, 50);
@@ -250,7 +262,7 @@ public class FrameEditorStickerTest {
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(2, s.getColorStickerIndex());
         int tinted = s.getSavedStickerBitmap().getPixel(25, 50);
-        assertNotEquals(Color.BLUE, tinted);
+        assertTrue(Color.red(tinted) > Color.blue(tinted)); // blue turns brown
         assertEquals(255, Color.alpha(tinted));
         assertEquals(0, s.getSavedStickerBitmap().getPixel(75, 50));
     }
