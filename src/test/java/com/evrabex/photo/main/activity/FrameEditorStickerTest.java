@@ -43,8 +43,8 @@ import motion.photo.editor.R;
 import photo.editor.app.feature.edit.text.TextStickerView;
 
 /**
- * Stickers and text on the frame editor opened with a red photo: a 100x100 sticker, blue from x 10 to 50
- * and clear elsewhere, comes back from the cut screen.
+ * Stickers and text on the frame editor opened with a red photo. The sticker comes back from the
+ * cut screen: 100x100, blue from x 10 to 50 and clear elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrameEditorStickerTest {
@@ -255,10 +255,8 @@ public class FrameEditorStickerTest {
     public void hairColourTintsTheSticker() throws Exception {
         LayerItem s = addSticker();
         a.findViewById(R.id.btn_frame_hair_color).performClick();
+        idle();
         RecyclerView list = a.findViewById(R.id.rcv_frame_hair_color);
-        int spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
-        list.measure(spec, spec);
-        list.layout(0, 0, 1000, 1000);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(2, s.getColorStickerIndex());
         int tinted = s.getSavedStickerBitmap().getPixel(25, 50);
@@ -286,7 +284,8 @@ public class FrameEditorStickerTest {
         a.findViewById(R.id.button_pip_text).performClick();
         type("WWW");
         TextStickerView text = (TextStickerView) a.stickerViewContainer.getChildAt(1);
-        text.getTextData().getMatrix().postTranslate(-110, 0);
+        float[] t = text.getCenter();
+        drag(screen(), t[0], t[1], t[0] - 110, t[1]);
         text.setViewSelected(false);
         RectF onScreen = white(drawStickers());
         Bitmap out = BitmapFactory.decodeFile(a.canvasView.exportImage());
