@@ -19,6 +19,7 @@ import app.blur.cut.main.ads.AdResultListener;
 import app.blur.cut.main.download.DownloadManager;
 import app.eraser.StickerInfo;
 import motion.photo.editor.R;
+import photo.editor.app.feature.ads.AdManager;
 
 /**
  * The sticker shop: one page per pack from the assets' packs folder (by name), with previous / next arrows.
@@ -37,7 +38,7 @@ public class TemplateFragment extends Fragment {
     /** The pack a watched video pays for, and its page. */
     public StickerInfo selectedItem;
     public int selectedIndex = -1;
-    /** The rewarded video in play: no ad network here, so its callbacks wait for their events. */
+    /** The rewarded video offered for a locked pack, and what its end is told. */
     public AdCallback videoCallback;
     public AdResultListener videoResult;
 
@@ -97,6 +98,7 @@ public class TemplateFragment extends Fragment {
             if (!unlocked) {
                 videoCallback = new AdCallbackAdapter(callbacks, pack, position);
                 videoResult = new WatchVideoResultHandler(this);
+                AdManager.showRewardedVideo(getActivity(), videoCallback, videoResult);
                 return;
             }
         }

@@ -5,6 +5,8 @@ import android.content.Context;
 
 import app.settings.Settings;
 import billing.client.BillingClient;
+import photo.editor.app.feature.edit.common.AppState;
+import signin.Session;
 
 /**
  * The application. EditorConfig and AppInfo read it through a() when they are first loaded, so the
@@ -32,6 +34,7 @@ public class AppController extends Application {
         super.onCreate();
         instance = this;
         billing = new BillingClient(this);
+        AppState.session = Session.signIn();
         Settings.screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -28,6 +27,7 @@ import java.nio.file.Files;
 
 import app.blur.cut.main.download.DownloadManager;
 import app.editor.utils.FragmentUtils;
+import app.editor.utils.PurchaseUtils;
 import motion.photo.editor.R;
 
 /**
@@ -89,29 +89,12 @@ public class TemplateFragmentTest {
     }
 
     @Test
-    public void lockedPackAsksForTheWholeVideoWhenItIsSkipped() {
+    public void lockedPackDownloadsForAnUnpaidUserWhenNoVideoCanBeShown() {
         assertEquals("UNLOCK", button(1).getText().toString());
         button(1).performClick();
-        shop.videoResult.onResult(false);
-        assertEquals(activity.getString(R.string.watch_entire_video), ShadowToast.getTextOfLatestToast());
-        assertFalse(packFile("PremiumStars", "1.png").exists());
-    }
-
-    @Test
-    public void lockedPackDownloadsAfterAWatchedVideo() {
-        button(1).performClick();
-        shop.videoCallback.onAdWatched();
-        shop.videoResult.onResult(true);
-        assertTrue(packFile("PremiumStars", "1.png").exists());
-        assertEquals("USE", button(1).getText().toString());
-    }
-
-    @Test
-    public void lockedPackStillDownloadsWhenNoVideoCanBeShown() {
-        button(1).performClick();
-        shop.videoCallback.onAdSkipped();
         assertTrue(packFile("PremiumStars", "2.png").exists());
         assertEquals("USE", button(1).getText().toString());
+        assertFalse(PurchaseUtils.isPurchased(activity));
     }
 
     @Test

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import app.blur.cut.main.ads.AdCallback;
+import app.blur.cut.main.ads.AdResultListener;
 import app.listener.AdConfig;
 
 /**
  * Ads over the AdMob stand-in: no ad is loaded or shown, so the banner container is hidden and an
- * interstitial closes at once.
+ * interstitial closes at once; with no rewarded video to show, the offer is skipped at once.
  */
 public class AdManager {
 
@@ -21,5 +23,10 @@ public class AdManager {
         if (listener != null) {
             listener.onClose();
         }
+    }
+
+    /** No rewarded video can be shown: the callback hears so at once and the video's result never comes. */
+    public static void showRewardedVideo(Context context, AdCallback callback, AdResultListener result) {
+        callback.onAdSkipped();
     }
 }

@@ -1,12 +1,14 @@
 package com.evrabex.photo.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,28 +17,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import app.editor.utils.FragmentUtils;
 import motion.photo.editor.R;
-import photo.editor.app.feature.edit.common.AppState;
-import signin.Session;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest {
 
-    @Test
-    public void theEditorsShopGetsAPackAndTheEditorListsIt() throws Exception {
+    FrameEditorActivity openEditor() throws Exception {
         File photo = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         FileOutputStream out = new FileOutputStream(photo);
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class,
+        return Robolectric.buildActivity(FrameEditorActivity.class,
                 new Intent().putExtra("selectedImagePath", photo.getPath()).putExtra("selectedSticker", "s1")).setup().get();
-        AppState.session = new Session();
-        AppState.session.account = "user";
+    }
+
+    @Test
+    public void offlineTheShopButtonOnlyToasts() throws Exception {
+        FrameEditorActivity editor = openEditor();
+        shadowOf(editor.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        editor.findViewById(R.id.btn_sticker_shop).performClick();
+        assertEquals(editor.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void theEditorsShopGetsAPackAndTheEditorListsIt() throws Exception {
+        FrameEditorActivity editor = openEditor();
         editor.findViewById(R.id.btn_sticker_shop).performClick();
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(2311, started.requestCode);
