@@ -161,7 +161,13 @@ public class MainActivity extends BaseActivity implements TemplateFragment.PackL
 
     /** The frame editor on the picked photo with the photo as a sticker over the first frame. */
     public void openCollage() {
+        openCollage(null);
+    }
+
+    /** The collage with each of the paths (when given) as a sticker, in order. */
+    public void openCollage(ArrayList<String> paths) {
         Intent intent = editorIntent();
+        intent.putStringArrayListExtra("KEY_PATHS", paths);
         intent.putExtra("selectedFrameRes", 0);
         intent.putExtra("selectedFrameType", 0);
         intent.putExtra("fromFrame", -3);
@@ -221,14 +227,14 @@ public class MainActivity extends BaseActivity implements TemplateFragment.PackL
         }
     }
 
-    /** ListPhotoActivity's Done comes back here with KEY_PATHS: the collage opens on the first. */
+    /** ListPhotoActivity's Done comes back here with KEY_PATHS: the collage opens with all of them. */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         ArrayList<String> paths = intent.getStringArrayListExtra("KEY_PATHS");
         if (paths != null && !paths.isEmpty()) {
             currentPhoto.imagePath = paths.get(0);
-            openCollage();
+            openCollage(paths);
         }
     }
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
@@ -37,6 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.camera.CameraPreview;
+import app.eraser.LayerItem;
+import com.evrabex.photo.main.activity.FrameEditorActivity;
 import motion.photo.editor.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,11 +119,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void chosenPhotosComeBackAsACollageOfTheFirst() {
-        controller.newIntent(new Intent().putStringArrayListExtra("KEY_PATHS", new ArrayList<>(Arrays.asList("/a.png", "/b.png"))));
-        Bundle extras = shadowOf(home).getNextStartedActivity().getExtras();
-        assertEquals("/a.png", extras.getString("selectedImagePath"));
-        assertEquals(0, extras.getInt("selectedFrameType"));
+    public void chosenPhotosAreAllStickersOfTheCollage() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[] {"c.png", "a.png", "d.png", "b.png"}) paths.add(photo(name).getPath());
+        controller.newIntent(new Intent().putStringArrayListExtra("KEY_PATHS", paths));
+        Intent collage = shadowOf(home).getNextStartedActivity();
+        assertEquals(0, collage.getIntExtra("selectedFrameType", -1));
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, collage).setup().get();
+        ArrayList<String> stickers = new ArrayList<>();
+        for (int i = 0; i < editor.stickerViewContainer.getChildCount(); i++)
+            stickers.add(((LayerItem) editor.stickerViewContainer.getChildAt(i)).filePath);
+        assertEquals(paths, stickers);
     }
 
     @Test

@@ -134,6 +134,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -764,7 +765,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         } else {
             int type = extras.getInt("selectedFrameType", -1);
             extras.getString("selectedPackFrame", null);
-            // Type 0 opens the frame panel and adds the photo as a file sticker.
+            // Type 0 opens the frame panel and adds the photo (or each of KEY_PATHS) as a file sticker.
             // pendingStickerMode -2 keeps it unselected in onStickerUpdated.
             if (type == 0) {
                 int pos = extras.getInt("selectedFrameRes", 0);
@@ -778,11 +779,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 } else if (type == 0) {
                     pendingStickerMode = -2;
                 }
-                String filePath = getIntent().getExtras().getString("selectedImagePath");
-                StickerInfo image = new StickerInfo(1, filePath);
-                image.filePath = filePath;
-                image.setSourceType(2);
-                onStickerUpdated(image, 0);
+                ArrayList<String> paths = extras.getStringArrayList("KEY_PATHS");
+                for (String filePath : paths != null ? paths : Collections.singletonList(extras.getString("selectedImagePath"))) {
+                    StickerInfo image = new StickerInfo(1, filePath);
+                    image.filePath = filePath;
+                    image.setSourceType(2);
+                    onStickerUpdated(image, 0);
+                }
             } else if (type == 2) {
                 selectPipButton();
             } else if (type == -2) {

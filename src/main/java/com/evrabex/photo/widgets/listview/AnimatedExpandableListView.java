@@ -51,7 +51,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
     public boolean expandGroupWithAnimation(int groupPosition) {
         int flat = getFlatListPosition(getPackedPositionForGroup(groupPosition));
         if (adapter != null && !isGroupExpanded(groupPosition)
-                && flat >= getFirstVisiblePosition() && flat < getLastVisiblePosition()) {
+                && flat >= getFirstVisiblePosition() && flat <= getLastVisiblePosition()) {
             adapter.start(groupPosition, true);
         }
         return expandGroup(groupPosition);
@@ -61,7 +61,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
     public boolean collapseGroupWithAnimation(int groupPosition) {
         int flat = getFlatListPosition(getPackedPositionForGroup(groupPosition));
         if (adapter == null || !isGroupExpanded(groupPosition)
-                || flat < getFirstVisiblePosition() || flat >= getLastVisiblePosition()) {
+                || flat < getFirstVisiblePosition() || flat > getLastVisiblePosition()) {
             return collapseGroup(groupPosition);
         }
         adapter.start(groupPosition, false);

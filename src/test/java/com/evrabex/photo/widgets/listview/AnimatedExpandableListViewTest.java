@@ -89,27 +89,32 @@ public class AnimatedExpandableListViewTest {
     }
 
     @Test
-    public void expandAnimatesChildrenOpenAndLeavesGroupExpanded() {
-        list.expandGroupWithAnimation(0);
+    public void groupOnTheLastVisibleRowAnimatesOpen() {
+        assertEquals(1, list.getLastVisiblePosition());
+        list.expandGroupWithAnimation(1);
         List<Integer> heights = runAnimation();
 
         assertTrue("dummy row grew through " + heights, between(heights, 0, 120));
-        assertTrue(list.isGroupExpanded(0));
-        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
-        assertEquals(5, list.getChildCount()); // group 0, its three children, group 1
+        assertTrue(list.isGroupExpanded(1));
+        assertEquals(5, list.getChildCount()); // group 0, group 1, its three children
+        assertEquals("child 1.2", ((TextView) list.getChildAt(4)).getText().toString());
         assertEquals(160, list.getChildAt(4).getTop());
     }
 
     @Test
-    public void collapseAnimatesChildrenClosedAndLeavesGroupCollapsed() {
-        list.expandGroup(0);
+    public void groupOnTheLastVisibleRowAnimatesClosedWhenItsChildrenScrollIntoView() {
+        list.getLayoutParams().height = 80; // groups 0 and 1 fill it; 1's children lie below
+        list.expandGroup(1);
         ShadowLooper.idleMainLooper();
-        list.collapseGroupWithAnimation(0);
+        assertEquals(1, list.getLastVisiblePosition());
+        list.collapseGroupWithAnimation(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.isGroupExpanded(1));
+        list.scrollListBy(40);
         List<Integer> heights = runAnimation();
 
-        assertTrue("dummy row shrank through " + heights, between(heights, 0, 120));
-        assertFalse(list.isGroupExpanded(0));
+        assertTrue("dummy row shrank through " + heights, between(heights, 0, 80));
+        assertFalse(list.isGroupExpanded(1));
         assertEquals(2, list.getChildCount());
-        assertEquals(40, list.getChildAt(1).getTop());
     }
 }
