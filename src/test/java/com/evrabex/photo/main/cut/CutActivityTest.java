@@ -19,6 +19,7 @@ import android.media.ExifInterface;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evrabex.photo.main.activity.FrameEditorActivity;
 import com.evrabex.photo.main.activity.SaveAndShareActivity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -51,11 +53,15 @@ public class CutActivityTest {
         CutActivity.matrix.reset();
     }
 
-    /** A 160x80 JPEG, left half red and right half blue, tagged "rotate 90" (6). */
     private CutActivity start(int from) throws Exception {
-        Bitmap photo = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
+        return start(from, 160, 80);
+    }
+
+    /** A w x h JPEG, red in its left h x h square and blue beside it, tagged "rotate 90" (6). */
+    private CutActivity start(int from, int w, int h) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         new Canvas(photo).drawColor(Color.BLUE);
-        for (int x = 0; x < 80; x++) for (int y = 0; y < 80; y++) photo.setPixel(x, y, Color.RED);
+        for (int x = 0; x < h; x++) for (int y = 0; y < h; y++) photo.setPixel(x, y, Color.RED);
         File file = photoFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         FileOutputStream out = new FileOutputStream(file);
         photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -73,13 +79,19 @@ public class CutActivityTest {
         return activity;
     }
 
-    /** A gesture through the given bitmap points, mapped to the screen by the shared matrix. */
+    /**
+     * A gesture through the given bitmap points, mapped to the photo area by the shared matrix and
+     * from there to the view's coordinates (the decor view's for a touch at the window).
+     */
     private void gesture(View view, float... xy) {
+        int[] area = new int[2], at = new int[2];
+        activity.container.getLocationInWindow(area);
+        view.getLocationInWindow(at);
         for (int i = 0; i < xy.length; i += 2) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             float[] p = {xy[i], xy[i + 1]};
             CutActivity.matrix.mapPoints(p);
-            view.dispatchTouchEvent(MotionEvent.obtain(0, i, action, p[0], p[1], 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i, action, p[0] + area[0] - at[0], p[1] + area[1] - at[1], 0));
         }
     }
 
@@ -116,6 +128,29 @@ public class CutActivityTest {
         assertTrue(Color.red(activity.currentBitmap.getPixel(160, 160)) > 200);
         assertEquals(0, alpha(10, 10));
         assertEquals(0, alpha(160, 400));
+    }
+
+    /** On a 720x1280 screen, touches go in at the window like a finger's, under the hidden panel. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theLowerThirdOfAPortraitPhotoIsTracedThroughTheWindow() throws Exception {
+        start(-5, 400, 300);
+        // Upright 300x400, scaled to 720x960: red on top, a blue band from y 720 to the bottom.
+        assertEquals(960, activity.sourceBitmap.getHeight());
+        gesture(activity.getWindow().getDecorView(), 200, 660, 520, 660, 520, 940, 200, 940);
+        assertEquals(255, alpha(360, 800));
+        assertTrue(Color.blue(activity.currentBitmap.getPixel(360, 800)) > 200);
+        assertEquals(0, alpha(360, 600));
+        assertEquals(0, alpha(100, 800));
+        // The panel shown again lies over the photo: a tap on its second tab opens motion blur.
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = ((ViewGroup) activity.tabLayout.getChildAt(0)).getChildAt(1);
+        int[] at = new int[2];
+        tab.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.container.getChildAt(0) instanceof CutView && activity.cutView.blurState);
     }
 
     @Test
