@@ -284,6 +284,7 @@ public class EraserView extends View {
             // Rebuilt on touch-down, so width and blur changes reach only the next stroke.
             updatePaint();
             this.currentPath = new Path();
+            this.currentPath.moveTo(x, y);
         }
         invalidate();
         return true;

@@ -1980,8 +1980,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
 
             int action = event.getAction();
             // Without an overlay there is no dragging, but the gesture is kept so that the
-            // detectors above go on seeing it.
-            if (overlayIndex == -1) {
+            // detectors above go on seeing it, and the lifts below still clear the guides and turn.
+            if (overlayIndex == -1 && (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE)) {
                 return true;
             }
             switch (action & MotionEvent.ACTION_MASK) {

@@ -8,8 +8,9 @@ import app.blur.cut.FilterFragment2;
 import app.main.editor.effects.common.effect.EffectParams;
 
 /**
- * Applying an effect keeps its parameters and puts the result on the canvas; both apply and
- * cancel hide the effect fragment.
+ * Applying an effect puts the result on the canvas; its parameters are not kept, since the photo
+ * now holds them and the next adjust starts from it. Both apply and cancel hide the effect
+ * fragment.
  */
 public class FullFragmentListener implements FilterFragment2.ResultListener {
 
@@ -21,7 +22,6 @@ public class FullFragmentListener implements FilterFragment2.ResultListener {
 
     @Override
     public void onResult(Bitmap bitmap, EffectParams params) {
-        activity.canvasView.setStickerState(params);
         activity.canvasView.setBitmapAndRefresh(bitmap);
         activity.showEffectFragment(false);
     }

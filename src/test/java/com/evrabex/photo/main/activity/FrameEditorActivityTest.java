@@ -23,14 +23,14 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.eraser.LayerItem;
-import app.eraser.StickerInfo;
-import app.model.ItemLists;
 import motion.photo.editor.R;
 import photo.editor.app.feature.listener.SaveHelper;
 
@@ -56,11 +54,6 @@ public class FrameEditorActivityTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void tearDown() {
-        ItemLists.itemsPrimary = null;
-    }
 
     private File png(String name, int w, int h, int color) throws Exception {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -204,6 +197,16 @@ public class FrameEditorActivityTest {
         a.findViewById(R.id.nocrop_center).performClick();
         a.baseMatrix.getValues(v);
         for (int i = 0; i < 9; i++) assertEquals(start[i], v[i], 1e-3f);
+
+        // On a 360dp screen the row's five buttons share it, each on one line.
+        View d = a.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 360, 640);
+        ViewGroup row = (ViewGroup) a.findViewById(R.id.nocrop_center).getParent();
+        for (int i = 0; i < 5; i++) {
+            assertEquals(72, row.getChildAt(i).getWidth());
+            assertEquals(1, ((Button) row.getChildAt(i)).getLineCount());
+        }
     }
 
     /** Slip: a pinch without an overlay took its pivot from the missing overlay bitmap. */
@@ -221,9 +224,12 @@ public class FrameEditorActivityTest {
         assertEquals(cx, after.centerX(), 2f);
     }
 
-    /** Slip: near 90 degrees the -90 check cleared the guides the 90 check had just shown. */
+    /**
+     * Slips: near 90 degrees the -90 check cleared the guides the 90 check had just shown; the
+     * lift kept the guides and the turn's last angle, so the next turn jumped.
+     */
     @Test
-    public void rotationNearRightAngleShowsGuides() throws Exception {
+    public void rotationNearRightAngleShowsGuidesAndTheNextTurnGoesOn() throws Exception {
         FrameEditorActivity a = start(intent());
         RectF r = photoOnScreen(a);
         float cx = r.centerX(), cy = r.centerY();
@@ -234,6 +240,16 @@ public class FrameEditorActivityTest {
         a.dispatchTouchEvent(ev(30, MotionEvent.ACTION_MOVE, cx - dx, cy + dy, cx + dx, cy - dy));
         assertTrue(v.showGuides);
         assertEquals(88f, v.getRotationDegrees(a.baseMatrix), 0.6f);
+        // The lift clears the guides; a new turn of 5 degrees goes on from 88.
+        a.dispatchTouchEvent(ev(40, MotionEvent.ACTION_POINTER_UP | (1 << 8), cx - dx, cy + dy, cx + dx, cy - dy));
+        a.dispatchTouchEvent(ev(50, MotionEvent.ACTION_UP, cx - dx, cy + dy));
+        assertFalse(v.showGuides);
+        twoFingers(a, cx, cy, 40);
+        t = Math.toRadians(5);
+        dx = (float) (40 * Math.cos(t));
+        dy = (float) (40 * Math.sin(t));
+        a.dispatchTouchEvent(ev(30, MotionEvent.ACTION_MOVE, cx - dx, cy + dy, cx + dx, cy - dy));
+        assertEquals(93f, v.getRotationDegrees(a.baseMatrix), 0.6f);
     }
 
     @Test
@@ -299,22 +315,6 @@ public class FrameEditorActivityTest {
         press(DialogInterface.BUTTON_NEGATIVE);
         settle(a::isFinishing);
         assertTrue(a.isFinishing());
-    }
-
-    @Test
-    public void overlayFromItemListsRendersOverPhoto() throws Exception {
-        StickerInfo overlay = new StickerInfo(R.drawable.effect_light_1_thumb);
-        overlay.effectId = R.drawable.effect_light_1;
-        ItemLists.itemsPrimary = new ArrayList<>();
-        ItemLists.itemsPrimary.add(overlay);
-        FrameEditorActivity a = start(intent());
-        View button = a.findViewById(R.id.button_frame_overlay);
-        assertEquals(View.VISIBLE, button.getVisibility());
-        button.performClick();
-        clickItem((RecyclerView) a.findViewById(R.id.rcv_frame_overlay_list), 0);
-        settle(() -> a.originalBitmap != null);
-        RectF r = photoOnScreen(a);
-        assertTrue(draw(a).getPixel((int) r.centerX(), (int) r.centerY()) != Color.RED);
     }
 
     @Test

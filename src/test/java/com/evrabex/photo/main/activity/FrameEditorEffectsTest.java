@@ -142,8 +142,13 @@ public class FrameEditorEffectsTest {
         assertTrue(screen.isVisible());
         click(R.id.button_apply_filter);
         assertFalse(screen.isVisible());
-        assertEquals(1, a.effectParams.textureIndex);
-        assertEquals(2, a.effectParams.overlayIndex);
+        assertColor(0xFF804000, canvas(.01f, .02f));
+        assertColor(mid, canvas(.5f, .5f));
+        // Adjust opened again starts from the applied photo: apply, untouched, leaves it as it is.
+        a.findViewById(R.id.button_pip_adj).performClick();
+        settle(child);
+        click(R.id.button_apply_filter);
+        assertFalse(screen.isVisible());
         assertColor(0xFF804000, canvas(.01f, .02f));
         assertColor(mid, canvas(.5f, .5f));
     }

@@ -199,13 +199,16 @@ public class FrameEditorStickerTest {
         d.findViewById(R.id.btn_done).performClick();
         assertEquals(100, a.eraserView.getBlurRadius(), 0);
 
-        // A stroke through the sticker's point (25,50).
+        // The sticker's point (25,50) on screen.
         float[] p = {s.getStickerData().x + 25, s.getStickerData().y + 50};
         s.getStickerData().getMatrix().mapPoints(p);
-        drag(screen(), p[0], p[1], p[0], p[1]);
+        // A tap erases a dot there, not a streak from the view's top-left corner through (12,27).
+        touch(screen(), MotionEvent.ACTION_DOWN, p[0], p[1]);
+        touch(screen(), MotionEvent.ACTION_UP, p[0], p[1]);
         assertTrue(undo.isEnabled());
         assertEquals(0, alphaAt(25, 50));
         assertEquals(255, alphaAt(15, 5));
+        assertEquals(255, alphaAt(12, 27));
         undo.performClick();
         assertEquals(255, alphaAt(25, 50));
         assertTrue(redo.isEnabled());

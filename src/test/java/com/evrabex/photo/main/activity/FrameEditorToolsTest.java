@@ -210,6 +210,13 @@ public class FrameEditorToolsTest {
         return r < 10 || r > 245;
     }
 
+    /** How far apart two neighbouring stripes show where the photo is blurred. */
+    int stripes(BlurEraserFragment fragment) {
+        sharpAfterDraw(fragment, 0, 0);
+        Bitmap shown = fragment.drawView.getOriginalBitmap();
+        return Math.abs(Color.red(shown.getPixel(160, 10)) - Color.red(shown.getPixel(161, 10)));
+    }
+
     @Test
     public void blurBackLeavesThePhotoAndTheReopenedToolBrushesAndSaves() throws Exception {
         Bitmap photo = open(320, true, R.id.button_pip_blur);
@@ -235,6 +242,10 @@ public class FrameEditorToolsTest {
         stroke(fragment.drawView, line);
         assertTrue(sharpAfterDraw(fragment, 160, 100));
         assertTrue(!sharpAfterDraw(fragment, 160, 10));
+        // The blur bar taken down from its start of 100 blurs less: the stripes show through.
+        int blurred = stripes(fragment);
+        ((SeekBar) fragment.pager.findViewById(R.id.seekbar_blur_cut)).setProgress(30);
+        assertTrue(stripes(fragment) > blurred + 5);
 
         fragment.eraserFragment.undoButton.performClick();
         assertTrue(!sharpAfterDraw(fragment, 160, 100));
