@@ -57,11 +57,11 @@ public class AnimatedExpandableListView extends ExpandableListView {
         return expandGroup(groupPosition);
     }
 
-    /** Collapses the group, animating its children closed when the group is on screen. */
+    /** Collapses the group, animating its children closed when they can be seen; else at once. */
     public boolean collapseGroupWithAnimation(int groupPosition) {
         int flat = getFlatListPosition(getPackedPositionForGroup(groupPosition));
         if (adapter == null || !isGroupExpanded(groupPosition)
-                || flat < getFirstVisiblePosition() || flat > getLastVisiblePosition()) {
+                || flat < getFirstVisiblePosition() || flat >= getLastVisiblePosition()) {
             return collapseGroup(groupPosition);
         }
         adapter.start(groupPosition, false);

@@ -102,19 +102,25 @@ public class AnimatedExpandableListViewTest {
     }
 
     @Test
-    public void groupOnTheLastVisibleRowAnimatesClosedWhenItsChildrenScrollIntoView() {
-        list.getLayoutParams().height = 80; // groups 0 and 1 fill it; 1's children lie below
-        list.expandGroup(1);
+    public void groupOnTheLastVisibleRowClosesAtOnceAndOpensAgain() {
+        list.getLayoutParams().height = 80; // groups 0 and 1 fill it; 1's children would lie below
+        list.requestLayout();
         ShadowLooper.idleMainLooper();
         assertEquals(1, list.getLastVisiblePosition());
+        list.expandGroupWithAnimation(1);
+        ShadowLooper.idleMainLooper();
         list.collapseGroupWithAnimation(1);
         ShadowLooper.idleMainLooper();
-        assertTrue(list.isGroupExpanded(1));
-        list.scrollListBy(40);
-        List<Integer> heights = runAnimation();
-
-        assertTrue("dummy row shrank through " + heights, between(heights, 0, 80));
         assertFalse(list.isGroupExpanded(1));
         assertEquals(2, list.getChildCount());
+
+        list.getLayoutParams().height = 200;
+        list.requestLayout();
+        ShadowLooper.idleMainLooper();
+        list.expandGroupWithAnimation(1);
+        List<Integer> heights = runAnimation();
+        assertTrue("dummy row grew through " + heights, between(heights, 0, 120));
+        assertTrue(list.isGroupExpanded(1));
+        assertEquals("child 1.2", ((TextView) list.getChildAt(4)).getText().toString());
     }
 }
