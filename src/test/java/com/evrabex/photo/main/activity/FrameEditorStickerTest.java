@@ -27,6 +27,7 @@ import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -234,6 +235,7 @@ public class FrameEditorStickerTest {
         ((SeekBar) a.findViewById(R.id.seekbar_sticker_opacity)).setProgress(128);
         float[] c = s.getCenter();
         assertEquals(128, Color.alpha(drawStickers().getPixel((int) c[0] - 5, (int) c[1])), 2);
+        a.findViewById(R.id.btn_transparent_sticker_done).performClick();
 
         a.findViewById(R.id.btn_sticker_blur).performClick();
         ((SeekBar) a.findViewById(R.id.seekbar_sticker_blur)).setProgress(50);
@@ -248,7 +250,23 @@ public class FrameEditorStickerTest {
         slide(R.id.seekbar_sticker_motion_blur_distance, 0);
         assertEquals(0, s.getSavedStickerBitmap().getPixel(57, 50));
 
-        a.findViewById(R.id.btn_sticker_focal_zoom).performClick();
+        a.findViewById(R.id.btn_motion_blur_sticker_done).performClick();
+        // A finger drags the options row left until Focal zoom shows whole, and taps it.
+        View row = a.findViewById(R.id.ll_sticker_edit_option), focal = a.findViewById(R.id.btn_sticker_focal_zoom);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float y = at[1] + row.getHeight() / 2f, right = screen().getWidth() - 10;
+        touch(screen(), MotionEvent.ACTION_DOWN, right, y);
+        for (int x = (int) right; x > 10; x -= 20) {
+            touch(screen(), MotionEvent.ACTION_MOVE, x, y);
+        }
+        touch(screen(), MotionEvent.ACTION_UP, 10, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        focal.getLocationInWindow(at);
+        assertTrue(at[0] >= 0 && at[0] + focal.getWidth() <= screen().getWidth());
+        drag(screen(), at[0] + focal.getWidth() / 2f, y, at[0] + focal.getWidth() / 2f, y);
+        idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_sticker_edit_focal_zoom).getVisibility());
         slide(R.id.seekbar_sticker_focal_zoom_horizontal, 60);
         assertNotEquals(0, s.getSavedStickerBitmap().getPixel(5, 50));
         assertEquals(60, s.getFocalZoomHorizontal());

@@ -172,6 +172,15 @@ public class FrameEditorToolsTest {
     @Test
     public void motionBackLeavesThePhotoAndApplyPutsTheTrailOfTheCutRegionOnTheCanvas() throws Exception {
         Bitmap photo = open(320, false, R.id.button_pip_motion);
+        // Nothing marked yet: a tap where the editor's Sticker button lies stays on the motion screen.
+        View sticker = activity.findViewById(R.id.button_pip_sticker);
+        int[] at = new int[2];
+        sticker.getLocationInWindow(at);
+        at[0] += sticker.getWidth() / 2;
+        at[1] += sticker.getHeight() / 2;
+        stroke(activity.getWindow().getDecorView(), at[0], at[1], at[0], at[1]);
+        ShadowLooper.idleMainLooper();
+        assertEquals(7, activity.viewFlipper.getDisplayedChild());
         // Lasso (86, 86) to (202, 202) around the black square.
         stroke(activity.motionFragment.eraserView, 86, 86, 202, 86, 202, 202, 86, 202, 86, 86);
         activity.onBackPressed();
