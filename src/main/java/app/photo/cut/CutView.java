@@ -59,7 +59,7 @@ public class CutView extends View implements View.OnTouchListener {
         path = new Path();
 
         // Touches arrive in screen space; the inverse maps them into bitmap coordinates and is
-        // recomputed after each scale.
+        // recomputed after each scale and pan.
         CutActivity.matrix.invert(inverseMatrix);
 
     }
@@ -230,6 +230,10 @@ public class CutView extends View implements View.OnTouchListener {
 
 
         canvas.drawBitmap(bitmap, 0,0, null);
+        // Once a cut is shown the work bitmap is hidden, so the trace is drawn over the cut.
+        if (cutApplied && path != null) {
+            canvas.drawPath(path, paint);
+        }
 
     }
 
@@ -258,6 +262,7 @@ public class CutView extends View implements View.OnTouchListener {
                     if (!scaling) {
 
                         CutActivity.matrix.postTranslate(touchX - lastTouch.x, touchY - lastTouch.y);
+                        CutActivity.matrix.invert(inverseMatrix);
                         lastTouch.set(touchX, touchY);
                     }
                     break;

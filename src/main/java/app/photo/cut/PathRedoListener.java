@@ -24,9 +24,10 @@ public class PathRedoListener implements UndoListener {
     @Override
     public void redo() {
         List<Path> unusedPaths = this.pathView.undoPaths;
-        // Redo needs redoPaths longer than undoPaths; otherwise get throws
-        // IndexOutOfBoundsException.
-        unusedPaths.add(this.pathView.redoPaths.get(unusedPaths.size()));
-        this.pathView.invalidate();
+        // Redo needs redoPaths longer than undoPaths; otherwise it does nothing.
+        if (unusedPaths.size() < this.pathView.redoPaths.size()) {
+            unusedPaths.add(this.pathView.redoPaths.get(unusedPaths.size()));
+            this.pathView.invalidate();
+        }
     }
 }

@@ -23,9 +23,11 @@ public class PathUndoListener implements UndoListener {
     @Override
     public void redo() {
         List<Path> unusedPaths = this.pathView.undoPaths;
-        // Takes the redoPaths entry at the current undo count; throws IndexOutOfBoundsException
-        // once undoPaths is as long as redoPaths.
-        unusedPaths.add(this.pathView.redoPaths.get(unusedPaths.size()));
-        this.pathView.invalidate();
+        // Takes the redoPaths entry at the current undo count; does nothing once undoPaths is as
+        // long as redoPaths.
+        if (unusedPaths.size() < this.pathView.redoPaths.size()) {
+            unusedPaths.add(this.pathView.redoPaths.get(unusedPaths.size()));
+            this.pathView.invalidate();
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.evrabex.photo.main.activity.FrameEditorActivity;
 import com.evrabex.photo.main.cut.CutActivity;
@@ -49,16 +50,16 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
                 sb.append(".png");
                 unusedString = sb.toString();
             }
-            // Any exception is swallowed and the path still returned, so the file there may be
-            // missing or partly written.
+            // Any exception gives a null path, so no missing or partly written file is handed on.
             File file = new File(unusedString);
             file.getParentFile().mkdirs();
-            FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value of 100 has no effect.
-            params[0].compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value of 100 has no effect.
+                params[0].compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
         } catch (Exception ignored) {
+            return null;
         }
 
         return unusedString;
@@ -78,6 +79,11 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
         String str = "selectedImagePath";
         String str2 = "bitmap";
         this.progressDialog.dismiss();
+        // A failed write is told and the screen stays, so the cut can be saved again.
+        if (result == null) {
+            Toast.makeText(this.activity, R.string.save_image_error_message, Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Stored before branching so later screens can read the path.
         this.activity.text = result;
         int val;

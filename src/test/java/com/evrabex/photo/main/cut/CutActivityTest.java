@@ -3,6 +3,7 @@ package com.evrabex.photo.main.cut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.media.ExifInterface;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,12 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import app.photo.cut.CutView;
+import app.photo.cut.PathRedoListener;
 import app.photo.cut.PathView;
 
 /**
@@ -108,7 +112,7 @@ public class CutActivityTest {
     }
 
     private void waitForSave() throws InterruptedException {
-        for (int i = 0; i < 250 && activity.text == null; i++) {
+        for (int i = 0; i < 250 && activity.text == null && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -178,6 +182,9 @@ public class CutActivityTest {
         assertEquals(255, alpha(160, 160));
         assertTrue(activity.eraserFragmentHolder.redoButton.isEnabled());
         activity.eraserFragmentHolder.redoButton.performClick();
+        // Nothing is left to redo: a further redo does nothing.
+        activity.eraserFragmentHolder.redoButton.performClick();
+        new PathRedoListener(activity.eraserTool).redo();
         drawEraser();
         assertTrue(alpha(160, 160) < 20);
 
@@ -195,6 +202,44 @@ public class CutActivityTest {
         assertTrue(activity.saveButton.isEnabled());
         assertTrue(activity.container.getChildAt(0) instanceof PathView);
         assertTrue(alpha(160, 160) < 20);
+    }
+
+    /** A pan moves where later touches land; a trace after the cut shows over it. */
+    @Test
+    public void aTraceAfterAPanFollowsTheFingerAndShowsOverTheCut() throws Exception {
+        start(-2);
+        CutView view = activity.cutView;
+        view.setTranslate(true);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, 130, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, 130, 100, 0));
+        view.setTranslate(false);
+        trace();
+        assertEquals(255, alpha(50, 160));
+        assertEquals(0, alpha(300, 160));
+        // The cut view, now out of the screen, still traces: its stroke runs over the blue half.
+        float[] line = {40, 400, 280, 400};
+        CutActivity.matrix.mapPoints(line);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 3, MotionEvent.ACTION_DOWN, line[0], line[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 4, MotionEvent.ACTION_MOVE, line[2], line[3], 0));
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        int stroke = 0;
+        for (int x = (int) line[0]; x < line[2]; x++) if (shown.getPixel(x, (int) line[1]) == Color.RED) stroke++;
+        assertTrue(stroke > 50);
+    }
+
+    /** A save that can't write is told, and the cut stays on screen to be saved again. */
+    @Test
+    public void aFailedSaveIsToldAndStays() throws Exception {
+        start(-2);
+        trace();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "MotionPhotoEditor").createNewFile());
+        activity.saveButton.performClick();
+        waitForSave();
+        assertEquals(activity.getString(motion.photo.editor.R.string.save_image_error_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getResultIntent());
     }
 
     @Test
