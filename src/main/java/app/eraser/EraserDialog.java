@@ -108,7 +108,7 @@ public class EraserDialog {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_option_eraser_sticker);
         // Set before any preview is drawn, because the bitmap helpers read preferences through it.
-        context = activity;
+        context = activity.getApplicationContext();
         TextView textView = (TextView) dialog.findViewById(R.id.tv_title);
         ImageView imageView = (ImageView) dialog.findViewById(R.id.iv_icon);
         SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.seek_bar);

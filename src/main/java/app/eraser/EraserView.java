@@ -251,14 +251,13 @@ public class EraserView extends View {
                 if (action != 2) {
                     return false;
                 }
-                // Each move adds a zero-length segment at the touch point, which the round cap
-                // turns into a dot.
-                this.currentPath.moveTo(x, y);
+                // Each move extends the stroke to the touch point.
                 this.currentPath.lineTo(x, y);
             } else {
                 this.currentPath.lineTo(x, y);
-                // A finished stroke discards every entry in redoPaths.
+                // A finished stroke discards every entry in redoPaths and redoPaints.
                 this.redoPaths.clear();
+                this.redoPaints.clear();
                 UndoRedoListener undoRedoListener = this.undoRedoListener;
                 if (undoRedoListener != null) {
                     undoRedoListener.onRedoCleared();

@@ -63,7 +63,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         RequestCreator request = null;
         PhotoItem currentItem = items.get(position);
         // A URI takes priority; otherwise the path is loaded only if that file exists, and with no
-        // request the image view keeps what it showed before.
+        // request the image view shows the placeholder.
         if (currentItem.hasUri()) {
             request = Picasso.with(context).load(currentItem.getUri());
         } else {
@@ -79,6 +79,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             request.fit();
             request.centerCrop();
             request.into(holder.imageView);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.color.place_holder_even);
         }
         // A new listener on every bind, so a recycled cell reports its current position.
         holder.layoutItem.setOnClickListener(new PhotoClickListener(this,position));

@@ -133,6 +133,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -322,9 +323,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
     public final Bitmap loadAssetBitmap(String filePath) {
         AssetManager assets = context.getAssets();
         Bitmap bitmap = null;
-        try {
+        try (InputStream in = assets.open(filePath)) {
             // Returns null when the asset is missing or cannot be decoded.
-            bitmap = BitmapFactory.decodeStream(assets.open(filePath));
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
         }
         return bitmap;
@@ -1002,6 +1003,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 }
             } catch (Exception e) {
 
+            }
+            // A failed save is told and the editor stays open, with nothing shared or scanned.
+            if (result == null) {
+                Toast.makeText(context, getString(R.string.save_image_error_message), Toast.LENGTH_LONG).show();
+                return;
             }
             // Save-and-quit shows the save message, scans the file and closes the editor.
             if (action == saveQuitAction) {
@@ -1947,28 +1953,26 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             } else {
                 uri += ".jpg";
             }
-            FileOutputStream out;
             File file = new File(uri);
             // Parent folders are created before the stream opens. Opening fails if the directory
             // is missing.
             file.getParentFile().mkdirs();
-            // Write failures are only printed. The path is returned either way, even when no file
-            // was written.
-            try {
-                out = new FileOutputStream(uri);
+            // Write failures are printed and give a null path, so no missing file is reported.
+            try (FileOutputStream out = new FileOutputStream(uri)) {
                 if (transparentOutside) {
                     output.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } else {
                     output.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 }
                 out.flush();
-                out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                uri = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                uri = null;
             }
-            // The output bitmap is recycled here. Callers only ever receive the path.
+            // The output bitmap is recycled here. Callers only ever receive the path, or null.
             output.recycle();
             return uri;
         }

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.eraser.LayerItem;
 import motion.photo.editor.R;
@@ -315,6 +316,19 @@ public class FrameEditorActivityTest {
         press(DialogInterface.BUTTON_NEGATIVE);
         settle(a::isFinishing);
         assertTrue(a.isFinishing());
+    }
+
+    /** A save that can't write is told, and the editor stays open with the edit. */
+    @Test
+    public void aFailedSaveAndQuitIsToldAndStays() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FrameEditorActivity a = start(intent());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "MotionPhotoEditor").createNewFile());
+        a.confirmDiscard();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        settle(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(a.getString(R.string.save_image_error_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 
     @Test

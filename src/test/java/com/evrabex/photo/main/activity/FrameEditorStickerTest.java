@@ -216,6 +216,12 @@ public class FrameEditorStickerTest {
         assertFalse(undo.isEnabled());
         redo.performClick();
         assertEquals(0, alphaAt(25, 50));
+        // A quick drag down the sticker's x 45 erases all along it, not just where it stopped.
+        assertEquals(255, alphaAt(45, 50));
+        float[] line = {s.getStickerData().x + 45, s.getStickerData().y + 10, s.getStickerData().x + 45, s.getStickerData().y + 90};
+        s.getStickerData().getMatrix().mapPoints(line);
+        drag(screen(), line[0], line[1], line[2], line[3]);
+        assertEquals(0, alphaAt(45, 50));
 
         a.findViewById(R.id.btn_eraser_sticker_done).performClick();
         assertEquals(0, Color.alpha(s.getSavedStickerBitmap().getPixel(25, 50)));
