@@ -93,6 +93,10 @@ public class CropFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        // Coming back to the screen keeps the crop view, its mode and its selection.
+        if (cropView != null) {
+            return;
+        }
 
         // Both are reset here, so CropView always receives a null label from this fragment.
         label = null;

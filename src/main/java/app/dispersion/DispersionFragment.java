@@ -187,16 +187,16 @@ public class DispersionFragment extends Fragment implements CustomCropView.CropC
     }
 
     /**
-     * size is the block edge in pixels, and the crop must be at least size pixels in both
-     * directions or the division below throws. Blocks are width/col wide, so the remainder is
-     * dropped: width 100 with size 30 gives 3 blocks of 33 and loses 1 pixel.
+     * size is the block edge in pixels; a crop narrower or shorter than size gets one block that
+     * way. Blocks are width/col wide, so the remainder is dropped: width 100 with size 30 gives 3
+     * blocks of 33 and loses 1 pixel.
      */
     public final void showDispersion(Bitmap croppedBitmap, int size, Rect rect) {
         List<FloatPoint> paths = new ArrayList<FloatPoint>();
         List<Bitmap> blocks = new ArrayList<Bitmap>();
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(croppedBitmap, croppedBitmap.getWidth(), croppedBitmap.getHeight(), true);
-        int col = croppedBitmap.getWidth() / size;
-        int row = croppedBitmap.getHeight() / size;
+        int col = Math.max(1, croppedBitmap.getWidth() / size);
+        int row = Math.max(1, croppedBitmap.getHeight() / size);
         int verticalBlock = croppedBitmap.getHeight() / row;
         int horizonBlock = croppedBitmap.getWidth() / col;
         // Split the cropped bitmap into a grid of blocks

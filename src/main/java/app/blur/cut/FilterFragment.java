@@ -368,14 +368,16 @@ public class FilterFragment extends Fragment {
     }
 
     /**
-     * Pages 2 and 5 read the first tab button and page 3 the second. Negative input gives a fixed
-     * label; other inputs must be valid indexes into tabButtons.
+     * Page 2 reads the first tab button, page 3 the second and page 5 the third, as showPage
+     * labels them. Negative input, and pages without a button (4 and 6 to 12), give a fixed label.
      */
     public String getTabLabel(int i) {
         if (i < 0) return "Effect";
         else {
-            if (i == 2 || i == 5) i = 0;
+            if (i == 2) i = 0;
             else if (i == 3) i = 1;
+            else if (i == 5) i = 2;
+            else if (i >= tabButtons.length) return "Effect";
             return tabButtons[i].getText().toString();
         }
     }
@@ -658,8 +660,8 @@ public class FilterFragment extends Fragment {
             tabButtons[1] = (Button) getView().findViewById(R.id.button_texture);
             tabButtons[2] = (Button) getView().findViewById(R.id.button_beauty_filter);
         }
-        // Negative indexes leave the label as it is.
-        if (i >= 0) {
+        // Indexes without a button (negative, or pages 4 and 6 to 12) leave the label as it is.
+        if (i >= 0 && i < tabButtons.length) {
             currentLabel.setText(tabButtons[i].getText());
         }
     }

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrabex.photo.main.cut.CutActivity;
 
@@ -153,7 +154,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
             case R.id.btnEraser:
                 // Writes the cropped bitmap as a quality-100 PNG to temp.png under the external
                 // storage directory named by R.string.directory. It then passes that path, the
-                // crop points and the bounds to CutActivity.
+                // crop points and the bounds to CutActivity; a failed write is told instead.
                 if (eraserView != null) {
                     Bitmap bitmap = eraserView.getCroppedBitmap();
                     ArrayList<Point> temp = (ArrayList<Point>) eraserView.getPointsList();
@@ -167,6 +168,9 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
                         fos.flush();
                         fos.close();
                     } catch (Exception e) {
+                        // Without the region file the cut screen has nothing to open.
+                        Toast.makeText(getActivity(), R.string.save_image_error_message, Toast.LENGTH_SHORT).show();
+                        break;
                     }
 
                     Intent intent = new Intent(getActivity(), CutActivity.class);

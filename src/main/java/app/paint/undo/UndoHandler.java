@@ -30,9 +30,11 @@ public class UndoHandler implements UndoListener {
     @Override
     public void redo() {
         // Drawn paths are a prefix of saved paths, so the saved path at index drawnPaths.size() is
-        // the most recently undone one.
-        view.drawnPaths.add(view.savedPaths.get(view.drawnPaths.size()));
-        view.invalidate();
+        // the most recently undone one; with none undone, redo does nothing.
+        if (view.drawnPaths.size() < view.savedPaths.size()) {
+            view.drawnPaths.add(view.savedPaths.get(view.drawnPaths.size()));
+            view.invalidate();
+        }
     }
 
 }

@@ -192,6 +192,10 @@ public class FrameEditorEffectsTest {
         open();
         click(R.id.button_light);
         assertColor(0xFFFFFF80, preview(.05f, .9f));
+        // Page 4 has no button of its own: it keeps the light label.
+        child.showPage(4);
+        assertEquals(child.tabButtons[0].getText(), child.currentLabel.getText());
+        child.showPage(2);
         click(R.id.btn_filter_change_style);
         assertEquals("Fit", child.styleButton.getText().toString());
         assertColor(GREY, preview(.05f, .9f));

@@ -1,6 +1,7 @@
 package com.evrabex.photo.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.evrabex.photo.main.cut.CutActivity;
@@ -23,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +44,7 @@ import motion.photo.editor.R;
 @RunWith(RobolectricTestRunner.class)
 public class FrameEditorToolsTest {
 
+    ActivityController<FrameEditorActivity> controller;
     FrameEditorActivity activity;
 
     String write(Bitmap picture, String name) throws Exception {
@@ -62,7 +68,8 @@ public class FrameEditorToolsTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class)
                 .putExtra("selectedImagePath", write(photo, "photo.png"));
-        activity = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup();
+        activity = controller.get();
         click(activity.findViewById(button));
         return activity.currentBitmap;
     }
@@ -97,6 +104,10 @@ public class FrameEditorToolsTest {
     public void squareRatioCropsThePhotoAndCancelLeavesIt() throws Exception {
         open(640, false, R.id.button_pip_crop);
         click(activity.cropFragment.getView().findViewById(R.id.button2));
+        // Leaving the editor and coming back keeps the one crop view, in square mode.
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ViewGroup) activity.cropFragment.getView().findViewById(R.id.crop_view_container)).getChildCount());
         click(activity.cropFragment.getView().findViewById(R.id.button_apply_action));
         assertEquals(320, activity.currentBitmap.getWidth());
         assertEquals(320, activity.currentBitmap.getHeight());
@@ -149,6 +160,14 @@ public class FrameEditorToolsTest {
         // Blocks of the square landed outside it, and left holes behind.
         assertTrue(darkOutside > 500);
         assertTrue(clearedInside > 500);
+    }
+
+    /** An outline smaller than a block makes one block. */
+    @Test
+    public void dispersionOfAnOutlineSmallerThanABlock() throws Exception {
+        open(320, false, R.id.button_pip_dispersion);
+        stroke(activity.dispersionFragment.cropView, 100, 100, 103, 100, 103, 103, 100, 103, 100, 100);
+        assertEquals(1, activity.dispersionFragment.dispersionView.blocks.size());
     }
 
     @Test
@@ -212,6 +231,17 @@ public class FrameEditorToolsTest {
         assertEquals(Color.WHITE, applied.getPixel(40, 60));
     }
 
+    /** A region file that can't be written is told, and the cut screen is not opened. */
+    @Test
+    public void motionRegionThatCanNotBeWrittenStaysOnTheMotionScreen() throws Exception {
+        open(320, false, R.id.button_pip_motion);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "MotionPhotoEditor").createNewFile());
+        stroke(activity.motionFragment.eraserView, 86, 86, 202, 86, 202, 202, 86, 202, 86, 86);
+        click(activity.motionFragment.rootView.findViewById(R.id.btnEraser));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(activity.getString(R.string.save_image_error_message), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Runs the draw view's onDraw, which composes its result. */
     boolean sharpAfterDraw(BlurEraserFragment fragment, int x, int y) {
         fragment.drawView.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
@@ -258,6 +288,8 @@ public class FrameEditorToolsTest {
 
         fragment.eraserFragment.undoButton.performClick();
         assertTrue(!sharpAfterDraw(fragment, 160, 100));
+        fragment.eraserFragment.redoButton.performClick();
+        // Nothing is left to redo: a further redo does nothing.
         fragment.eraserFragment.redoButton.performClick();
         assertTrue(sharpAfterDraw(fragment, 160, 100));
 
