@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 import com.evrabex.photo.main.collageFunction.textsticker.DecorateView;
 
 import app.photo.editor.feature.sticker.decor.TextItem;
-import h.b.a.a.a_2;
-import h.b.a.a.b_2;
+import jp.wasabeef.blurry.internal.Blur;
+import jp.wasabeef.blurry.internal.BlurFactor;
 
 /**
  * A picture sticker over the photo. sourceBitmap (or its colour version) goes through blur,
@@ -224,11 +224,11 @@ public class LayerItem extends DecorateView {
     public void applyEffects() {
         Bitmap bitmap = this.colorBitmap != null ? this.colorBitmap : this.sourceBitmap;
         if (this.blurSticker > 0) {
-            b_2 factor = new b_2();
-            factor.a = bitmap.getWidth();
-            factor.b = bitmap.getHeight();
-            factor.c = this.blurSticker;
-            bitmap = a_2.a(getContext(), bitmap, factor);
+            BlurFactor factor = new BlurFactor();
+            factor.width = bitmap.getWidth();
+            factor.height = bitmap.getHeight();
+            factor.radius = this.blurSticker;
+            bitmap = Blur.of(getContext(), bitmap, factor);
         }
         if (this.motionBlurDistance > 0.0f) {
             // Up to a fifth of the longer side at distance 100.

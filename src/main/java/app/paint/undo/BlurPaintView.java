@@ -19,8 +19,8 @@ import android.view.View;
 import app.photo.cut.UndoListener;
 import app.photo.cut.UndoStateListener;
 
-import h.b.a.a.a_2;
-import h.b.a.a.b_2;
+import jp.wasabeef.blurry.internal.Blur;
+import jp.wasabeef.blurry.internal.BlurFactor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * undo works by leaving paths out.
  */
 public class BlurPaintView extends View {
-    public b_2 blurConfig = new b_2();
+    public BlurFactor blurConfig = new BlurFactor();
     public Bitmap blurredBitmap;
     public Bitmap baseBitmap;
     public float blurRadius = 70;
@@ -268,11 +268,11 @@ public class BlurPaintView extends View {
         if (blurRadius < 1) {
             blurRadius = 1;
         }
-        blurConfig.a = sourceBitmap.getWidth();
-        blurConfig.b = sourceBitmap.getHeight();
-        blurConfig.c = blurRadius;
+        blurConfig.width = sourceBitmap.getWidth();
+        blurConfig.height = sourceBitmap.getHeight();
+        blurConfig.radius = blurRadius;
         blurredBitmap = null;
-        blurredBitmap = a_2.a(getContext(), sourceBitmap, blurConfig);
+        blurredBitmap = Blur.of(getContext(), sourceBitmap, blurConfig);
         invalidate();
     }
 

@@ -10,8 +10,7 @@ public class AdRequest {
         public Builder() {
         }
 
-        /** build() */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

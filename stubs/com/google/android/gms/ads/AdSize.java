@@ -8,8 +8,7 @@ import android.content.Context;
  */
 public class AdSize {
 
-    /** The smart banner. */
-    public static final AdSize g = new AdSize(50);
+    public static final AdSize SMART_BANNER = new AdSize(50);
 
     private final int heightDp;
 
@@ -18,7 +17,7 @@ public class AdSize {
     }
 
     /** Height in pixels on this device. */
-    public int a(Context context) {
+    public int getHeightInPixels(Context context) {
         return Math.round(heightDp * context.getResources().getDisplayMetrics().density);
     }
 }

@@ -12,12 +12,11 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    /** setAdUnitId */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** loadAd: there is no ad server, so nothing is loaded. */
-    public void a(AdRequest request) {
+    /** There is no ad server, so nothing is loaded. */
+    public void loadAd(AdRequest request) {
     }
 }

@@ -58,6 +58,9 @@ import com.evrabex.photo.main.collageFunction.textsticker.DecorateView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.InterstitialAd;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
 import motion.photo.editor.R;
 
@@ -194,7 +197,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
     public ItemPicker imagePicker;
     public Bitmap colorLayerBitmap;
     public Animation slideInAnimation;
-    public h.a.a.a.a.b_2 gpuImage;
+    public GPUImage gpuImage;
     public Animation slideOutAnimation;
     public int frameSource;
     public Animation slideInReverseAnimation;
@@ -301,14 +304,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         }
         // Colors are 1-based: index 1 uses effectColors[0].
         int color = AppState.effectColors[colorIndex - 1];
-        gpuImage.b(bitmap);
+        gpuImage.setImage(bitmap);
         colorLayerBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(colorLayerBitmap);
-        h.a.a.a.a.n blendFilter = new h.a.a.a.a.d_2();
-        blendFilter.a(colorLayerBitmap);
-        gpuImage.a(blendFilter);
+        GPUImageTwoInputFilter blendFilter = new GPUImageColorBlendFilter();
+        blendFilter.setBitmap(colorLayerBitmap);
+        gpuImage.setFilter(blendFilter);
         canvas.drawColor(color);
-        Bitmap filtered = gpuImage.b().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap filtered = gpuImage.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888, true);
         ImageFilter filter = new ImageFilter();
         filter.setIcon(new FilterIcon(50));
         return filter.apply(filtered.copy(Bitmap.Config.ARGB_8888, true));
@@ -631,7 +634,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         }
         pipMainLayout = (RelativeLayout) findViewById(R.id.layout_pip_main);
         // adHeight is read by resetLayout, so it must be set before the canvas view exists.
-        adHeight = AdSize.g.a(this);
+        adHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
         canvasView = new FrameCanvasView(this);
         RelativeLayout.LayoutParams childLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         childLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
@@ -652,8 +655,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             AdManager.loadBanner(this,
                     (FrameLayout) findViewById(R.id.fml_frame_sponsored), 1, AdUnitIds.bannerId(this));
             interstitialAd = new InterstitialAd(context);
-            interstitialAd.a(AdUnitIds.interstitialId(this));
-            interstitialAd.a(new AdRequest.Builder().a());
+            interstitialAd.setAdUnitId(AdUnitIds.interstitialId(this));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
 
         // Builds the pattern list from the cut folders. This also rebuilds cutPatterns and inserts
@@ -2406,7 +2409,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
     }
 
     public final void setupHairColorList() {
-        gpuImage = new h.a.a.a.a.b_2(this);
+        gpuImage = new GPUImage(this);
 
         RecyclerView horizontalListPip = (RecyclerView) findViewById(R.id.rcv_frame_hair_color);
         hairColorAdapter = new ColorPicker(this);

@@ -1,4 +1,4 @@
-package h.b.a.a;
+package jp.wasabeef.blurry.internal;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -7,16 +7,15 @@ import android.graphics.Bitmap;
  * Stand-in for the blur library's blur: scales the bitmap to the factor's size and blurs it by
  * the factor's radius with three box-blur passes each way, which approach a gaussian.
  */
-public class a_2 {
+public class Blur {
 
-    /** blur */
-    public static Bitmap a(Context context, Bitmap source, b_2 factor) {
-        int width = factor.a > 0 ? factor.a : source.getWidth();
-        int height = factor.b > 0 ? factor.b : source.getHeight();
+    public static Bitmap of(Context context, Bitmap source, BlurFactor factor) {
+        int width = factor.width > 0 ? factor.width : source.getWidth();
+        int height = factor.height > 0 ? factor.height : source.getHeight();
         Bitmap scaled = Bitmap.createScaledBitmap(source, width, height, true);
         int[] pixels = new int[width * height];
         scaled.getPixels(pixels, 0, width, 0, 0, width, height);
-        int radius = Math.max(1, factor.c / 3);
+        int radius = Math.max(1, factor.radius / 3);
         int[] buffer = new int[pixels.length];
         for (int pass = 0; pass < 3; pass++) {
             boxBlur(pixels, buffer, width, height, radius, true);

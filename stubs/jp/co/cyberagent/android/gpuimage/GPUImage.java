@@ -1,32 +1,31 @@
-package h.a.a.a.a;
+package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
 /**
  * Stand-in for the GPU image library's renderer: holds an image and a filter and renders the image
  * through the filter with android.graphics instead of OpenGL.
  */
-public class b_2 {
+public class GPUImage {
 
     private Bitmap image;
-    private n filter;
+    private GPUImageTwoInputFilter filter;
 
-    public b_2(Context context) {
+    public GPUImage(Context context) {
     }
 
-    /** setImage */
-    public void b(Bitmap bitmap) {
+    public void setImage(Bitmap bitmap) {
         image = bitmap;
     }
 
-    /** setFilter */
-    public void a(n filter) {
+    public void setFilter(GPUImageTwoInputFilter filter) {
         this.filter = filter;
     }
 
-    /** getBitmapWithFilterApplied */
-    public Bitmap b() {
+    public Bitmap getBitmapWithFilterApplied() {
         if (image == null) {
             return null;
         }

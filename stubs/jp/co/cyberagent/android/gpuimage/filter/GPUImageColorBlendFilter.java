@@ -1,4 +1,4 @@
-package h.a.a.a.a;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 import android.graphics.BlendMode;
@@ -11,13 +11,13 @@ import android.graphics.PorterDuffXfermode;
  * Stand-in for the GPU image library's colour blend: the hue and saturation of the second input
  * over the luminosity of the base, keeping the base's alpha.
  */
-public class d_2 extends n {
+public class GPUImageColorBlendFilter extends GPUImageTwoInputFilter {
 
-    public d_2() {
+    public GPUImageColorBlendFilter() {
     }
 
     @Override
-    protected Bitmap render(Bitmap base) {
+    public Bitmap render(Bitmap base) {
         Bitmap out = base.copy(Bitmap.Config.ARGB_8888, true);
         if (second == null) {
             return out;

@@ -1,4 +1,4 @@
-package h.a.a.a.a;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 
@@ -6,15 +6,15 @@ import android.graphics.Bitmap;
  * Stand-in for the GPU image library's two-input filter: the second input is a bitmap, read when
  * the image is rendered. There is no OpenGL here; subclasses compose with android.graphics.
  */
-public abstract class n {
+public abstract class GPUImageTwoInputFilter {
 
     protected Bitmap second;
 
-    /** setBitmap: the second input. */
-    public void a(Bitmap bitmap) {
+    /** The second input. */
+    public void setBitmap(Bitmap bitmap) {
         second = bitmap;
     }
 
     /** Renders the base image through this filter. */
-    protected abstract Bitmap render(Bitmap base);
+    public abstract Bitmap render(Bitmap base);
 }
