@@ -9,6 +9,6 @@ public class AppInfo {
     /**
      * Read once, when the class is first loaded, from the application context.
      */
-    public static final String contextKey= DeviceInfo.readContextKey(AppController.a().getApplicationContext());
+    public static final String contextKey= DeviceInfo.readContextKey(AppController.getInstance().getApplicationContext());
 
 }

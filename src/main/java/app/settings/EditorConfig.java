@@ -18,10 +18,10 @@ public class EditorConfig {
 
     public static String text="";
     /**
-     * Resolved at class load, so AppController.a() must already return a context when this class
+     * Resolved at class load, so AppController.getInstance() must already return a context when this class
      * is first used.
      */
-    public static String defaultText=AppController.a().getResources().getString(R.string.i_love_you);
+    public static String defaultText=AppController.getInstance().getResources().getString(R.string.i_love_you);
     public static int defaultFrameRes=R.drawable.f1;
     public static String frameImageName="f1.png";
     public static float textSize=40;
@@ -47,7 +47,7 @@ public class EditorConfig {
     public static float shadowDy=5;
     public static boolean shadowEnabled=false;
     public static float shadowSize=0;
-    public static int shadowColor= AppController.a().getResources().getColor(R.color.white);
+    public static int shadowColor= AppController.getInstance().getResources().getColor(R.color.white);
     public static int paddingLeft=0, paddingTop=0, paddingRight=0, paddingBottom=0;
 
     public static int defaultStickerRes=R.drawable.s1;
@@ -58,12 +58,12 @@ public class EditorConfig {
     public static float scale=0;
     public static String lastText="";
 
-    public static int glowColor= AppController.a().getResources().getColor(R.color.white);
+    public static int glowColor= AppController.getInstance().getResources().getColor(R.color.white);
 
     /**
      * Loaded from assets at class load; if the font file is missing, class initialization fails.
      */
-    public static Typeface typeface= Typeface.createFromAsset(AppController.a().getAssets(), "font_text/ahundredmiles.ttf");
+    public static Typeface typeface= Typeface.createFromAsset(AppController.getInstance().getAssets(), "font_text/ahundredmiles.ttf");
 
     public static void setTypeface(Typeface typeface) {
         EditorConfig.typeface = typeface;
@@ -71,7 +71,7 @@ public class EditorConfig {
 
     public static void setFontFromAsset(String name){
         // The name is a file inside the font_text asset folder: "x.ttf" becomes "font_text/x.ttf".
-        EditorConfig.typeface= Typeface.createFromAsset(AppController.a().getAssets(), "font_text/"+name);
+        EditorConfig.typeface= Typeface.createFromAsset(AppController.getInstance().getAssets(), "font_text/"+name);
     }
 
     public static Uri imageUri;

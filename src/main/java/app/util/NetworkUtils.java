@@ -9,7 +9,7 @@ import com.evrabex.photo.AppController;
 public class NetworkUtils {
 
     public static boolean isConnected() {
-        ConnectivityManager manager = (ConnectivityManager) AppController.a().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) AppController.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }

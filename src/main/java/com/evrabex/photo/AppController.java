@@ -9,7 +9,7 @@ import photo.editor.app.feature.edit.common.AppState;
 import signin.Session;
 
 /**
- * The application. EditorConfig and AppInfo read it through a() when they are first loaded, so the
+ * The application. EditorConfig and AppInfo read it through getInstance() when they are first loaded, so the
  * instance is set as soon as the base context is attached.
  */
 public class AppController extends Application {
@@ -19,7 +19,7 @@ public class AppController extends Application {
     public BillingClient billing;
     public String monthlyPrice = "";
 
-    public static AppController a() {
+    public static AppController getInstance() {
         return instance;
     }
 
