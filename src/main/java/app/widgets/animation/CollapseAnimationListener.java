@@ -11,12 +11,12 @@ import com.evrabex.photo.widgets.listview.AnimatedExpandableListView;
 public class CollapseAnimationListener implements Animation.AnimationListener {
         public final int groupPosition;
         public final ExpandableListView listView;
-        public final AnimatedExpandableListView.d_2 expandState;
-        public final AnimatedExpandableListView.b_2 groupView;
-        public final AnimatedExpandableListView.a_2 adapter;
+        public final AnimatedExpandableListView.GroupInfo expandState;
+        public final AnimatedExpandableListView.DummyView groupView;
+        public final AnimatedExpandableListView.AnimatedExpandableListAdapter adapter;
 
-        public CollapseAnimationListener(AnimatedExpandableListView.a_2 adapter, int groupPosition, ExpandableListView listView,
-                AnimatedExpandableListView.d_2 expandState, AnimatedExpandableListView.b_2 groupView) {
+        public CollapseAnimationListener(AnimatedExpandableListView.AnimatedExpandableListAdapter adapter, int groupPosition, ExpandableListView listView,
+                AnimatedExpandableListView.GroupInfo expandState, AnimatedExpandableListView.DummyView groupView) {
             this.adapter = adapter;
             this.groupPosition = groupPosition;
             this.listView = listView;
@@ -26,12 +26,12 @@ public class CollapseAnimationListener implements Animation.AnimationListener {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            AnimatedExpandableListView.a_2.a(adapter, groupPosition);
+            AnimatedExpandableListView.AnimatedExpandableListAdapter.stopAnimation(adapter, groupPosition);
             // The group is collapsed before notifyDataSetChanged, so the refresh shows it closed.
             listView.collapseGroup(groupPosition);
             adapter.notifyDataSetChanged();
-            // expandState.d and the view tag are reset only after the list has been updated.
-            expandState.d = -1;
+            // expandState.dummyHeight and the view tag are reset only after the list has been updated.
+            expandState.dummyHeight = -1;
             groupView.setTag(0);
         }
 

@@ -9,11 +9,11 @@ import com.evrabex.photo.widgets.listview.AnimatedExpandableListView;
  */
 public class ExpandAnimationListener implements Animation.AnimationListener {
         public final int groupPosition;
-        public final AnimatedExpandableListView.b_2 groupView;
-        public final AnimatedExpandableListView.a_2 adapter;
+        public final AnimatedExpandableListView.DummyView groupView;
+        public final AnimatedExpandableListView.AnimatedExpandableListAdapter adapter;
 
-        public ExpandAnimationListener(AnimatedExpandableListView.a_2 adapter, int groupPosition,
-                AnimatedExpandableListView.b_2 groupView) {
+        public ExpandAnimationListener(AnimatedExpandableListView.AnimatedExpandableListAdapter adapter, int groupPosition,
+                AnimatedExpandableListView.DummyView groupView) {
             this.adapter = adapter;
             this.groupPosition = groupPosition;
             this.groupView = groupView;
@@ -22,7 +22,7 @@ public class ExpandAnimationListener implements Animation.AnimationListener {
         @Override
         public void onAnimationEnd(Animation animation) {
             // Runs first, and the adapter refreshes afterwards so the list rebuilds its rows.
-            AnimatedExpandableListView.a_2.a(adapter, groupPosition);
+            AnimatedExpandableListView.AnimatedExpandableListAdapter.stopAnimation(adapter, groupPosition);
             adapter.notifyDataSetChanged();
             // The tag goes back to 0 only after the animation ends.
             groupView.setTag(0);

@@ -22,13 +22,13 @@ import app.widgets.animation.ExpandAnimationListener;
 /**
  * ExpandableListView whose groups open and close with an animation: while a group animates, its
  * children are shown as one dummy row that draws them and grows (or shrinks) in height.
- * Use with an adapter extending {@link a_2}.
+ * Use with an adapter extending {@link AnimatedExpandableListAdapter}.
  */
 public class AnimatedExpandableListView extends ExpandableListView {
     /** Length of an expand or collapse animation, in milliseconds. */
     public static final int ANIMATION_DURATION = 300;
 
-    private a_2 adapter;
+    private AnimatedExpandableListAdapter adapter;
 
     public AnimatedExpandableListView(Context context) {
         super(context);
@@ -41,8 +41,8 @@ public class AnimatedExpandableListView extends ExpandableListView {
     @Override
     public void setAdapter(ExpandableListAdapter adapter) {
         super.setAdapter(adapter);
-        if (adapter instanceof a_2) {
-            this.adapter = (a_2) adapter;
+        if (adapter instanceof AnimatedExpandableListAdapter) {
+            this.adapter = (AnimatedExpandableListAdapter) adapter;
             this.adapter.list = this;
         }
     }
@@ -73,8 +73,8 @@ public class AnimatedExpandableListView extends ExpandableListView {
      * Adapter for the animated list: users give the real children through
      * {@link #getRealChildView} and {@link #getRealChildrenCount}.
      */
-    public static abstract class a_2 extends BaseExpandableListAdapter {
-        private final SparseArray<d_2> states = new SparseArray<>();
+    public static abstract class AnimatedExpandableListAdapter extends BaseExpandableListAdapter {
+        private final SparseArray<GroupInfo> states = new SparseArray<>();
         ExpandableListView list;
 
         public abstract View getRealChildView(int groupPosition, int childPosition, boolean isLastChild,
@@ -83,21 +83,21 @@ public class AnimatedExpandableListView extends ExpandableListView {
         public abstract int getRealChildrenCount(int groupPosition);
 
         /** Ends the group's animation, so its real children show again. */
-        public static void a(a_2 adapter, int groupPosition) {
+        public static void stopAnimation(AnimatedExpandableListAdapter adapter, int groupPosition) {
             adapter.state(groupPosition).animating = false;
         }
 
-        d_2 state(int groupPosition) {
-            d_2 state = states.get(groupPosition);
+        GroupInfo state(int groupPosition) {
+            GroupInfo state = states.get(groupPosition);
             if (state == null) {
-                state = new d_2();
+                state = new GroupInfo();
                 states.put(groupPosition, state);
             }
             return state;
         }
 
         void start(int groupPosition, boolean expanding) {
-            d_2 state = state(groupPosition);
+            GroupInfo state = state(groupPosition);
             state.animating = true;
             state.expanding = expanding;
         }
@@ -111,12 +111,12 @@ public class AnimatedExpandableListView extends ExpandableListView {
         @Override
         public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
                 ViewGroup parent) {
-            d_2 state = state(groupPosition);
+            GroupInfo state = state(groupPosition);
             if (!state.animating) {
                 return getRealChildView(groupPosition, childPosition, isLastChild,
-                        convertView instanceof b_2 ? null : convertView, parent);
+                        convertView instanceof DummyView ? null : convertView, parent);
             }
-            b_2 dummy = convertView instanceof b_2 ? (b_2) convertView : new b_2(parent.getContext());
+            DummyView dummy = convertView instanceof DummyView ? (DummyView) convertView : new DummyView(parent.getContext());
             int width = parent.getWidth();
             int total = 0;
             dummy.views.clear();
@@ -131,14 +131,14 @@ public class AnimatedExpandableListView extends ExpandableListView {
             Object running = dummy.getTag();
             if (state.expanding && !Integer.valueOf(1).equals(running)) {
                 dummy.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-                c_2 animation = new c_2(dummy, state, 0, total);
+                ExpandAnimation animation = new ExpandAnimation(dummy, state, 0, total);
                 animation.setAnimationListener(new ExpandAnimationListener(this, groupPosition, dummy));
                 dummy.startAnimation(animation);
                 dummy.setTag(1);
             } else if (!state.expanding && !Integer.valueOf(2).equals(running)) {
-                int from = state.d == -1 ? total : state.d;
+                int from = state.dummyHeight == -1 ? total : state.dummyHeight;
                 dummy.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, from));
-                c_2 animation = new c_2(dummy, state, from, 0);
+                ExpandAnimation animation = new ExpandAnimation(dummy, state, from, 0);
                 animation.setAnimationListener(new CollapseAnimationListener(this, groupPosition, list, state, dummy));
                 dummy.startAnimation(animation);
                 dummy.setTag(2);
@@ -153,10 +153,10 @@ public class AnimatedExpandableListView extends ExpandableListView {
     }
 
     /** The dummy row: draws the group's real children, clipped to its own (animated) height. */
-    public static class b_2 extends View {
+    public static class DummyView extends View {
         final List<View> views = new ArrayList<>();
 
-        public b_2(Context context) {
+        public DummyView(Context context) {
             super(context);
             setTag(0);
         }
@@ -174,13 +174,13 @@ public class AnimatedExpandableListView extends ExpandableListView {
     }
 
     /** Height animation of a dummy row; it records the current height in the group's state. */
-    static class c_2 extends Animation {
-        private final b_2 view;
-        private final d_2 state;
+    static class ExpandAnimation extends Animation {
+        private final DummyView view;
+        private final GroupInfo state;
         private final int from;
         private final int to;
 
-        c_2(b_2 view, d_2 state, int from, int to) {
+        ExpandAnimation(DummyView view, GroupInfo state, int from, int to) {
             this.view = view;
             this.state = state;
             this.from = from;
@@ -190,17 +190,17 @@ public class AnimatedExpandableListView extends ExpandableListView {
 
         @Override
         protected void applyTransformation(float interpolatedTime, Transformation t) {
-            state.d = from + (int) ((to - from) * interpolatedTime);
-            view.getLayoutParams().height = state.d;
+            state.dummyHeight = from + (int) ((to - from) * interpolatedTime);
+            view.getLayoutParams().height = state.dummyHeight;
             view.requestLayout();
         }
     }
 
     /** A group's animation state. */
-    public static class d_2 {
+    public static class GroupInfo {
         public boolean animating;
         public boolean expanding;
         /** Current height of the dummy row; -1 when none is shown. */
-        public int d = -1;
+        public int dummyHeight = -1;
     }
 }

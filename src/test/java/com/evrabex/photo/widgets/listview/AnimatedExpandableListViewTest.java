@@ -27,7 +27,7 @@ public class AnimatedExpandableListViewTest {
     private AnimatedExpandableListView list;
 
     /** Two groups of three 40 px rows. */
-    static class Adapter extends AnimatedExpandableListView.a_2 {
+    static class Adapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
         @Override public int getGroupCount() { return 2; }
         @Override public Object getGroup(int g) { return g; }
         @Override public Object getChild(int g, int c) { return c; }
@@ -70,7 +70,7 @@ public class AnimatedExpandableListViewTest {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.runMainLooperOneTask();
             for (int j = 0; j < list.getChildCount(); j++) {
-                if (list.getChildAt(j) instanceof AnimatedExpandableListView.b_2) {
+                if (list.getChildAt(j) instanceof AnimatedExpandableListView.DummyView) {
                     heights.add(list.getChildAt(j).getHeight());
                 }
             }
