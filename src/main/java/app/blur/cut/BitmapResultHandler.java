@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 
 // Bitmap update handler
 public class BitmapResultHandler implements app.blur.cut.FilterFragment.FilterCallback {
-    public final app.blur.cut.FilterFragment2 fragment;
+    public final app.blur.cut.FullFilterFragment fragment;
 
-    public BitmapResultHandler(app.blur.cut.FilterFragment2 fragment1) {
+    public BitmapResultHandler(app.blur.cut.FullFilterFragment fragment1) {
         fragment = fragment1;
     }
 

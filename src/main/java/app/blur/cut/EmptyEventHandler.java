@@ -1,13 +1,13 @@
 package app.blur.cut;
 
 // Event stub handler
-public class EmptyEventHandler implements app.blur.cut.FilterFragment2.FilterEventListener {
-    public final app.blur.cut.FilterFragment2 fragment;
+public class EmptyEventHandler implements app.blur.cut.FullFilterFragment.FilterEventListener {
+    public final app.blur.cut.FullFilterFragment fragment;
 
     /**
      * Only holds the fragment, since the listener interface declares no methods.
      */
-    public EmptyEventHandler(app.blur.cut.FilterFragment2 fragment1) {
+    public EmptyEventHandler(app.blur.cut.FullFilterFragment fragment1) {
         fragment = fragment1;
     }
 }

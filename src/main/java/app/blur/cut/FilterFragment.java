@@ -68,8 +68,8 @@ public class FilterFragment extends Fragment {
      */
     public EffectParams params, savedParams = new EffectParams();
     public FilterCallback resultListener;
-    public FilterFragment2.FilterEventListener readyListener;
-    public FilterFragment2.ProgressListener pageListener;
+    public FullFilterFragment.FilterEventListener readyListener;
+    public FullFilterFragment.ProgressListener pageListener;
     public Context context;
     public boolean fitMode;
     public Bitmap originalBitmap;
@@ -294,11 +294,11 @@ public class FilterFragment extends Fragment {
         this.resultListener = filterCallback;
     }
 
-    public void setReadyListener(FilterFragment2.FilterEventListener filterEventListener) {
+    public void setReadyListener(FullFilterFragment.FilterEventListener filterEventListener) {
         this.readyListener = filterEventListener;
     }
 
-    public void setPageListener(FilterFragment2.ProgressListener progressListener) {
+    public void setPageListener(FullFilterFragment.ProgressListener progressListener) {
         this.pageListener = progressListener;
     }
 

@@ -1,10 +1,10 @@
 package app.blur.cut;
 
 // Tab selection handler
-public class IndexSelectionHandler implements app.blur.cut.FilterFragment2.ProgressListener {
-    public final app.blur.cut.FilterFragment2 fragment;
+public class IndexSelectionHandler implements app.blur.cut.FullFilterFragment.ProgressListener {
+    public final app.blur.cut.FullFilterFragment fragment;
 
-    public IndexSelectionHandler(app.blur.cut.FilterFragment2 fragment1) {
+    public IndexSelectionHandler(app.blur.cut.FullFilterFragment fragment1) {
         fragment = fragment1;
     }
 
@@ -15,8 +15,8 @@ public class IndexSelectionHandler implements app.blur.cut.FilterFragment2.Progr
     @Override
     public void onValueSelected(int selectedIndex) {
         // Mark applying
-        app.blur.cut.FilterFragment2.setApplying(fragment, true);
+        app.blur.cut.FullFilterFragment.setApplying(fragment, true);
         // Update title
-        app.blur.cut.FilterFragment2.getTitleView(fragment).setText(fragment.filterFragment.getTabLabel(selectedIndex));
+        app.blur.cut.FullFilterFragment.getTitleView(fragment).setText(fragment.filterFragment.getTabLabel(selectedIndex));
     }
 }

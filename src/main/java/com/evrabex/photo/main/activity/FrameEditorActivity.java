@@ -93,7 +93,7 @@ import photo.editor.app.feature.edit.text.TextStickerHelper;
 import photo.editor.app.feature.edit.text.TextStickerView;
 import app.blur.cut.BlurEraserFragment;
 import app.blur.cut.FilterFragment;
-import app.blur.cut.FilterFragment2;
+import app.blur.cut.FullFilterFragment;
 import app.blur.cut.MotionFragment;
 import photo.editor.app.feature.fragment.ShopFragment;
 import photo.editor.app.feature.haircolor.adapter.ColorPicker;
@@ -217,7 +217,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
     public MotionFragment motionFragment;
     public ShopFragment shopFragment;
     public BlurEraserFragment blurFragment;
-    public FilterFragment2 effectFragment;
+    public FullFilterFragment effectFragment;
     public FilterFragment adjustFragment;
     public CropFragment cropFragment;
     public DispersionFragment dispersionFragment;
@@ -2349,9 +2349,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
 
     public void showFullFragment() {
         if (effectFragment == null) {
-            effectFragment = (FilterFragment2) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
+            effectFragment = (FullFilterFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
             if (effectFragment == null) {
-                effectFragment = new FilterFragment2();
+                effectFragment = new FullFilterFragment();
                 effectFragment.setArguments(getIntent().getExtras());
                 try {
                     getSupportFragmentManager().beginTransaction().add(R.id.pip_effect_fragment_container, effectFragment, "FULL_FRAGMENT").commitAllowingStateLoss();

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.evrabex.photo.main.activity.FrameEditorActivity;
 
-import app.blur.cut.FilterFragment2;
+import app.blur.cut.FullFilterFragment;
 import app.main.editor.effects.common.effect.EffectParams;
 
 /**
@@ -12,7 +12,7 @@ import app.main.editor.effects.common.effect.EffectParams;
  * now holds them and the next adjust starts from it. Both apply and cancel hide the effect
  * fragment.
  */
-public class FullFragmentListener implements FilterFragment2.ResultListener {
+public class FullFragmentListener implements FullFilterFragment.ResultListener {
 
     public final FrameEditorActivity activity;
 

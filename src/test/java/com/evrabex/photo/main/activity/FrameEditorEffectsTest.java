@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.blur.cut.FilterFragment;
-import app.blur.cut.FilterFragment2;
+import app.blur.cut.FullFilterFragment;
 import app.main.editor.effects.common.effect.EditorFlags;
 import app.util.FileProviderRoots;
 import motion.photo.editor.R;
@@ -38,7 +38,7 @@ import motion.photo.editor.R;
 public class FrameEditorEffectsTest {
     static final int GREY = 0xFF808080;
     FrameEditorActivity a;
-    FilterFragment2 screen;
+    FullFilterFragment screen;
     FilterFragment child;
 
     @Before

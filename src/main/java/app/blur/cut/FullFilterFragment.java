@@ -22,7 +22,7 @@ import motion.photo.editor.R;
  * Hosts one FilterFragment as a child under the tag "MY_FRAGMENT" and turns its results into
  * ResultListener calls. While applying is true, the child's detail panel is open.
  */
-public class FilterFragment2 extends Fragment {
+public class FullFilterFragment extends Fragment {
     // View refs
     public ImageView imageView;
     public FilterFragment filterFragment;
@@ -37,14 +37,14 @@ public class FilterFragment2 extends Fragment {
 
     public ResultListener listener;
 
-    public static TextView getTitleView(FilterFragment2 fragment) {
+    public static TextView getTitleView(FullFilterFragment fragment) {
         return fragment.titleView;
     }
 
     /**
      * Stores the flag and returns the same value it stored.
      */
-    public static boolean setApplying(FilterFragment2 fragment, boolean value) {
+    public static boolean setApplying(FullFilterFragment fragment, boolean value) {
         fragment.applying = value;
         return value;
     }
