@@ -12,10 +12,10 @@ public final class ConfirmClickListener implements View.OnClickListener {
     public final EraserDialog.EraserValueListener listener;
     public final EraserDialog.EraserMode mode;
 
-    public ConfirmClickListener(Dialog dialog, EraserDialog.EraserValueListener eraserValueListener, EraserDialog.EraserMode eraserMode) {
+    public ConfirmClickListener(Dialog dialog, EraserDialog.EraserValueListener listener, EraserDialog.EraserMode mode) {
         this.dialog = dialog;
-        this.listener = eraserValueListener;
-        this.mode = eraserMode;
+        this.listener = listener;
+        this.mode = mode;
     }
 
     @Override

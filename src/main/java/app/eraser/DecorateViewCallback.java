@@ -14,8 +14,8 @@ import app.photo.editor.feature.sticker.decor.TextItem;
 public final class DecorateViewCallback implements DecorateManager.OnDecorateListener {
     public final ViewGroup container;
 
-    public DecorateViewCallback(ViewGroup viewGroup) {
-        this.container = viewGroup;
+    public DecorateViewCallback(ViewGroup container) {
+        this.container = container;
     }
 
     @Override

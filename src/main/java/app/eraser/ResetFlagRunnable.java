@@ -6,8 +6,8 @@ package app.eraser;
 public class ResetFlagRunnable implements Runnable {
     public final LayerItem owner;
 
-    public ResetFlagRunnable(LayerItem layerItem) {
-        this.owner = layerItem;
+    public ResetFlagRunnable(LayerItem owner) {
+        this.owner = owner;
     }
 
     @Override

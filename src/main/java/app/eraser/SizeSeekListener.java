@@ -12,9 +12,9 @@ public final class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final EraserDialog.EraserMode mode;
     public final ImageView preview;
 
-    public SizeSeekListener(EraserDialog.EraserMode eraserMode, ImageView imageView) {
-        this.mode = eraserMode;
-        this.preview = imageView;
+    public SizeSeekListener(EraserDialog.EraserMode mode, ImageView preview) {
+        this.mode = mode;
+        this.preview = preview;
     }
 
     @Override
