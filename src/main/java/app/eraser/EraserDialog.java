@@ -96,9 +96,9 @@ public class EraserDialog {
      * commit writes synchronously. Type 0 uses the size key, and any other value uses hardness.
      */
     public static void saveValue(int type, int value) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("setting", 0).edit();
-        edit.putInt(type == 0 ? "size" : "hardness", value);
-        edit.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("setting", 0).edit();
+        editor.putInt(type == 0 ? "size" : "hardness", value);
+        editor.commit();
     }
 
     public static void show(Activity activity, EraserMode eraserMode, int progress, EraserValueListener eraserValueListener) {
@@ -137,19 +137,19 @@ public class EraserDialog {
      */
     public static Paint createBlurPaint(int hardness) {
         BlurMaskFilter blurMaskFilter;
-        int savedValue = readSavedValue(0);
+        int savedSize = readSavedValue(0);
         Paint paint = new Paint();
         paint.setAlpha(0);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeWidth(savedValue);
+        paint.setStrokeWidth(savedSize);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         if (hardness >= 100 || hardness <= 0) {
             blurMaskFilter = null;
         } else {
-            blurMaskFilter = hardness > 0 ? new BlurMaskFilter((savedValue * (100 - hardness) * 1.8f) / 200.0f, BlurMaskFilter.Blur.NORMAL) : new BlurMaskFilter((savedValue * 1.8f) / 2.0f, BlurMaskFilter.Blur.NORMAL);
+            blurMaskFilter = hardness > 0 ? new BlurMaskFilter((savedSize * (100 - hardness) * 1.8f) / 200.0f, BlurMaskFilter.Blur.NORMAL) : new BlurMaskFilter((savedSize * 1.8f) / 2.0f, BlurMaskFilter.Blur.NORMAL);
         }
         paint.setMaskFilter(blurMaskFilter);
         return paint;
