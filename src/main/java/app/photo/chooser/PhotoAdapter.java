@@ -31,11 +31,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     private boolean multiSelect = false;
     private ArrayList<String> selectedPaths;
 
-    public PhotoAdapter(ArrayList<PhotoItem> items, final Context context, int mode, PhotoCallback photoCallback) {
+    public PhotoAdapter(ArrayList<PhotoItem> items, final Context context, int mode, PhotoCallback callback) {
         this.items = items;
         this.mode = mode;
         this.context = context;
-        this.callback = photoCallback;
+        this.callback = callback;
         // One shared params object sizes every cell; with a screen width of 1080 each cell is 360
         // by 360.
         this.itemLayoutParams = new LinearLayout.LayoutParams(Settings.screenWidth / 3, Settings.screenWidth / 3);
