@@ -80,8 +80,8 @@ public class LayerItem extends DecorateView {
         return this.stickerBitmap;
     }
 
-    public void setStickerViewEditModeListener(LayerItemListener layerItemListener) {
-        this.editModeListener = layerItemListener;
+    public void setStickerViewEditModeListener(LayerItemListener editModeListener) {
+        this.editModeListener = editModeListener;
     }
 
     /**

@@ -55,12 +55,12 @@ public abstract class DecorateView extends View {
     /** The content's rectangle before the matrix is applied. */
     public abstract RectF getContentBounds();
 
-    public void setOnDecorateViewTouchUp(OnDecorateListener onDecorateListener) {
-        this.touchUpListener = onDecorateListener;
+    public void setOnDecorateViewTouchUp(OnDecorateListener touchUpListener) {
+        this.touchUpListener = touchUpListener;
     }
 
-    public void setTextAndStickerSelectedListner(DecorateManager.OnDecorateListener onDecorateListener) {
-        this.selectedListener = onDecorateListener;
+    public void setTextAndStickerSelectedListner(DecorateManager.OnDecorateListener selectedListener) {
+        this.selectedListener = selectedListener;
     }
 
     public void setMatrix(ParcelableMatrix matrix) {

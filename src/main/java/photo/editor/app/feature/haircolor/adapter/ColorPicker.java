@@ -34,8 +34,8 @@ public class ColorPicker extends RecyclerView.Adapter<ColorPicker.ColorHolder> {
         notifyDataSetChanged();
     }
 
-    public void setColorListener(ColorPickerListenerType colorPickerListenerType) {
-        this.colorListener = colorPickerListenerType;
+    public void setColorListener(ColorPickerListenerType colorListener) {
+        this.colorListener = colorListener;
     }
 
     /** Marks an item selected without reporting it. */
