@@ -25,8 +25,7 @@ public class StickerFragmentHolder {
         }
         FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
         this.stickerFragment = (MyStickerFragment) supportFragmentManager.findFragmentByTag("myStickerFragmentTag");
-        MyStickerFragment fragment = this.stickerFragment;
-        if (fragment != null) {
+        if (this.stickerFragment != null) {
             supportFragmentManager.beginTransaction().hide(this.stickerFragment).commitAllowingStateLoss();
         }
     }
