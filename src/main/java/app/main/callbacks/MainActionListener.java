@@ -25,7 +25,7 @@ public class MainActionListener implements ItemPicker.ItemPickerListener {
 
     @Override
     public void onActionSelected() {
-        if (MainActivity.getSelectedMode(activity) == 2) {
+        if (MainActivity.getSelectedMode(activity) == MainActivity.MODE_PHOTO_LIST) {
             // Open the photo picker screen
             Bundle bundle = new Bundle();
             bundle.putString("IMAGE_PATH", MainActivity.getCurrentPhoto(activity).imagePath);
@@ -33,18 +33,18 @@ public class MainActionListener implements ItemPicker.ItemPickerListener {
             // The list starts from the current photo's path and allows at most 4 photos.
             bundle.putInt("KEY_MAX_COUNT", 4);
             ActivityLauncher.launch(activity.context, ListPhotoActivity.class, bundle);
-        } else if (MainActivity.getSelectedMode(activity) == 3) {
+        } else if (MainActivity.getSelectedMode(activity) == MainActivity.MODE_COLLAGE) {
             activity.openCollage();
-        } else if (MainActivity.getSelectedMode(activity) == 1) {
+        } else if (MainActivity.getSelectedMode(activity) == MainActivity.MODE_SLIM_BODY) {
             Intent intent = new Intent(activity.getApplicationContext(), SlimBodyActivity.class);
             intent.putExtra("path", MainActivity.getCurrentPhoto(activity).imagePath);
             // Modes 1 and 4 both use request code 404.
-            activity.startActivityForResult(intent, 404);
-        } else if (MainActivity.getSelectedMode(activity) == 4) {
+            activity.startActivityForResult(intent, MainActivity.REQUEST_SLIM_BODY);
+        } else if (MainActivity.getSelectedMode(activity) == MainActivity.MODE_HAIR_COLOR) {
             Intent intent = new Intent(activity.getApplicationContext(), SlimBodyActivity.class);
             intent.putExtra("path", MainActivity.getCurrentPhoto(activity).imagePath);
             intent.putExtra("HairColor", true);
-            activity.startActivityForResult(intent, 404);
+            activity.startActivityForResult(intent, MainActivity.REQUEST_SLIM_BODY);
         }
     }
 }

@@ -17,7 +17,7 @@ public class ResultCloseListener implements AdConfig {
 
     @Override
     public void onClose() {
-        activity.openForResult(509);
+        activity.openForResult(MainActivity.REQUEST_PICK);
     }
 
 }
