@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -96,15 +97,15 @@ public class EraserDialog {
      * commit writes synchronously. Type 0 uses the size key, and any other value uses hardness.
      */
     public static void saveValue(int type, int value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("setting", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
         editor.putInt(type == 0 ? "size" : "hardness", value);
         editor.commit();
     }
 
     public static void show(Activity activity, EraserMode eraserMode, int progress, EraserValueListener eraserValueListener) {
         Dialog dialog = new Dialog(activity);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // It must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_option_eraser_sticker);
         // Set before any preview is drawn, because the bitmap helpers read preferences through it.
@@ -158,6 +159,6 @@ public class EraserDialog {
     // type 0 reads the size, any other value the hardness
     public static int readSavedValue(int type) {
         // Returns 50 when nothing has been saved under the key.
-        return context.getSharedPreferences("setting", 0).getInt(type == 0 ? "size" : "hardness", 50);
+        return context.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt(type == 0 ? "size" : "hardness", 50);
     }
 }

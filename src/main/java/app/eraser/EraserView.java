@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -83,7 +84,7 @@ public class EraserView extends View {
         this.offsetMatrix.postTranslate(values[2] - origin[0], values[5] - origin[1]);
         this.bitmapPaint.setAlpha(layerItem.getBitmapAlpha());
         // Starts from the size saved by EraserDialog, using the same file and key with default 50.
-        this.strokeWidth = context.getSharedPreferences("setting", 0).getInt("size", 50);
+        this.strokeWidth = context.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("size", 50);
         this.historyMax = context.getResources().getInteger(R.integer.eraser_sticker_history_max);
         // sourceBitmap must exist before the first onDraw.
         resetBitmap();
@@ -220,12 +221,12 @@ public class EraserView extends View {
             this.tempPath.reset();
             this.tempPath.addPath(this.currentPath, this.offsetMatrix);
             this.bitmapCanvas.drawPath(this.tempPath, this.eraserPaint);
-            // -65536 is opaque red. It draws the brush outline at the last touch point into
+            // It draws the brush outline at the last touch point into
             // sourceBitmap, and redrawBase clears it on the next frame.
             float[] touchPoint = {this.touchX, this.touchY};
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(-65536);
+            paint.setColor(Color.RED);
             paint.setStrokeWidth(5.0f);
             this.offsetMatrix.mapPoints(touchPoint);
             this.bitmapCanvas.drawCircle(touchPoint[0], touchPoint[1], this.strokeWidth / 2.0f, paint);
@@ -244,11 +245,11 @@ public class EraserView extends View {
         Log.i("dulieu", "onTouchEvent: " + x + " | " + y);
         this.touchX = x;
         this.touchY = y;
-        // 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE. Other actions are not consumed.
+        // Other actions are not consumed.
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action != 1) {
-                if (action != 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_MOVE) {
                     return false;
                 }
                 // Each move extends the stroke to the touch point.
