@@ -101,7 +101,7 @@ public class EraserView extends View {
         }
         this.bitmapCanvas.setBitmap(this.sourceBitmap);
         this.bitmapCanvas.setMatrix(null);
-        this.bitmapCanvas.drawBitmap(this.stickerBitmap, 0.0f, 0.0f, (Paint) null);
+        this.bitmapCanvas.drawBitmap(this.stickerBitmap, 0.0f, 0.0f, null);
     }
 
     /**
@@ -136,7 +136,7 @@ public class EraserView extends View {
     public void redrawBase() {
         this.bitmapCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         this.bitmapCanvas.setMatrix(null);
-        this.bitmapCanvas.drawBitmap(this.stickerBitmap, 0.0f, 0.0f, (Paint) null);
+        this.bitmapCanvas.drawBitmap(this.stickerBitmap, 0.0f, 0.0f, null);
     }
 
     /**
