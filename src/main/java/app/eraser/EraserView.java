@@ -231,10 +231,9 @@ public class EraserView extends View {
             this.offsetMatrix.mapPoints(touchPoint);
             this.bitmapCanvas.drawCircle(touchPoint[0], touchPoint[1], this.strokeWidth / 2.0f, paint);
         }
-        Bitmap bitmap = this.sourceBitmap;
         StickerData stickerData = this.parent.stickerData;
         // Drawn at the sticker's x,y under its matrix, using the layer's alpha.
-        canvas.drawBitmap(bitmap, stickerData.x, stickerData.y, this.bitmapPaint);
+        canvas.drawBitmap(this.sourceBitmap, stickerData.x, stickerData.y, this.bitmapPaint);
         super.onDraw(canvas);
     }
 

@@ -19,17 +19,14 @@ public final class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        ImageView imageView;
         Bitmap previewBitmap;
         // Any mode other than SIZE is treated as hardness.
         if (this.mode == EraserDialog.EraserMode.SIZE) {
-            imageView = this.preview;
             previewBitmap = EraserDialog.createSizeBitmap(seekBar.getProgress());
         } else {
-            imageView = this.preview;
             previewBitmap = EraserDialog.createHardnessBitmap(seekBar.getProgress());
         }
-        imageView.setImageBitmap(previewBitmap);
+        this.preview.setImageBitmap(previewBitmap);
     }
 
     @Override
