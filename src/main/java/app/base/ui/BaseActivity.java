@@ -48,7 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Does nothing by default; subclasses override it to receive the message resource id from the
      * receiver.
      */
-    public void onNetworkStatusChanged(int rStringId){}
+    public void onNetworkStatusChanged(int messageId){}
 
     /**
      * get toolbar mode

@@ -96,8 +96,8 @@ public class MainActivity extends BaseActivity implements TemplateFragment.PackL
     }
 
     @Override
-    public void onNetworkStatusChanged(int rStringId) {
-        Toast.makeText(this, rStringId, Toast.LENGTH_SHORT).show();
+    public void onNetworkStatusChanged(int messageId) {
+        Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show();
     }
 
     /** A pack used in the sticker shop: a photo is picked for the sticker editor. */
