@@ -8,10 +8,10 @@ public class AdCallbackAdapter implements AdCallback {
     public final app.eraser.StickerInfo sticker;
     public final int position;
 
-    public AdCallbackAdapter(app.blur.cut.TemplateFragment.TemplateCallbacks owner1, app.eraser.StickerInfo target, int idx) {
-        owner = owner1;
-        sticker = target;
-        position = idx;
+    public AdCallbackAdapter(app.blur.cut.TemplateFragment.TemplateCallbacks owner, app.eraser.StickerInfo sticker, int position) {
+        this.owner = owner;
+        this.sticker = sticker;
+        this.position = position;
     }
 
     /**

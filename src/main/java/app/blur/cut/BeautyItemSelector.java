@@ -8,8 +8,8 @@ import app.photofilter.pack.filter.ImageFilter;
 public class BeautyItemSelector implements app.blur.cut.listener.ItemClickListener {
     public final app.blur.cut.BeautyLoadTask task;
 
-    public BeautyItemSelector(app.blur.cut.BeautyLoadTask task1) {
-        task = task1;
+    public BeautyItemSelector(app.blur.cut.BeautyLoadTask task) {
+        this.task = task;
     }
 
     @Override

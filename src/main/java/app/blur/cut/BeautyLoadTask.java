@@ -17,9 +17,9 @@ public class BeautyLoadTask implements Runnable {
     public final app.blur.cut.FilterFragment fragment;
     public final Bitmap bitmap;
 
-    public BeautyLoadTask(app.blur.cut.FilterFragment fragment1, Bitmap bitmap1) {
-        fragment = fragment1;
-        bitmap = bitmap1;
+    public BeautyLoadTask(app.blur.cut.FilterFragment fragment, Bitmap bitmap) {
+        this.fragment = fragment;
+        this.bitmap = bitmap;
     }
 
     /**

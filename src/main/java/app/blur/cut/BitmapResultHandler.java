@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 public class BitmapResultHandler implements app.blur.cut.FilterFragment.FilterCallback {
     public final app.blur.cut.FullFilterFragment fragment;
 
-    public BitmapResultHandler(app.blur.cut.FullFilterFragment fragment1) {
-        fragment = fragment1;
+    public BitmapResultHandler(app.blur.cut.FullFilterFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

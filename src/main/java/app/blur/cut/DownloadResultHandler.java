@@ -19,11 +19,11 @@ public class DownloadResultHandler implements app.blur.cut.main.download.Downloa
      * Captures the sticker, its pager position and whether an ad should follow, for use once the
      * download ends.
      */
-    public DownloadResultHandler(app.blur.cut.TemplateFragment fragment1, app.eraser.StickerInfo sticky, int pos, boolean showAd) {
-        fragment = fragment1;
-        sticker = sticky;
-        position = pos;
-        showAdAfter = showAd;
+    public DownloadResultHandler(app.blur.cut.TemplateFragment fragment, app.eraser.StickerInfo sticker, int position, boolean showAdAfter) {
+        this.fragment = fragment;
+        this.sticker = sticker;
+        this.position = position;
+        this.showAdAfter = showAdAfter;
     }
 
     @Override

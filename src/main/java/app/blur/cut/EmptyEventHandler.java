@@ -7,7 +7,7 @@ public class EmptyEventHandler implements app.blur.cut.FullFilterFragment.Filter
     /**
      * Only holds the fragment, since the listener interface declares no methods.
      */
-    public EmptyEventHandler(app.blur.cut.FullFilterFragment fragment1) {
-        fragment = fragment1;
+    public EmptyEventHandler(app.blur.cut.FullFilterFragment fragment) {
+        this.fragment = fragment;
     }
 }

@@ -4,8 +4,8 @@ package app.blur.cut;
 public class IndexSelectionHandler implements app.blur.cut.FullFilterFragment.ProgressListener {
     public final app.blur.cut.FullFilterFragment fragment;
 
-    public IndexSelectionHandler(app.blur.cut.FullFilterFragment fragment1) {
-        fragment = fragment1;
+    public IndexSelectionHandler(app.blur.cut.FullFilterFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.view.View;
 public class NextPageClickListener implements View.OnClickListener {
     public final TemplateFragment fragment;
 
-    public NextPageClickListener(TemplateFragment fragment1) {
-        fragment = fragment1;
+    public NextPageClickListener(TemplateFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

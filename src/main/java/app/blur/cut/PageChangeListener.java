@@ -12,10 +12,10 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
     public final View leftButton;
     public final View rightButton;
 
-    public PageChangeListener(TemplateFragment fragment1, View left, View right) {
-        fragment = fragment1;
-        leftButton = left;
-        rightButton = right;
+    public PageChangeListener(TemplateFragment fragment, View leftButton, View rightButton) {
+        this.fragment = fragment;
+        this.leftButton = leftButton;
+        this.rightButton = rightButton;
     }
 
     @Override

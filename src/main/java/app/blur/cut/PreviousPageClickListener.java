@@ -5,8 +5,8 @@ import android.view.View;
 public class PreviousPageClickListener implements View.OnClickListener {
     public final TemplateFragment fragment;
 
-    public PreviousPageClickListener(TemplateFragment fragment1) {
-        fragment = fragment1;
+    public PreviousPageClickListener(TemplateFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -4,8 +4,8 @@ package app.blur.cut;
 public class SeekLevelHandler implements app.main.editor.effects.adapter.ThumbnailAdapter.SeekListener {
     public final app.blur.cut.FilterFragment fragment;
 
-    public SeekLevelHandler(app.blur.cut.FilterFragment fragment1) {
-        fragment = fragment1;
+    public SeekLevelHandler(app.blur.cut.FilterFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -4,8 +4,8 @@ package app.blur.cut;
 public class ValueChangeHandler implements app.main.editor.effects.adapter.ThumbnailAdapter.ValueListener {
     public final app.blur.cut.FilterFragment fragment;
 
-    public ValueChangeHandler(app.blur.cut.FilterFragment fragment1) {
-        fragment = fragment1;
+    public ValueChangeHandler(app.blur.cut.FilterFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

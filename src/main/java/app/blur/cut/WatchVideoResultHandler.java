@@ -8,8 +8,8 @@ import motion.photo.editor.R;
 public class WatchVideoResultHandler implements AdResultListener {
     public final TemplateFragment fragment;
 
-    public WatchVideoResultHandler(TemplateFragment fragment1) {
-        fragment = fragment1;
+    public WatchVideoResultHandler(TemplateFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
