@@ -74,7 +74,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
         return fragment.tvCount;
     }
 
-    public static EraserView application(MotionFragment fragment) {
+    public static EraserView getEraserView(MotionFragment fragment) {
         return fragment.eraserView;
     }
 

@@ -15,10 +15,10 @@ public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // values pass through, e.g. 7 shows and sets 7.
         if (progress <= 1) {
             MotionFragment.getCountView(fragment).setText(String.valueOf(1));
-            MotionFragment.application(fragment).setImageCount(1);
+            MotionFragment.getEraserView(fragment).setImageCount(1);
         } else {
             MotionFragment.getCountView(fragment).setText(String.valueOf(progress));
-            MotionFragment.application(fragment).setImageCount(progress);
+            MotionFragment.getEraserView(fragment).setImageCount(progress);
         }
     }
 
