@@ -49,8 +49,8 @@ public class FullFilterFragment extends Fragment {
         return value;
     }
 
-    public void setListener(ResultListener l) {
-        listener = l;
+    public void setListener(ResultListener listener) {
+        this.listener = listener;
     }
     public interface ResultListener {
         void onResult(Bitmap bitmap, EffectParams params);
@@ -84,7 +84,7 @@ public class FullFilterFragment extends Fragment {
         }
     }
     // Attach or reuse the child filter fragment
-    public void ensureEffectFragment(boolean purged) {
+    public void ensureEffectFragment(boolean previewEnabled) {
         // Looks up the tagged child first so that a recreated fragment reuses it instead of adding
         // a second one. When a child is already held, nothing here runs again.
         if (filterFragment == null) {
@@ -92,8 +92,8 @@ public class FullFilterFragment extends Fragment {
             if (filterFragment == null) {
                 filterFragment = new FilterFragment();
                 filterFragment.setNavigationVisible(false);
-                // purged only switches preview mode, for both a new child and a found child.
-                filterFragment.setPreviewEnabled(purged);
+                // previewEnabled only switches preview mode, for both a new child and a found child.
+                filterFragment.setPreviewEnabled(previewEnabled);
                 filterFragment.setArguments(getArguments());
                 filterFragment.setPageListener(new IndexSelectionHandler(this));
 
@@ -102,7 +102,7 @@ public class FullFilterFragment extends Fragment {
                         .add(R.id.fragment_container, filterFragment, "MY_FRAGMENT")
                         .commit();
             } else {
-                filterFragment.setPreviewEnabled(purged);
+                filterFragment.setPreviewEnabled(previewEnabled);
             }
             // Show is committed for a new child and a found child alike.
             getChildFragmentManager()
