@@ -90,8 +90,8 @@ public class FilterFragment extends Fragment {
     public static Paint grayPaint;
     public static boolean configLoaded;
 
-    public static boolean isFitMode(FilterFragment activity) {
-        return activity.fitMode;
+    public static boolean isFitMode(FilterFragment filterFragment) {
+        return filterFragment.fitMode;
     }
 
     public static Bitmap getOriginalBitmap(FilterFragment filterFragment) {
@@ -302,9 +302,9 @@ public class FilterFragment extends Fragment {
         this.pageListener = progressListener;
     }
 
-    public void setCustomEffect(boolean flag, int i) {
-        this.useCustomEffect = flag;
-        this.customEffectIndex = i;
+    public void setCustomEffect(boolean useCustomEffect, int customEffectIndex) {
+        this.useCustomEffect = useCustomEffect;
+        this.customEffectIndex = customEffectIndex;
     }
 
     /**
@@ -347,14 +347,14 @@ public class FilterFragment extends Fragment {
         colorMatrix.set(new float[]{0.393f, 0.769f, 0.189f, 0.0f, 0.0f, 0.349f, 0.686f, 0.168f, 0.0f, 0.0f, 0.272f, 0.534f, 0.131f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f});
         sepiaPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         grayPaint = new Paint();
-        ColorMatrix colorMatrix2 = new ColorMatrix();
-        colorMatrix2.setSaturation(0.0f);
+        ColorMatrix grayMatrix = new ColorMatrix();
+        grayMatrix.setSaturation(0.0f);
         // The fourth row of the sepia matrix passes alpha through unchanged.
-        grayPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix2));
+        grayPaint.setColorFilter(new ColorMatrixColorFilter(grayMatrix));
     }
 
-    public void setPreviewEnabled(boolean flag) {
-        EditorFlags.previewEnabled = flag;
+    public void setPreviewEnabled(boolean enabled) {
+        EditorFlags.previewEnabled = enabled;
     }
 
     public void saveSelections() {
@@ -363,8 +363,8 @@ public class FilterFragment extends Fragment {
         startRender();
     }
 
-    public void setKeepAlive(boolean flag) {
-        this.keepAlive = flag;
+    public void setKeepAlive(boolean keepAlive) {
+        this.keepAlive = keepAlive;
     }
 
     /**
@@ -386,8 +386,8 @@ public class FilterFragment extends Fragment {
         return handleBackPress();
     }
 
-    public void setNavigationVisible(boolean flag) {
-        this.navigationVisible = flag;
+    public void setNavigationVisible(boolean navigationVisible) {
+        this.navigationVisible = navigationVisible;
     }
 
     public Bitmap loadBitmapResource(int resId) {
@@ -499,23 +499,23 @@ public class FilterFragment extends Fragment {
         textureRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         RecyclerView overlayRecyclerView = (RecyclerView) getView().findViewById(R.id.overlay_RecyclerView);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(context);
-        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        overlayRecyclerView.setLayoutManager(layoutManager2);
+        LinearLayoutManager overlayLayoutManager = new LinearLayoutManager(context);
+        overlayLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        overlayRecyclerView.setLayoutManager(overlayLayoutManager);
         overlayRecyclerView.setAdapter(overlayAdapter);
         overlayRecyclerView.setItemAnimator(new DefaultItemAnimator());
         textureAdapter.setSelected(params.textureIndex);
         overlayAdapter.setSelected(params.overlayIndex);
     }
 
-    public void onButtonClick(int i) {
-        if (i != R.id.button_lib_cancel) {
+    public void onButtonClick(int id) {
+        if (id != R.id.button_lib_cancel) {
             // Every button but cancel snapshots the current params, so a later cancel or back
             // press rolls back only to this point.
             savedParams.copyFrom(params);
             beautySeekBar.setProgress(255);
         }
-        if (i == R.id.button_light) {
+        if (id == R.id.button_light) {
             styleLayout.setVisibility(View.VISIBLE);
             showPage(2);
             // The first time this tab opens, overlay 1 is preselected and rendered; later visits
@@ -526,20 +526,20 @@ public class FilterFragment extends Fragment {
                 refresh();
             }
             firstEffectPending = false;
-        } else if (i == R.id.button_texture) {
+        } else if (id == R.id.button_texture) {
             styleLayout.setVisibility(View.GONE);
             showPage(3);
             return;
-        } else if (i == R.id.button_beauty_filter) {
+        } else if (id == R.id.button_beauty_filter) {
             styleLayout.setVisibility(View.GONE);
             showPage(5);
-        } else if (i == R.id.button_filter_reset) {
+        } else if (id == R.id.button_filter_reset) {
             resetFilter();
             beautySeekBar.setProgress(255);
             return;
-        } else if (i != R.id.button_lib_cancel) {
-            if (i != R.id.button_lib_ok) {
-                if (i == R.id.btn_filter_change_style) {
+        } else if (id != R.id.button_lib_cancel) {
+            if (id != R.id.button_lib_ok) {
+                if (id == R.id.btn_filter_change_style) {
                     if (fitMode) {
                         fitMode = false;
                         styleButton.setText("Scale");
@@ -561,14 +561,14 @@ public class FilterFragment extends Fragment {
         Log.d("A123", "\u00e1d");
     }
 
-    public void showPage(int i) {
+    public void showPage(int page) {
         // Page changes are reported only after setup in onActivityCreated has finished.
         if (!suppressCallback && pageListener != null)
-            pageListener.onValueSelected(i);
+            pageListener.onValueSelected(page);
         viewSwitcher.setDisplayedChild(0);
         int displayedChild = controlContainer.getDisplayedChild();
 
-        if (i == 0) {
+        if (page == 0) {
             updateLabel(0);
             if (displayedChild == 0) {
                 return;
@@ -579,7 +579,7 @@ public class FilterFragment extends Fragment {
             controlContainer.setOutAnimation(exitLeftToRight);
             controlContainer.setDisplayedChild(0);
         }
-        if (i == 1) {
+        if (page == 1) {
             updateLabel(1);
             if (displayedChild == 1) {
                 return;
@@ -593,7 +593,7 @@ public class FilterFragment extends Fragment {
             }
             controlContainer.setDisplayedChild(1);
         }
-        if (i == 2) {
+        if (page == 2) {
             updateLabel(0);
             if (displayedChild == 2) {
                 return;
@@ -607,7 +607,7 @@ public class FilterFragment extends Fragment {
             }
             controlContainer.setDisplayedChild(2);
         }
-        if (i == 3) {
+        if (page == 3) {
             updateLabel(1);
             if (displayedChild == 3) {
                 return;
@@ -621,7 +621,7 @@ public class FilterFragment extends Fragment {
             }
             controlContainer.setDisplayedChild(3);
         }
-        if (i == 5) {
+        if (page == 5) {
             updateLabel(2);
             if (displayedChild == 5) {
                 return;
@@ -636,8 +636,8 @@ public class FilterFragment extends Fragment {
             controlContainer.setDisplayedChild(5);
         }
         // These pages all share child 4 and differ only in label.
-        if (i == 4 || i == 6 || i == 7 || i == 8 || i == 9 || i == 10 || i == 11 || i == 12) {
-            updateLabel(i);
+        if (page == 4 || page == 6 || page == 7 || page == 8 || page == 9 || page == 10 || page == 11 || page == 12) {
+            updateLabel(page);
             if (displayedChild != 4) {
                 controlContainer.setInAnimation(inLeftToRight);
                 controlContainer.setOutAnimation(exitRightToLeft);
@@ -652,7 +652,7 @@ public class FilterFragment extends Fragment {
         viewSwitcher.setDisplayedChild(1);
     }
 
-    public final void updateLabel(int i) {
+    public final void updateLabel(int index) {
         // Buttons are looked up on first use, so this needs the view to exist.
         if (tabButtons == null) {
             tabButtons = new Button[3];
@@ -661,8 +661,8 @@ public class FilterFragment extends Fragment {
             tabButtons[2] = (Button) getView().findViewById(R.id.button_beauty_filter);
         }
         // Indexes without a button (negative, or pages 4 and 6 to 12) leave the label as it is.
-        if (i >= 0 && i < tabButtons.length) {
-            currentLabel.setText(tabButtons[i].getText());
+        if (index >= 0 && index < tabButtons.length) {
+            currentLabel.setText(tabButtons[index].getText());
         }
     }
 
@@ -677,8 +677,8 @@ public class FilterFragment extends Fragment {
     /**
      * The alpha reaches only blendInto; applyOverlay draws with its own paint.
      */
-    public void setOpacity(int i) {
-        bitmapPaint.setAlpha(i);
+    public void setOpacity(int alpha) {
+        bitmapPaint.setAlpha(alpha);
         refresh();
     }
 
