@@ -102,10 +102,10 @@ public class BlurEraserFragment extends Fragment {
      */
     public void setBottomVisible(boolean visible) {
         if (visible) {
-            animateBottomBar(0, 200, 0);
+            animateBottomBar(0, 200, View.VISIBLE);
         } else {
             int height = tabLayout.getHeight();
-            animateBottomBar(height, 200, 8);
+            animateBottomBar(height, 200, View.GONE);
         }
     }
 
@@ -363,12 +363,12 @@ public class BlurEraserFragment extends Fragment {
     public final int getSetting(int which) {
         // Any index other than 0 maps to "hardness". Needs context, so it is only valid once
         // onCreateView has run.
-        SharedPreferences prefs = this.context.getSharedPreferences("setting", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         return prefs.getInt(which == 0 ? "size" : "hardness", 50);
     }
 
     public final void saveSetting(int which, int value) {
-        SharedPreferences.Editor editor = this.context.getSharedPreferences("setting", 0).edit();
+        SharedPreferences.Editor editor = this.context.getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
         editor.putInt(which == 0 ? "size" : "hardness", value);
         // apply writes in the background, but getSetting sees the new value immediately.
         editor.apply();
