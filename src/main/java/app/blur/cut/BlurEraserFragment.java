@@ -182,7 +182,7 @@ public class BlurEraserFragment extends Fragment {
 
         // Scales to screen width and keeps the aspect: 1200x800 on a 1080 px wide screen gives
         // 1080x720.
-        double aspect = ((double) bitmapWidth) / ((double) bitmapHeight);
+        double aspect = ((double) bitmapWidth) / bitmapHeight;
         int screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 
         // Replaces sourceBitmap with the unfiltered scaled copy; computeCenterY relies on the
@@ -190,7 +190,7 @@ public class BlurEraserFragment extends Fragment {
         sourceBitmap = Bitmap.createScaledBitmap(
                 sourceBitmap,
                 screenWidth,
-                (int) (((double) screenWidth) / aspect),
+                (int) (screenWidth / aspect),
                 false
         );
 
@@ -240,9 +240,8 @@ public class BlurEraserFragment extends Fragment {
         // where it is.
         View bottom = rootView.findViewById(R.id.bottom);
 
-        float targetTranslateY = targetY;
         ViewPropertyAnimator anim = bottom.animate()
-                .translationY(targetTranslateY)
+                .translationY(targetY)
                 .setDuration(durationMs);
         anim.setListener(new BottomAnimListener(this));
     }
@@ -262,7 +261,7 @@ public class BlurEraserFragment extends Fragment {
 
         // Example: a 2028 px window gives 234 * -0.42735043 = -100, so centerOffset is 60; a 720
         // px bitmap then gives (2028 - 720 - 60) / 2 = 624.
-        float half = (float) (windowH - 1794) * -0.42735043f;
+        float half = (windowH - 1794) * -0.42735043f;
         float centerOffset = 160.0f + half;
         Log.i("aaa", "createCenterCoor: " + centerOffset);
 
@@ -278,24 +277,24 @@ public class BlurEraserFragment extends Fragment {
         radius += 50;
 
         int blurFactor = 100 - radius;
-        float blurRadius = (float) blurFactor * 0.001f;
+        float blurRadius = blurFactor * 0.001f;
 
         int brushSize = getSetting(0) * 2;
         int cx = brushSize / 2;
         int cy = brushSize / 2;
 
-        float rOuter = (float) cx - (blurRadius * (float) cx);
+        float rOuter = cx - (blurRadius * cx);
         Bitmap bmpCircle = Bitmap.createBitmap(brushSize, brushSize, Bitmap.Config.ARGB_8888);
         android.graphics.Canvas cCircle = new android.graphics.Canvas(bmpCircle);
         Paint p = new Paint();
         p.setStrokeWidth(1.0f);
         p.setStyle(Paint.Style.FILL);
-        cCircle.drawCircle((float) cx, (float) cy, rOuter, p);
+        cCircle.drawCircle(cx, cy, rOuter, p);
 
         Bitmap result = Bitmap.createBitmap(bmpCircle.getWidth(), bmpCircle.getHeight(), bmpCircle.getConfig());
         android.graphics.Canvas cResult = new android.graphics.Canvas(result);
         Path path = new Path();
-        path.addCircle((float) cx, (float) cy, rOuter, Path.Direction.CW);
+        path.addCircle(cx, cy, rOuter, Path.Direction.CW);
 
         // The rim stroke uses createBlurPaint's DST_IN paint, so it changes the disc's alpha along
         // the edge instead of adding colour.
@@ -322,9 +321,9 @@ public class BlurEraserFragment extends Fragment {
         p.setStrokeWidth(5.0f);
         p.setStyle(Paint.Style.FILL);
 
-        float cx = (float) bitmap.getWidth() / 2.0f;
-        float cy = (float) bitmap.getHeight() / 2.0f;
-        c.drawCircle(cx, cy, (float) size / 2.0f, p);
+        float cx = bitmap.getWidth() / 2.0f;
+        float cy = bitmap.getHeight() / 2.0f;
+        c.drawCircle(cx, cy, size / 2.0f, p);
 
         saveSetting(0, size);
         return bitmap;
@@ -349,7 +348,7 @@ public class BlurEraserFragment extends Fragment {
         if (blurRadiusProgress >= 100 || blurRadiusProgress <= 0) {
             pt.setMaskFilter(null);
         } else if (blurRadiusProgress > 0) {
-            float maskRadius = ((float) radiusPx * (float) (100 - blurRadiusProgress) * 1.8f) / 200.0f;
+            float maskRadius = ((float) radiusPx * (100 - blurRadiusProgress) * 1.8f) / 200.0f;
             pt.setMaskFilter(new BlurMaskFilter(maskRadius, BlurMaskFilter.Blur.NORMAL));
         } else {
             float fallback = 1.8f * radiusPx / 2.0f;
