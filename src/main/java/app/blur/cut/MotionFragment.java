@@ -157,7 +157,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
                 // crop points and the bounds to CutActivity; a failed write is told instead.
                 if (eraserView != null) {
                     Bitmap bitmap = eraserView.getCroppedBitmap();
-                    ArrayList<Point> temp = (ArrayList<Point>) eraserView.getPointsList();
+                    ArrayList<Point> cropPoints = (ArrayList<Point>) eraserView.getPointsList();
                     String path = "";
 
                     try {
@@ -175,7 +175,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
 
                     Intent intent = new Intent(getActivity(), CutActivity.class);
                     intent.putExtra("path", path);
-                    intent.putParcelableArrayListExtra("crop_path", temp);
+                    intent.putParcelableArrayListExtra("crop_path", cropPoints);
                     intent.putExtra("from", 999);
                     intent.putParcelableArrayListExtra("points", eraserView.getListPoint());
                     intent.putExtra("boundLeft", this.eraserView.getBoundLeft());
@@ -207,7 +207,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
         this.rootView.findViewById(R.id.btnEraser).setOnClickListener(this);
 
         this.canvasLayout = (LinearLayout) rootView.findViewById(R.id.linear);
-        FrameLayout vh = (FrameLayout) rootView.findViewById(R.id.apply_header);
+        FrameLayout header = (FrameLayout) rootView.findViewById(R.id.apply_header);
         footer = (LinearLayout) this.rootView.findViewById(R.id.footer);
         supportFooter = (LinearLayout) this.rootView.findViewById(R.id.supportFooter);
         seekBar = (AppCompatSeekBar) rootView.findViewById(R.id.seekBar);
@@ -232,7 +232,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
         this.canvasLayout.addView(eraserView, layoutParams);
 
         // Brings the header in front so the eraser view added above does not cover it.
-        vh.bringToFront();
+        header.bringToFront();
 
         footer.setVisibility(View.INVISIBLE);
         // setProgress triggers the listener when the value changes, which also sends 5 to the
