@@ -193,7 +193,7 @@ public class FullFilterFragment extends Fragment {
     }
     // Tab selection callback
     public interface ProgressListener {
-        void onValueSelected(int progress);
+        void onValueSelected(int page);
     }
 
     // Event listener stub
