@@ -177,7 +177,7 @@ public class EraserCutFragment extends Fragment implements UndoStateListener, Ca
         // getResources needs the fragment attached; this runs only from onCreateView.
         int tint = getResources().getColor(R.color.button_tint);
         seekBar.getProgressDrawable().setColorFilter(tint, PorterDuff.Mode.SRC_ATOP);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             seekBar.getThumb().setColorFilter(tint, PorterDuff.Mode.SRC_ATOP);
         }
     }
