@@ -220,7 +220,7 @@ public class FilterFragment extends Fragment {
     }
 
     @SuppressLint("NewApi")
-    public void applyOverlay(Bitmap bitmap, int index, boolean source) {
+    public void applyOverlay(Bitmap bitmap, int index, boolean fullRes) {
         // Index 0 means no texture and leaves the bitmap untouched.
         if (index != 0)
             if (isAdded() || getKeepAlive(FilterFragment.this)) {
@@ -238,7 +238,7 @@ public class FilterFragment extends Fragment {
                 paint.setXfermode(new PorterDuffXfermode(mode));
                 Matrix m = new Matrix();
                 Bitmap overlay;
-                if (source) overlay = BitmapFactory.decodeResource(hostActivity.getResources(), EditorFlags.fullResIds[index]);
+                if (fullRes) overlay = BitmapFactory.decodeResource(hostActivity.getResources(), EditorFlags.fullResIds[index]);
                 else {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // On low memory the texture decodes at half width and height, a quarter of the
