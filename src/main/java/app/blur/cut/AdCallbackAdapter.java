@@ -8,20 +8,20 @@ public class AdCallbackAdapter implements AdCallback {
     public final app.eraser.StickerInfo sticker;
     public final int position;
 
-    public AdCallbackAdapter(app.blur.cut.TemplateFragment.TemplateCallbacks owner1, app.eraser.StickerInfo target, int idx) {
-        owner = owner1;
-        sticker = target;
-        position = idx;
+    public AdCallbackAdapter(app.blur.cut.TemplateFragment.TemplateCallbacks owner, app.eraser.StickerInfo sticker, int position) {
+        this.owner = owner;
+        this.sticker = sticker;
+        this.position = position;
     }
 
     /**
-     * A watched ad marks the sticker downloaded and selects its position. A skipped ad still
+     * A watched ad selects the sticker and its position. A skipped ad still
      * applies the sticker, passing true as the last flag.
      */
     @Override
     public void onAdWatched() {
-        // Mark downloaded
-        app.blur.cut.TemplateFragment.markDownloaded(owner.fragment, sticker);
+        // Select sticker
+        app.blur.cut.TemplateFragment.setSelectedItem(owner.fragment, sticker);
         app.blur.cut.TemplateFragment.selectIndex(owner.fragment, position);
     }
 
