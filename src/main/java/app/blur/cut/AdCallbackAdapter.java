@@ -15,13 +15,13 @@ public class AdCallbackAdapter implements AdCallback {
     }
 
     /**
-     * A watched ad selects the sticker and its position. A skipped ad still
+     * A watched ad marks the sticker downloaded and selects its position. A skipped ad still
      * applies the sticker, passing true as the last flag.
      */
     @Override
     public void onAdWatched() {
-        // Select sticker
-        app.blur.cut.TemplateFragment.setSelectedItem(owner.fragment, sticker);
+        // Mark downloaded
+        app.blur.cut.TemplateFragment.markDownloaded(owner.fragment, sticker);
         app.blur.cut.TemplateFragment.selectIndex(owner.fragment, position);
     }
 

@@ -139,7 +139,7 @@ public class TemplateFragment extends Fragment {
     }
 
     /** The watched video has earned this pack. */
-    public static void setSelectedItem(TemplateFragment f, StickerInfo sticker) {
+    public static void markDownloaded(TemplateFragment f, StickerInfo sticker) {
         f.selectedItem = sticker;
     }
 
