@@ -743,9 +743,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         showShopFragment();
         showFullFragment();
         boolean openMotion = extras.getBoolean("openMotion", false);
-        String packFrame = extras.getString("selectedSticker", null);
-        if (packFrame != null && !packFrame.equals("")) {
-            if (packFrame.equals("_default_overlay")) {
+        String selectedSticker = extras.getString("selectedSticker", null);
+        if (selectedSticker != null && !selectedSticker.equals("")) {
+            if (selectedSticker.equals("_default_overlay")) {
                 showToolPanel(0);
                 int pos = -1;
                 if (frameOverlayAdapter != null) {
@@ -1027,20 +1027,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 finish();
             } else if (action == shareAction) {
                 try {
-                    Intent i = new Intent(Intent.ACTION_SEND);
-                    i.setType("image/*");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/*");
                     // From API 24 on, the shared content URI needs an explicit read grant for the
                     // receiving app.
                     if (Build.VERSION.SDK_INT >= 24) {
-                        i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    i.putExtra(Intent.EXTRA_STREAM, BlurUtils.fileToUri(FrameEditorActivity.this, new File(result), false));
-                    String shareBody2 = getString(R.string.hashtag_twitter) + " ";
-                    i.putExtra(Intent.EXTRA_TEXT, shareBody2);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, BlurUtils.fileToUri(FrameEditorActivity.this, new File(result), false));
+                    String shareText = getString(R.string.hashtag_twitter) + " ";
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                     // Sharing is limited to the Instagram app. Any failure starts falls back to a
                     // toast and the ad.
-                    i.setPackage("com.instagram.android");
-                    startActivity(i);
+                    shareIntent.setPackage("com.instagram.android");
+                    startActivity(shareIntent);
                 } catch (Exception e) {
                     Toast toast = Toast.makeText(context,
                             getString(R.string.no_instagram_app_install),
@@ -1418,12 +1418,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         }
 
         public float getRotationDegrees(Matrix matrix) {
-            final float[] f = new float[9];
-            matrix.getValues(f);
+            final float[] values = new float[9];
+            matrix.getValues(values);
             // Rounded angle in degrees from the matrix's skew and scale terms. For an Android
             // rotation matrix this is the negative of the applied angle, e.g. -90 after
             // postRotate(90).
-            return Math.round(Math.atan2(f[Matrix.MSKEW_X], f[Matrix.MSCALE_X]) * (180 / Math.PI));
+            return Math.round(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X]) * (180 / Math.PI));
         }
 
         /**
@@ -2177,9 +2177,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             zoomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
         }
         // Type 0 loads a resource and type 2 a file. Any other type is ignored without a message.
-        int caseSticker = stickerInfo.getSourceType();
+        int sourceType = stickerInfo.getSourceType();
         Bitmap bitmap;
-        if (caseSticker == 0) {
+        if (sourceType == 0) {
             bitmap = DeviceInfo.loadResourceBitmap(this, stickerInfo.resId, -1);
             if (bitmap != null) {
                 pipSticker = new LayerItem(this, bitmap, null, deleteIcon, zoomIcon, stickerInfo.effectId, null);
@@ -2189,7 +2189,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 stickerViewContainer.addView(pipSticker);
                 return;
             }
-        } else if (caseSticker == 2) {
+        } else if (sourceType == 2) {
             bitmap = DeviceInfo.loadFileBitmap(stickerInfo.filePath, -1);
             if (bitmap != null) {
                 pipSticker = new LayerItem(this, bitmap, null, deleteIcon, zoomIcon, stickerInfo.effectId, stickerInfo.filePath);
@@ -2411,15 +2411,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
     public final void setupHairColorList() {
         gpuImage = new GPUImage(this);
 
-        RecyclerView horizontalListPip = (RecyclerView) findViewById(R.id.rcv_frame_hair_color);
+        RecyclerView hairColorList = (RecyclerView) findViewById(R.id.rcv_frame_hair_color);
         hairColorAdapter = new ColorPicker(this);
         hairColorAdapter.setColorsEnabled(true);
         hairColorAdapter.setColorListener(new ColorPickerListener(this));
-        horizontalListPip.setAdapter(hairColorAdapter);
-        horizontalListPip.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        horizontalListPip.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        hairColorList.setAdapter(hairColorAdapter);
+        hairColorList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        hairColorList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        horizontalListPip.setVerticalFadingEdgeEnabled(true);
+        hairColorList.setVerticalFadingEdgeEnabled(true);
     }
 
     public final void updateHairColorSelection() {
@@ -2448,7 +2448,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
      * Button indexes match the panel indexes; -1 clears the highlight. Only indexes below six have
      * a selected icon.
      */
-    public final void setToolButtonState(int buttonId) {
+    public final void setToolButtonState(int index) {
         if (toolButtons == null) {
             toolButtons = new Button[8];
             toolButtons[0] = (Button) findViewById(R.id.button_frame_overlay);
@@ -2465,10 +2465,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             toolButtons[currentToolIndex].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, normalIcons[currentToolIndex]), null, null);
             toolButtons[currentToolIndex].setTextColor(ContextCompat.getColor(this, R.color.black_30));
         }
-        if (buttonId >= 0 && buttonId < selectedIcons.length) {
-            toolButtons[buttonId].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, selectedIcons[buttonId]), null, null);
+        if (index >= 0 && index < selectedIcons.length) {
+            toolButtons[index].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, selectedIcons[index]), null, null);
         }
-        currentToolIndex = buttonId;
+        currentToolIndex = index;
     }
 
     @Override
