@@ -1380,8 +1380,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         public boolean showGuides = false;
         public RectF fullRect = new RectF();
         public RotationGesture rotationGesture;
-        public float rotationAccum = 0;
-        public float zoomLimit = 4.0f;
+        public float lastAngle = 0;
+        public float guideThreshold = 4.0f;
         public RotationGesture.RotationListenerType rotationListener = new RotationListener(this);
         public Paint guidePaint = new Paint();
         public int flipCount = 0;
@@ -2044,7 +2044,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                     break;
 
                 case MotionEvent.ACTION_POINTER_UP:
-                    rotationAccum = 0;
+                    lastAngle = 0;
                     showGuides = false;
                     final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK)
                             >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
