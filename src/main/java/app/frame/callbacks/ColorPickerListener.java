@@ -19,8 +19,8 @@ public class ColorPickerListener implements ColorPicker.ColorPickerListenerType 
 
     @Override
     public void onColorSelected(int colorIndex) {
-        LayerItem placeholder = activity.stickerView;
-        placeholder.setColorStickerIndex(colorIndex);
-        placeholder.setColorBitmap(activity.applyColorEffect(placeholder.sourceBitmap, colorIndex));
+        LayerItem layer = activity.stickerView;
+        layer.setColorStickerIndex(colorIndex);
+        layer.setColorBitmap(activity.applyColorEffect(layer.sourceBitmap, colorIndex));
     }
 }

@@ -14,17 +14,17 @@ import app.motion.editor.main.util.image.picker.ItemPicker;
 public class CutRequestListener implements ItemPicker.ItemPickerListener {
 
     public final FrameEditorActivity activity;
-    public final ItemPicker item;
+    public final ItemPicker picker;
 
-    public CutRequestListener(FrameEditorActivity activity, ItemPicker item) {
+    public CutRequestListener(FrameEditorActivity activity, ItemPicker picker) {
         this.activity = activity;
-        this.item = item;
+        this.picker = picker;
     }
 
     @Override
     public void onActionSelected() {
         Intent intent = new Intent(activity.getApplicationContext(), CutActivity.class);
-        intent.putExtra("path", item.imagePath);
+        intent.putExtra("path", picker.imagePath);
         intent.putExtra("from", -2);
         activity.startActivityForResult(intent, 10);
     }

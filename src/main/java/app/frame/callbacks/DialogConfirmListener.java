@@ -12,15 +12,15 @@ import permissions.dispatcher.PermissionRequest;
 public class DialogConfirmListener implements DialogInterface.OnClickListener {
 
     public final FrameEditorActivity activity;
-    public final PermissionRequest callback;
+    public final PermissionRequest request;
 
-    public DialogConfirmListener(FrameEditorActivity activity, PermissionRequest callback) {
+    public DialogConfirmListener(FrameEditorActivity activity, PermissionRequest request) {
         this.activity = activity;
-        this.callback = callback;
+        this.request = request;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        callback.proceed();
+        request.proceed();
     }
 }

@@ -43,15 +43,15 @@ public class EditorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         final int id = seekBar.getId();
-        final int pr = seekBar.getProgress();
+        final int progress = seekBar.getProgress();
 
         // Alpha is taken straight from progress, so the bar range should stay within 0 to 255.
         if (id == R.id.skb_pip_background) {
-            activity.canvasView.basePaint.setAlpha(pr);
+            activity.canvasView.basePaint.setAlpha(progress);
             activity.canvasView.postInvalidate();
             return;
         } else if (id == R.id.skb_pip_foreground) {
-            activity.canvasView.overlayPaint.setAlpha(pr);
+            activity.canvasView.overlayPaint.setAlpha(progress);
             activity.canvasView.postInvalidate();
             return;
         } else if (id == R.id.pip_blur_seek_bar) {
