@@ -20,7 +20,7 @@ public class LayerSelectionListener implements LayerItem.LayerItemListener {
 
     @Override
     public void onLayerSelected(LayerItem layer) {
-        activity.showToolPanel(7);
+        activity.showToolPanel(activity.panelNone);
         // Clears the selected button while a layer is active.
         activity.selectedButtonId = -1;
         activity.stickerView = layer;

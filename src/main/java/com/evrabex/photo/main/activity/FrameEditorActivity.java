@@ -364,7 +364,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             case R.id.button_pip_blender:
                 // tapping the selected tool again closes its panel
                 if (selectedButtonId == v.getId()) {
-                    showToolPanel(7);
+                    showToolPanel(panelNone);
                     selectedButtonId = -1;
                     return;
                 }
@@ -372,17 +372,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
 
         switch (v.getId()) {
             case R.id.button_frame_overlay:
-                showToolPanel(0);
+                showToolPanel(panelOverlay);
                 selectedButtonId = v.getId();
                 Analytics.logEvent(this, "Frame-Overlay");
                 break;
             case R.id.button_pip_sticker:
-                showToolPanel(3);
+                showToolPanel(panelSticker);
                 selectedButtonId = v.getId();
                 Analytics.logEvent(this, "Frame-Sticker");
                 break;
             case R.id.button_pip_text:
-                showToolPanel(7);
+                showToolPanel(panelNone);
                 if (textStickerHelper != null) {
                     textStickerHelper.openTextEditor(hostActivity, stickerViewContainer, textContainerId);
                 }
@@ -390,13 +390,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 Analytics.logEvent(this, "Frame-Text");
                 break;
             case R.id.button_pip_adj:
-                showToolPanel(7);
+                showToolPanel(panelNone);
                 showStickerEffect();
                 selectedButtonId = -1;
                 Analytics.logEvent(this, "Frame-Adjustment");
                 break;
             case R.id.button_pip:
-                showToolPanel(1);
+                showToolPanel(panelFrame);
                 selectedButtonId = v.getId();
                 Analytics.logEvent(this, "Frame-FrameBtn");
                 break;
@@ -407,7 +407,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 confirmDiscard();
                 break;
             case R.id.button_pip_layout:
-                showToolPanel(2);
+                showToolPanel(panelTool);
                 selectedButtonId = v.getId();
                 Analytics.logEvent(this, "Frame-Tool");
                 break;
@@ -427,20 +427,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 canvasView.applyTransform(0);
                 break;
             case R.id.button_pip_crop:
-                showToolPanel(7);
+                showToolPanel(panelNone);
                 showCropFragment();
                 selectedButtonId = -1;
 
                 Analytics.logEvent(this, "Frame-Crop");
                 break;
             case R.id.button_pip_blur:
-                showToolPanel(7);
+                showToolPanel(panelNone);
                 showBlurFragment();
                 selectedButtonId = -1;
                 Analytics.logEvent(this, "Frame-Blur");
                 break;
             case R.id.button_pip_blender:
-                showToolPanel(4);
+                showToolPanel(panelBlender);
                 selectedButtonId = v.getId();
                 break;
             case R.id.btn_sticker_shop:
@@ -458,7 +458,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 startActivityForResult(shopIntent, shopRequestCode);
                 return;
             case R.id.button_pip_cut: {
-                showToolPanel(6);
+                showToolPanel(panelCut);
                 selectedButtonId = -1;
                 // Request code 9 sends the picked image to the cut flow in onActivityResult.
                 pickImage(9);
@@ -466,7 +466,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             break;
 
             case R.id.button_pip_dispersion:
-                showToolPanel(7);
+                showToolPanel(panelNone);
                 selectedButtonId = -1;
                 showDispersionFragment();
                 break;
@@ -487,7 +487,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
      * <p>Select button sticker and switch to sticker view</p>
      */
     public final void selectButtonSticker() {
-        showToolPanel(3);
+        showToolPanel(panelSticker);
         selectedButtonId = R.id.button_pip_sticker;
     }
 
@@ -637,7 +637,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         adHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
         canvasView = new FrameCanvasView(this);
         RelativeLayout.LayoutParams childLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        childLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        childLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         pipMainLayout.addView(canvasView, childLayout);
 
         viewFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
@@ -746,7 +746,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         String selectedSticker = extras.getString("selectedSticker", null);
         if (selectedSticker != null && !selectedSticker.equals("")) {
             if (selectedSticker.equals("_default_overlay")) {
-                showToolPanel(0);
+                showToolPanel(panelOverlay);
                 int pos = -1;
                 if (frameOverlayAdapter != null) {
                     pos = extras.getInt("selectedStickerPos", -1);
@@ -793,7 +793,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             } else if (type == 2) {
                 selectPipButton();
             } else if (type == -2) {
-                showToolPanel(7);
+                showToolPanel(panelNone);
                 setTransparentMode(true);
             } else {
                 scrollPatternToStart(0);
@@ -900,7 +900,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
     }
 
     public final void selectMotionButton() {
-        showToolPanel(7);
+        showToolPanel(panelNone);
         selectedButtonId = -1;
         showMotionFragment();
     }
@@ -910,7 +910,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
      */
     public final void selectPipButton() {
         selectedButtonId = R.id.button_pip;
-        showToolPanel(1);
+        showToolPanel(panelFrame);
     }
 
     /**
@@ -2585,8 +2585,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                             } else {
                                 // Back first closes the tool panel, then text editors, sticker
                                 // fragments and selections, and only then asks to discard changes.
-                                if (viewFlipper.getDisplayedChild() != 7) {
-                                    showToolPanel(7);
+                                if (viewFlipper.getDisplayedChild() != panelNone) {
+                                    showToolPanel(panelNone);
                                     selectedButtonId = -1;
                                 } else {
                                     if (textStickerHelper != null && textStickerHelper.hideTextEditor(hostActivity)) {
