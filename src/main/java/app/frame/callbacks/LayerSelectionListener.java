@@ -22,7 +22,7 @@ public class LayerSelectionListener implements LayerItem.LayerItemListener {
     public void onLayerSelected(LayerItem layer) {
         activity.showToolPanel(activity.panelNone);
         // Clears the selected button while a layer is active.
-        activity.selectedButtonId = -1;
+        activity.selectedButtonId = View.NO_ID;
         activity.stickerView = layer;
         activity.stickerEditLayout.setVisibility(View.VISIBLE);
         activity.stickerOptionsLayout.setVisibility(View.VISIBLE);

@@ -365,7 +365,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 // tapping the selected tool again closes its panel
                 if (selectedButtonId == v.getId()) {
                     showToolPanel(panelNone);
-                    selectedButtonId = -1;
+                    selectedButtonId = View.NO_ID;
                     return;
                 }
         }
@@ -386,13 +386,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 if (textStickerHelper != null) {
                     textStickerHelper.openTextEditor(hostActivity, stickerViewContainer, textContainerId);
                 }
-                selectedButtonId = -1;
+                selectedButtonId = View.NO_ID;
                 Analytics.logEvent(this, "Frame-Text");
                 break;
             case R.id.button_pip_adj:
                 showToolPanel(panelNone);
                 showStickerEffect();
-                selectedButtonId = -1;
+                selectedButtonId = View.NO_ID;
                 Analytics.logEvent(this, "Frame-Adjustment");
                 break;
             case R.id.button_pip:
@@ -429,14 +429,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             case R.id.button_pip_crop:
                 showToolPanel(panelNone);
                 showCropFragment();
-                selectedButtonId = -1;
+                selectedButtonId = View.NO_ID;
 
                 Analytics.logEvent(this, "Frame-Crop");
                 break;
             case R.id.button_pip_blur:
                 showToolPanel(panelNone);
                 showBlurFragment();
-                selectedButtonId = -1;
+                selectedButtonId = View.NO_ID;
                 Analytics.logEvent(this, "Frame-Blur");
                 break;
             case R.id.button_pip_blender:
@@ -459,7 +459,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 return;
             case R.id.button_pip_cut: {
                 showToolPanel(panelCut);
-                selectedButtonId = -1;
+                selectedButtonId = View.NO_ID;
                 // Request code 9 sends the picked image to the cut flow in onActivityResult.
                 pickImage(9);
             }
@@ -467,7 +467,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
 
             case R.id.button_pip_dispersion:
                 showToolPanel(panelNone);
-                selectedButtonId = -1;
+                selectedButtonId = View.NO_ID;
                 showDispersionFragment();
                 break;
             case R.id.button_pip_motion:
@@ -901,7 +901,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
 
     public final void selectMotionButton() {
         showToolPanel(panelNone);
-        selectedButtonId = -1;
+        selectedButtonId = View.NO_ID;
         showMotionFragment();
     }
 
@@ -2587,7 +2587,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                                 // fragments and selections, and only then asks to discard changes.
                                 if (viewFlipper.getDisplayedChild() != panelNone) {
                                     showToolPanel(panelNone);
-                                    selectedButtonId = -1;
+                                    selectedButtonId = View.NO_ID;
                                 } else {
                                     if (textStickerHelper != null && textStickerHelper.hideTextEditor(hostActivity)) {
                                     } else if (stickerHelper != null && stickerHelper.closeStickerFragment()) {
