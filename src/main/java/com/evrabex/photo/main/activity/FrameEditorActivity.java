@@ -1819,7 +1819,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
 
             float originX;
             float originY;
-            float inv;
+            float exportScale;
 
             float ratio;
 
@@ -1842,9 +1842,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 int outW = (int) (imageW * scale);
                 int outH = (int) (imageH * scale);
                 int outerDim = Math.max(outH, outW);
-                inv = (float) exportPixels / outerDim;
-                int targetW = (int) (outW * inv);
-                int targetH = (int) (outH * inv);
+                exportScale = (float) exportPixels / outerDim;
+                int targetW = (int) (outW * exportScale);
+                int targetH = (int) (outH * exportScale);
                 // Bitmap.createBitmap rejects sizes of zero or less, so a degenerate target falls
                 // back to the on-screen size.
                 if (targetW <= 0) {
@@ -1875,9 +1875,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 int outW = (int) (baseW * ratio);
                 int outH = (int) (baseH * ratio);
                 int outerDim = Math.max(outH, outW);
-                inv = (float) exportPixels / outerDim;
-                int targetW = (int) (outW * inv);
-                int targetH = (int) (outH * inv);
+                exportScale = (float) exportPixels / outerDim;
+                int targetW = (int) (outW * exportScale);
+                int targetH = (int) (outH * exportScale);
                 if (targetW <= 0) {
                     targetW = outW;
                 }
@@ -1892,29 +1892,29 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             Matrix exportMatrix = new Matrix();
             exportMatrix.reset();
             // Translate first, then scale. Screen point (originX, originY) becomes output (0, 0),
-            // and each screen pixel becomes inv output pixels. Example: with inv 3.556, (originX +
-            // 100, originY) maps to (355.6, 0).
+            // and each screen pixel becomes exportScale output pixels. Example: with exportScale
+            // 3.556, (originX + 100, originY) maps to (355.6, 0).
             exportMatrix.postTranslate(-originX, -originY);
-            exportMatrix.postScale(inv, inv);
+            exportMatrix.postScale(exportScale, exportScale);
             targetCanvas.setMatrix(exportMatrix);
             drawContent(targetCanvas);
 
-            Matrix stickerMatrix;
+            Matrix childMatrix;
 
             // Every decoration is drawn with its own screen matrix followed by the same
             // screen-to-output mapping. Children that are neither LayerItem nor TextStickerView
             // are skipped.
             for (int i = 0; i < stickerViewContainer.getChildCount(); i++) {
-                stickerMatrix = new Matrix();
+                childMatrix = new Matrix();
                 View child = stickerViewContainer.getChildAt(i);
                 if (child instanceof LayerItem) {
                     LayerItem sticker = (LayerItem) child;
 
                     final StickerData stickerData = sticker.getStickerData();
-                    stickerMatrix.set(stickerData.getMatrix());
-                    stickerMatrix.postTranslate(-originX, -originY);
-                    stickerMatrix.postScale(inv, inv);
-                    targetCanvas.setMatrix(stickerMatrix);
+                    childMatrix.set(stickerData.getMatrix());
+                    childMatrix.postTranslate(-originX, -originY);
+                    childMatrix.postScale(exportScale, exportScale);
+                    targetCanvas.setMatrix(childMatrix);
                     Bitmap piece = sticker.getSavedStickerBitmap();
 
                     if (piece != null && !piece.isRecycled()) {
@@ -1926,11 +1926,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                     // Fixed text keeps the fresh identity matrix, so only the screen-to-output
                     // mapping applies to it.
                     if (!stickerData.isFixed()) {
-                        stickerMatrix.set(stickerData.getMatrix());
+                        childMatrix.set(stickerData.getMatrix());
                     }
-                    stickerMatrix.postTranslate(-originX, -originY);
-                    stickerMatrix.postScale(inv, inv);
-                    targetCanvas.setMatrix(stickerMatrix);
+                    childMatrix.postTranslate(-originX, -originY);
+                    childMatrix.postScale(exportScale, exportScale);
+                    targetCanvas.setMatrix(childMatrix);
                     TextStickerHelper.drawTextItem(targetCanvas, stickerData, screenWidth);
                 }
             }
@@ -1948,20 +1948,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
 
             // The directory string is appended as-is to the storage root, followed by a
             // millisecond timestamp. It needs its own leading and trailing separators.
-            String uri = Environment.getExternalStorageDirectory().toString()
+            String path = Environment.getExternalStorageDirectory().toString()
                     + getString(R.string.directory)
                     + String.valueOf(System.currentTimeMillis());
             if (transparentOutside) {
-                uri += ".png";
+                path += ".png";
             } else {
-                uri += ".jpg";
+                path += ".jpg";
             }
-            File file = new File(uri);
+            File file = new File(path);
             // Parent folders are created before the stream opens. Opening fails if the directory
             // is missing.
             file.getParentFile().mkdirs();
             // Write failures are printed and give a null path, so no missing file is reported.
-            try (FileOutputStream out = new FileOutputStream(uri)) {
+            try (FileOutputStream out = new FileOutputStream(path)) {
                 if (transparentOutside) {
                     output.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } else {
@@ -1970,14 +1970,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 out.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                uri = null;
+                path = null;
             } catch (IOException e) {
                 e.printStackTrace();
-                uri = null;
+                path = null;
             }
             // The output bitmap is recycled here. Callers only ever receive the path, or null.
             output.recycle();
-            return uri;
+            return path;
         }
 
         @Override
