@@ -61,8 +61,8 @@ public class EditorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 || id == R.id.seekbar_sticker_motion_blur_angle) {
             // Either motion bar reads both bars, so distance and angle are always set together.
             if (activity.stickerView != null) {
-                final float distance = (float)activity.motionBlurDistanceBar.getProgress() / 1f;
-                final float angle = (float)activity.motionBlurAngleBar.getProgress() / 1f;
+                final float distance = activity.motionBlurDistanceBar.getProgress();
+                final float angle = activity.motionBlurAngleBar.getProgress();
                 activity.stickerView.setMotionBlur(distance, angle);
             }
         } else if (id == R.id.seekbar_sticker_focal_zoom_vertical

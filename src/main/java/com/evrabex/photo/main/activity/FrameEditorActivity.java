@@ -1815,7 +1815,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             Canvas targetCanvas;
             Bitmap output;
 
-            int exportPixels = BlurUtils.dpToPx(context, (float) exportSize);
+            int exportPixels = BlurUtils.dpToPx(context, exportSize);
 
             float originX;
             float originY;
@@ -2263,8 +2263,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             case R.id.btn_sticker_blur:
                 stickerOptionsLayout.setVisibility(View.GONE);
                 blurPanel.setVisibility(View.VISIBLE);
-                int blurValue = BlurUtils.blurToProgress(stickerView.getBlurSticker());
-                blurSeekBar.setProgress(blurValue);
+                blurSeekBar.setProgress(BlurUtils.blurToProgress(stickerView.getBlurSticker()));
                 break;
             case R.id.btn_sticker_eraser:
                 showEraser();
@@ -2276,11 +2275,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             case R.id.btn_sticker_motion_blur:
                 stickerOptionsLayout.setVisibility(View.GONE);
                 motionBlurPanel.setVisibility(View.VISIBLE);
-                int distanceValue = (int) (stickerView.getMotionBlurDistance() * 1.0f);
-                motionBlurDistanceBar.setProgress(distanceValue);
+                motionBlurDistanceBar.setProgress((int) stickerView.getMotionBlurDistance());
                 motionBlurDistanceBar.setMax(100);
-                int angleValue = (int) (stickerView.getMotionBlurAngle() * 1.0f);
-                motionBlurAngleBar.setProgress(angleValue);
+                motionBlurAngleBar.setProgress((int) stickerView.getMotionBlurAngle());
                 motionBlurAngleBar.setMax(100);
                 break;
             case R.id.btn_sticker_focal_zoom:
