@@ -230,7 +230,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
     public EffectParams effectParams;
     public LinearLayout transparentPhotoLayout;
     public TextView transparentFrameText;
-    public PatternAdapter overlayAdapter;
+    public PatternAdapter patternAdapter;
     public int pendingStickerMode;
     public RecyclerView patternRecycler;
     public FrameLayout stickerEditLayout;
@@ -1239,10 +1239,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         // Mutates the caller's list. Index 0 becomes the "no pattern" entry, which is why folder
         // and asset lookups use position - 1.
         patterns.add(0, new StickerInfo(R.drawable.no_pattern_frame));
-        overlayAdapter = new PatternAdapter(patterns, this, R.layout.item_overlay_pattern);
-        overlayAdapter.setShowDividers(false);
-        overlayAdapter.setSelectOnClick(true);
-        overlayAdapter.setItemClickListener(new PatternSelectListener(this));
+        patternAdapter = new PatternAdapter(patterns, this, R.layout.item_overlay_pattern);
+        patternAdapter.setShowDividers(false);
+        patternAdapter.setSelectOnClick(true);
+        patternAdapter.setItemClickListener(new PatternSelectListener(this));
 
         LinearLayoutManager patternLayoutManager = new LinearLayoutManager(context);
         patternLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1255,7 +1255,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         if (!firstCutPending) {
             patternRecycler.setLayoutAnimation(animController);
         }
-        patternRecycler.setAdapter(overlayAdapter);
+        patternRecycler.setAdapter(patternAdapter);
         patternRecycler.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -1276,7 +1276,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             // The chosen asset becomes both the original and the edited bitmap, and overlay mode
             // is cleared.
             originalBitmap = currentBitmap = loadAssetBitmap(stickerInfo.getFilePath());
-            overlayAdapter.selectItem(position);
+            patternAdapter.selectItem(position);
             setStickerBitmaps(position, null, null);
             setTransparentMode(true);
         }
@@ -2615,7 +2615,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
      */
     public final void scrollPatternToStart(int pos) {
         if (frameSource == -2) {
-            overlayAdapter.selectItem(0);
+            patternAdapter.selectItem(0);
             patternRecycler.getLayoutManager().scrollToPosition(0);
         }
     }
