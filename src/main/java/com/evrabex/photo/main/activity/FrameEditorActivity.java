@@ -636,9 +636,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         // adHeight is read by resetLayout, so it must be set before the canvas view exists.
         adHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
         canvasView = new FrameCanvasView(this);
-        RelativeLayout.LayoutParams childLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        childLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        pipMainLayout.addView(canvasView, childLayout);
+        RelativeLayout.LayoutParams canvasParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        canvasParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        pipMainLayout.addView(canvasView, canvasParams);
 
         viewFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
         slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_right_to_left_for_start);
@@ -1610,7 +1610,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
          * redraw.
          */
         public void applyTransform(int op) {
-            PointF centerPoint = getCenterPoint();
+            PointF center = getCenterPoint();
             if (op == 0) {
                 if (pipSticker != null) {
                     // The pip sticker's accumulated rotation is undone before resetLayout sets
@@ -1627,23 +1627,23 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 rotationDegrees -= 90;
                 // Rotations and flips pivot on the image centre as it is on screen before the
                 // change. The pip sticker is turned the opposite way.
-                baseMatrix.postRotate(-90, centerPoint.x, centerPoint.y);
+                baseMatrix.postRotate(-90, center.x, center.y);
                 if (pipSticker != null) {
                     pipSticker.rotate(90);
                 }
             } else if (op == 2) {
                 rotationDegrees += 90;
-                baseMatrix.postRotate(90, centerPoint.x, centerPoint.y);
+                baseMatrix.postRotate(90, center.x, center.y);
                 if (pipSticker != null) {
                     pipSticker.rotate(-90);
                 }
             } else if (op == 4) {
-                baseMatrix.postScale(-1, 1, centerPoint.x, centerPoint.y);
+                baseMatrix.postScale(-1, 1, center.x, center.y);
                 if (pipSticker != null) {
                     pipSticker.flip();
                 }
             } else if (op == 5) {
-                baseMatrix.postScale(1, -1, centerPoint.x, centerPoint.y);
+                baseMatrix.postScale(1, -1, center.x, center.y);
                 if (pipSticker != null) {
                     pipSticker.flip();
                 }
