@@ -43,15 +43,15 @@ public class EditorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         final int id = seekBar.getId();
-        final int pr = seekBar.getProgress();
+        final int progress = seekBar.getProgress();
 
         // Alpha is taken straight from progress, so the bar range should stay within 0 to 255.
         if (id == R.id.skb_pip_background) {
-            activity.canvasView.basePaint.setAlpha(pr);
+            activity.canvasView.basePaint.setAlpha(progress);
             activity.canvasView.postInvalidate();
             return;
         } else if (id == R.id.skb_pip_foreground) {
-            activity.canvasView.overlayPaint.setAlpha(pr);
+            activity.canvasView.overlayPaint.setAlpha(progress);
             activity.canvasView.postInvalidate();
             return;
         } else if (id == R.id.pip_blur_seek_bar) {
@@ -61,8 +61,8 @@ public class EditorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 || id == R.id.seekbar_sticker_motion_blur_angle) {
             // Either motion bar reads both bars, so distance and angle are always set together.
             if (activity.stickerView != null) {
-                final float distance = (float)activity.motionBlurDistanceBar.getProgress() / 1f;
-                final float angle = (float)activity.motionBlurAngleBar.getProgress() / 1f;
+                final float distance = activity.motionBlurDistanceBar.getProgress();
+                final float angle = activity.motionBlurAngleBar.getProgress();
                 activity.stickerView.setMotionBlur(distance, angle);
             }
         } else if (id == R.id.seekbar_sticker_focal_zoom_vertical

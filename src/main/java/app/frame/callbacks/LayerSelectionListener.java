@@ -20,9 +20,9 @@ public class LayerSelectionListener implements LayerItem.LayerItemListener {
 
     @Override
     public void onLayerSelected(LayerItem layer) {
-        activity.showToolPanel(7);
+        activity.showToolPanel(activity.panelNone);
         // Clears the selected button while a layer is active.
-        activity.selectedButtonId = -1;
+        activity.selectedButtonId = View.NO_ID;
         activity.stickerView = layer;
         activity.stickerEditLayout.setVisibility(View.VISIBLE);
         activity.stickerOptionsLayout.setVisibility(View.VISIBLE);

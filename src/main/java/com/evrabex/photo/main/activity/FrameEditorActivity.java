@@ -230,7 +230,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
     public EffectParams effectParams;
     public LinearLayout transparentPhotoLayout;
     public TextView transparentFrameText;
-    public PatternAdapter overlayAdapter;
+    public PatternAdapter patternAdapter;
     public int pendingStickerMode;
     public RecyclerView patternRecycler;
     public FrameLayout stickerEditLayout;
@@ -364,39 +364,39 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             case R.id.button_pip_blender:
                 // tapping the selected tool again closes its panel
                 if (selectedButtonId == v.getId()) {
-                    showToolPanel(7);
-                    selectedButtonId = -1;
+                    showToolPanel(panelNone);
+                    selectedButtonId = View.NO_ID;
                     return;
                 }
         }
 
         switch (v.getId()) {
             case R.id.button_frame_overlay:
-                showToolPanel(0);
+                showToolPanel(panelOverlay);
                 selectedButtonId = v.getId();
                 Analytics.logEvent(this, "Frame-Overlay");
                 break;
             case R.id.button_pip_sticker:
-                showToolPanel(3);
+                showToolPanel(panelSticker);
                 selectedButtonId = v.getId();
                 Analytics.logEvent(this, "Frame-Sticker");
                 break;
             case R.id.button_pip_text:
-                showToolPanel(7);
+                showToolPanel(panelNone);
                 if (textStickerHelper != null) {
                     textStickerHelper.openTextEditor(hostActivity, stickerViewContainer, textContainerId);
                 }
-                selectedButtonId = -1;
+                selectedButtonId = View.NO_ID;
                 Analytics.logEvent(this, "Frame-Text");
                 break;
             case R.id.button_pip_adj:
-                showToolPanel(7);
+                showToolPanel(panelNone);
                 showStickerEffect();
-                selectedButtonId = -1;
+                selectedButtonId = View.NO_ID;
                 Analytics.logEvent(this, "Frame-Adjustment");
                 break;
             case R.id.button_pip:
-                showToolPanel(1);
+                showToolPanel(panelFrame);
                 selectedButtonId = v.getId();
                 Analytics.logEvent(this, "Frame-FrameBtn");
                 break;
@@ -407,7 +407,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 confirmDiscard();
                 break;
             case R.id.button_pip_layout:
-                showToolPanel(2);
+                showToolPanel(panelTool);
                 selectedButtonId = v.getId();
                 Analytics.logEvent(this, "Frame-Tool");
                 break;
@@ -427,20 +427,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 canvasView.applyTransform(0);
                 break;
             case R.id.button_pip_crop:
-                showToolPanel(7);
+                showToolPanel(panelNone);
                 showCropFragment();
-                selectedButtonId = -1;
+                selectedButtonId = View.NO_ID;
 
                 Analytics.logEvent(this, "Frame-Crop");
                 break;
             case R.id.button_pip_blur:
-                showToolPanel(7);
+                showToolPanel(panelNone);
                 showBlurFragment();
-                selectedButtonId = -1;
+                selectedButtonId = View.NO_ID;
                 Analytics.logEvent(this, "Frame-Blur");
                 break;
             case R.id.button_pip_blender:
-                showToolPanel(4);
+                showToolPanel(panelBlender);
                 selectedButtonId = v.getId();
                 break;
             case R.id.btn_sticker_shop:
@@ -458,16 +458,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 startActivityForResult(shopIntent, shopRequestCode);
                 return;
             case R.id.button_pip_cut: {
-                showToolPanel(6);
-                selectedButtonId = -1;
+                showToolPanel(panelCut);
+                selectedButtonId = View.NO_ID;
                 // Request code 9 sends the picked image to the cut flow in onActivityResult.
                 pickImage(9);
             }
             break;
 
             case R.id.button_pip_dispersion:
-                showToolPanel(7);
-                selectedButtonId = -1;
+                showToolPanel(panelNone);
+                selectedButtonId = View.NO_ID;
                 showDispersionFragment();
                 break;
             case R.id.button_pip_motion:
@@ -487,7 +487,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
      * <p>Select button sticker and switch to sticker view</p>
      */
     public final void selectButtonSticker() {
-        showToolPanel(3);
+        showToolPanel(panelSticker);
         selectedButtonId = R.id.button_pip_sticker;
     }
 
@@ -636,9 +636,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         // adHeight is read by resetLayout, so it must be set before the canvas view exists.
         adHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
         canvasView = new FrameCanvasView(this);
-        RelativeLayout.LayoutParams childLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        childLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        pipMainLayout.addView(canvasView, childLayout);
+        RelativeLayout.LayoutParams canvasParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        canvasParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        pipMainLayout.addView(canvasView, canvasParams);
 
         viewFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
         slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_right_to_left_for_start);
@@ -743,10 +743,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         showShopFragment();
         showFullFragment();
         boolean openMotion = extras.getBoolean("openMotion", false);
-        String packFrame = extras.getString("selectedSticker", null);
-        if (packFrame != null && !packFrame.equals("")) {
-            if (packFrame.equals("_default_overlay")) {
-                showToolPanel(0);
+        String selectedSticker = extras.getString("selectedSticker", null);
+        if (selectedSticker != null && !selectedSticker.equals("")) {
+            if (selectedSticker.equals("_default_overlay")) {
+                showToolPanel(panelOverlay);
                 int pos = -1;
                 if (frameOverlayAdapter != null) {
                     pos = extras.getInt("selectedStickerPos", -1);
@@ -793,7 +793,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             } else if (type == 2) {
                 selectPipButton();
             } else if (type == -2) {
-                showToolPanel(7);
+                showToolPanel(panelNone);
                 setTransparentMode(true);
             } else {
                 scrollPatternToStart(0);
@@ -900,8 +900,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
     }
 
     public final void selectMotionButton() {
-        showToolPanel(7);
-        selectedButtonId = -1;
+        showToolPanel(panelNone);
+        selectedButtonId = View.NO_ID;
         showMotionFragment();
     }
 
@@ -910,7 +910,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
      */
     public final void selectPipButton() {
         selectedButtonId = R.id.button_pip;
-        showToolPanel(1);
+        showToolPanel(panelFrame);
     }
 
     /**
@@ -1027,20 +1027,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 finish();
             } else if (action == shareAction) {
                 try {
-                    Intent i = new Intent(Intent.ACTION_SEND);
-                    i.setType("image/*");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/*");
                     // From API 24 on, the shared content URI needs an explicit read grant for the
                     // receiving app.
                     if (Build.VERSION.SDK_INT >= 24) {
-                        i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    i.putExtra(Intent.EXTRA_STREAM, BlurUtils.fileToUri(FrameEditorActivity.this, new File(result), false));
-                    String shareBody2 = getString(R.string.hashtag_twitter) + " ";
-                    i.putExtra(Intent.EXTRA_TEXT, shareBody2);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, BlurUtils.fileToUri(FrameEditorActivity.this, new File(result), false));
+                    String shareText = getString(R.string.hashtag_twitter) + " ";
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                     // Sharing is limited to the Instagram app. Any failure starts falls back to a
                     // toast and the ad.
-                    i.setPackage("com.instagram.android");
-                    startActivity(i);
+                    shareIntent.setPackage("com.instagram.android");
+                    startActivity(shareIntent);
                 } catch (Exception e) {
                     Toast toast = Toast.makeText(context,
                             getString(R.string.no_instagram_app_install),
@@ -1239,10 +1239,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         // Mutates the caller's list. Index 0 becomes the "no pattern" entry, which is why folder
         // and asset lookups use position - 1.
         patterns.add(0, new StickerInfo(R.drawable.no_pattern_frame));
-        overlayAdapter = new PatternAdapter(patterns, this, R.layout.item_overlay_pattern);
-        overlayAdapter.setShowDividers(false);
-        overlayAdapter.setSelectOnClick(true);
-        overlayAdapter.setItemClickListener(new PatternSelectListener(this));
+        patternAdapter = new PatternAdapter(patterns, this, R.layout.item_overlay_pattern);
+        patternAdapter.setShowDividers(false);
+        patternAdapter.setSelectOnClick(true);
+        patternAdapter.setItemClickListener(new PatternSelectListener(this));
 
         LinearLayoutManager patternLayoutManager = new LinearLayoutManager(context);
         patternLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1255,7 +1255,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         if (!firstCutPending) {
             patternRecycler.setLayoutAnimation(animController);
         }
-        patternRecycler.setAdapter(overlayAdapter);
+        patternRecycler.setAdapter(patternAdapter);
         patternRecycler.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -1276,7 +1276,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             // The chosen asset becomes both the original and the edited bitmap, and overlay mode
             // is cleared.
             originalBitmap = currentBitmap = loadAssetBitmap(stickerInfo.getFilePath());
-            overlayAdapter.selectItem(position);
+            patternAdapter.selectItem(position);
             setStickerBitmaps(position, null, null);
             setTransparentMode(true);
         }
@@ -1380,8 +1380,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         public boolean showGuides = false;
         public RectF fullRect = new RectF();
         public RotationGesture rotationGesture;
-        public float rotationAccum = 0;
-        public float zoomLimit = 4.0f;
+        public float lastAngle = 0;
+        public float guideThreshold = 4.0f;
         public RotationGesture.RotationListenerType rotationListener = new RotationListener(this);
         public Paint guidePaint = new Paint();
         public int flipCount = 0;
@@ -1418,12 +1418,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         }
 
         public float getRotationDegrees(Matrix matrix) {
-            final float[] f = new float[9];
-            matrix.getValues(f);
+            final float[] values = new float[9];
+            matrix.getValues(values);
             // Rounded angle in degrees from the matrix's skew and scale terms. For an Android
             // rotation matrix this is the negative of the applied angle, e.g. -90 after
             // postRotate(90).
-            return Math.round(Math.atan2(f[Matrix.MSKEW_X], f[Matrix.MSCALE_X]) * (180 / Math.PI));
+            return Math.round(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X]) * (180 / Math.PI));
         }
 
         /**
@@ -1610,7 +1610,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
          * redraw.
          */
         public void applyTransform(int op) {
-            PointF centerPoint = getCenterPoint();
+            PointF center = getCenterPoint();
             if (op == 0) {
                 if (pipSticker != null) {
                     // The pip sticker's accumulated rotation is undone before resetLayout sets
@@ -1627,23 +1627,23 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 rotationDegrees -= 90;
                 // Rotations and flips pivot on the image centre as it is on screen before the
                 // change. The pip sticker is turned the opposite way.
-                baseMatrix.postRotate(-90, centerPoint.x, centerPoint.y);
+                baseMatrix.postRotate(-90, center.x, center.y);
                 if (pipSticker != null) {
                     pipSticker.rotate(90);
                 }
             } else if (op == 2) {
                 rotationDegrees += 90;
-                baseMatrix.postRotate(90, centerPoint.x, centerPoint.y);
+                baseMatrix.postRotate(90, center.x, center.y);
                 if (pipSticker != null) {
                     pipSticker.rotate(-90);
                 }
             } else if (op == 4) {
-                baseMatrix.postScale(-1, 1, centerPoint.x, centerPoint.y);
+                baseMatrix.postScale(-1, 1, center.x, center.y);
                 if (pipSticker != null) {
                     pipSticker.flip();
                 }
             } else if (op == 5) {
-                baseMatrix.postScale(1, -1, centerPoint.x, centerPoint.y);
+                baseMatrix.postScale(1, -1, center.x, center.y);
                 if (pipSticker != null) {
                     pipSticker.flip();
                 }
@@ -1815,11 +1815,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             Canvas targetCanvas;
             Bitmap output;
 
-            int exportPixels = BlurUtils.dpToPx(context, (float) exportSize);
+            int exportPixels = BlurUtils.dpToPx(context, exportSize);
 
             float originX;
             float originY;
-            float inv;
+            float exportScale;
 
             float ratio;
 
@@ -1842,9 +1842,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 int outW = (int) (imageW * scale);
                 int outH = (int) (imageH * scale);
                 int outerDim = Math.max(outH, outW);
-                inv = (float) exportPixels / outerDim;
-                int targetW = (int) (outW * inv);
-                int targetH = (int) (outH * inv);
+                exportScale = (float) exportPixels / outerDim;
+                int targetW = (int) (outW * exportScale);
+                int targetH = (int) (outH * exportScale);
                 // Bitmap.createBitmap rejects sizes of zero or less, so a degenerate target falls
                 // back to the on-screen size.
                 if (targetW <= 0) {
@@ -1875,9 +1875,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 int outW = (int) (baseW * ratio);
                 int outH = (int) (baseH * ratio);
                 int outerDim = Math.max(outH, outW);
-                inv = (float) exportPixels / outerDim;
-                int targetW = (int) (outW * inv);
-                int targetH = (int) (outH * inv);
+                exportScale = (float) exportPixels / outerDim;
+                int targetW = (int) (outW * exportScale);
+                int targetH = (int) (outH * exportScale);
                 if (targetW <= 0) {
                     targetW = outW;
                 }
@@ -1892,29 +1892,29 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             Matrix exportMatrix = new Matrix();
             exportMatrix.reset();
             // Translate first, then scale. Screen point (originX, originY) becomes output (0, 0),
-            // and each screen pixel becomes inv output pixels. Example: with inv 3.556, (originX +
-            // 100, originY) maps to (355.6, 0).
+            // and each screen pixel becomes exportScale output pixels. Example: with exportScale
+            // 3.556, (originX + 100, originY) maps to (355.6, 0).
             exportMatrix.postTranslate(-originX, -originY);
-            exportMatrix.postScale(inv, inv);
+            exportMatrix.postScale(exportScale, exportScale);
             targetCanvas.setMatrix(exportMatrix);
             drawContent(targetCanvas);
 
-            Matrix stickerMatrix;
+            Matrix childMatrix;
 
             // Every decoration is drawn with its own screen matrix followed by the same
             // screen-to-output mapping. Children that are neither LayerItem nor TextStickerView
             // are skipped.
             for (int i = 0; i < stickerViewContainer.getChildCount(); i++) {
-                stickerMatrix = new Matrix();
+                childMatrix = new Matrix();
                 View child = stickerViewContainer.getChildAt(i);
                 if (child instanceof LayerItem) {
                     LayerItem sticker = (LayerItem) child;
 
                     final StickerData stickerData = sticker.getStickerData();
-                    stickerMatrix.set(stickerData.getMatrix());
-                    stickerMatrix.postTranslate(-originX, -originY);
-                    stickerMatrix.postScale(inv, inv);
-                    targetCanvas.setMatrix(stickerMatrix);
+                    childMatrix.set(stickerData.getMatrix());
+                    childMatrix.postTranslate(-originX, -originY);
+                    childMatrix.postScale(exportScale, exportScale);
+                    targetCanvas.setMatrix(childMatrix);
                     Bitmap piece = sticker.getSavedStickerBitmap();
 
                     if (piece != null && !piece.isRecycled()) {
@@ -1926,11 +1926,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                     // Fixed text keeps the fresh identity matrix, so only the screen-to-output
                     // mapping applies to it.
                     if (!stickerData.isFixed()) {
-                        stickerMatrix.set(stickerData.getMatrix());
+                        childMatrix.set(stickerData.getMatrix());
                     }
-                    stickerMatrix.postTranslate(-originX, -originY);
-                    stickerMatrix.postScale(inv, inv);
-                    targetCanvas.setMatrix(stickerMatrix);
+                    childMatrix.postTranslate(-originX, -originY);
+                    childMatrix.postScale(exportScale, exportScale);
+                    targetCanvas.setMatrix(childMatrix);
                     TextStickerHelper.drawTextItem(targetCanvas, stickerData, screenWidth);
                 }
             }
@@ -1948,20 +1948,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
 
             // The directory string is appended as-is to the storage root, followed by a
             // millisecond timestamp. It needs its own leading and trailing separators.
-            String uri = Environment.getExternalStorageDirectory().toString()
+            String path = Environment.getExternalStorageDirectory().toString()
                     + getString(R.string.directory)
                     + String.valueOf(System.currentTimeMillis());
             if (transparentOutside) {
-                uri += ".png";
+                path += ".png";
             } else {
-                uri += ".jpg";
+                path += ".jpg";
             }
-            File file = new File(uri);
+            File file = new File(path);
             // Parent folders are created before the stream opens. Opening fails if the directory
             // is missing.
             file.getParentFile().mkdirs();
             // Write failures are printed and give a null path, so no missing file is reported.
-            try (FileOutputStream out = new FileOutputStream(uri)) {
+            try (FileOutputStream out = new FileOutputStream(path)) {
                 if (transparentOutside) {
                     output.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } else {
@@ -1970,14 +1970,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 out.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                uri = null;
+                path = null;
             } catch (IOException e) {
                 e.printStackTrace();
-                uri = null;
+                path = null;
             }
             // The output bitmap is recycled here. Callers only ever receive the path, or null.
             output.recycle();
-            return uri;
+            return path;
         }
 
         @Override
@@ -2044,7 +2044,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                     break;
 
                 case MotionEvent.ACTION_POINTER_UP:
-                    rotationAccum = 0;
+                    lastAngle = 0;
                     showGuides = false;
                     final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK)
                             >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -2177,9 +2177,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             zoomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
         }
         // Type 0 loads a resource and type 2 a file. Any other type is ignored without a message.
-        int caseSticker = stickerInfo.getSourceType();
+        int sourceType = stickerInfo.getSourceType();
         Bitmap bitmap;
-        if (caseSticker == 0) {
+        if (sourceType == 0) {
             bitmap = DeviceInfo.loadResourceBitmap(this, stickerInfo.resId, -1);
             if (bitmap != null) {
                 pipSticker = new LayerItem(this, bitmap, null, deleteIcon, zoomIcon, stickerInfo.effectId, null);
@@ -2189,7 +2189,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                 stickerViewContainer.addView(pipSticker);
                 return;
             }
-        } else if (caseSticker == 2) {
+        } else if (sourceType == 2) {
             bitmap = DeviceInfo.loadFileBitmap(stickerInfo.filePath, -1);
             if (bitmap != null) {
                 pipSticker = new LayerItem(this, bitmap, null, deleteIcon, zoomIcon, stickerInfo.effectId, stickerInfo.filePath);
@@ -2263,8 +2263,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             case R.id.btn_sticker_blur:
                 stickerOptionsLayout.setVisibility(View.GONE);
                 blurPanel.setVisibility(View.VISIBLE);
-                int blurValue = BlurUtils.blurToProgress(stickerView.getBlurSticker());
-                blurSeekBar.setProgress(blurValue);
+                blurSeekBar.setProgress(BlurUtils.blurToProgress(stickerView.getBlurSticker()));
                 break;
             case R.id.btn_sticker_eraser:
                 showEraser();
@@ -2276,11 +2275,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             case R.id.btn_sticker_motion_blur:
                 stickerOptionsLayout.setVisibility(View.GONE);
                 motionBlurPanel.setVisibility(View.VISIBLE);
-                int distanceValue = (int) (stickerView.getMotionBlurDistance() * 1.0f);
-                motionBlurDistanceBar.setProgress(distanceValue);
+                motionBlurDistanceBar.setProgress((int) stickerView.getMotionBlurDistance());
                 motionBlurDistanceBar.setMax(100);
-                int angleValue = (int) (stickerView.getMotionBlurAngle() * 1.0f);
-                motionBlurAngleBar.setProgress(angleValue);
+                motionBlurAngleBar.setProgress((int) stickerView.getMotionBlurAngle());
                 motionBlurAngleBar.setMax(100);
                 break;
             case R.id.btn_sticker_focal_zoom:
@@ -2411,15 +2408,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
     public final void setupHairColorList() {
         gpuImage = new GPUImage(this);
 
-        RecyclerView horizontalListPip = (RecyclerView) findViewById(R.id.rcv_frame_hair_color);
+        RecyclerView hairColorList = (RecyclerView) findViewById(R.id.rcv_frame_hair_color);
         hairColorAdapter = new ColorPicker(this);
         hairColorAdapter.setColorsEnabled(true);
         hairColorAdapter.setColorListener(new ColorPickerListener(this));
-        horizontalListPip.setAdapter(hairColorAdapter);
-        horizontalListPip.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        horizontalListPip.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        hairColorList.setAdapter(hairColorAdapter);
+        hairColorList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        hairColorList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        horizontalListPip.setVerticalFadingEdgeEnabled(true);
+        hairColorList.setVerticalFadingEdgeEnabled(true);
     }
 
     public final void updateHairColorSelection() {
@@ -2448,7 +2445,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
      * Button indexes match the panel indexes; -1 clears the highlight. Only indexes below six have
      * a selected icon.
      */
-    public final void setToolButtonState(int buttonId) {
+    public final void setToolButtonState(int index) {
         if (toolButtons == null) {
             toolButtons = new Button[8];
             toolButtons[0] = (Button) findViewById(R.id.button_frame_overlay);
@@ -2465,10 +2462,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             toolButtons[currentToolIndex].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, normalIcons[currentToolIndex]), null, null);
             toolButtons[currentToolIndex].setTextColor(ContextCompat.getColor(this, R.color.black_30));
         }
-        if (buttonId >= 0 && buttonId < selectedIcons.length) {
-            toolButtons[buttonId].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, selectedIcons[buttonId]), null, null);
+        if (index >= 0 && index < selectedIcons.length) {
+            toolButtons[index].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, selectedIcons[index]), null, null);
         }
-        currentToolIndex = buttonId;
+        currentToolIndex = index;
     }
 
     @Override
@@ -2585,9 +2582,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                             } else {
                                 // Back first closes the tool panel, then text editors, sticker
                                 // fragments and selections, and only then asks to discard changes.
-                                if (viewFlipper.getDisplayedChild() != 7) {
-                                    showToolPanel(7);
-                                    selectedButtonId = -1;
+                                if (viewFlipper.getDisplayedChild() != panelNone) {
+                                    showToolPanel(panelNone);
+                                    selectedButtonId = View.NO_ID;
                                 } else {
                                     if (textStickerHelper != null && textStickerHelper.hideTextEditor(hostActivity)) {
                                     } else if (stickerHelper != null && stickerHelper.closeStickerFragment()) {
@@ -2618,7 +2615,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
      */
     public final void scrollPatternToStart(int pos) {
         if (frameSource == -2) {
-            overlayAdapter.selectItem(0);
+            patternAdapter.selectItem(0);
             patternRecycler.getLayoutManager().scrollToPosition(0);
         }
     }
