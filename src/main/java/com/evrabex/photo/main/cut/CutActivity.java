@@ -212,10 +212,10 @@ public class CutActivity extends AppCompatActivity {
     }
 
     /**
-     * i is the target translationY and i2 the duration in milliseconds.
+     * targetY is the target translationY and durationMs the duration in milliseconds.
      */
-    public final void animateBottomBar(int i, int i2, int i3) {
-        findViewById(R.id.bottom).animate().translationY((float) i).setDuration((long) i2).setListener(new CutAnimatorListener(this));
+    public final void animateBottomBar(int targetY, int durationMs, int visibility) {
+        findViewById(R.id.bottom).animate().translationY(targetY).setDuration(durationMs).setListener(new CutAnimatorListener(this));
     }
 
     public void cutPath(Path path) {
@@ -249,14 +249,14 @@ public class CutActivity extends AppCompatActivity {
         this.container.addView(view);
     }
 
-    public final void openSaveAndShare(String str) {
+    public final void openSaveAndShare(String choice) {
         Intent intent = new Intent(getApplicationContext(), SaveAndShareActivity.class);
-        intent.putExtra("KEY_CHOOSE", str);
+        intent.putExtra("KEY_CHOOSE", choice);
         startActivity(intent);
     }
 
-    public void setBottomBarVisible(boolean z) {
-        if (z) {
+    public void setBottomBarVisible(boolean visible) {
+        if (visible) {
             animateBottomBar(0, 200, 0);
         } else {
             animateBottomBar(tabLayout.getHeight(), 200, View.GONE);
@@ -265,43 +265,43 @@ public class CutActivity extends AppCompatActivity {
 
     /**
      * Draws a circle whose radius shrinks slightly as hardness rises, then erases its edge with
-     * the brush paint. It also saves the hardness as (i/2)*2.
+     * the brush paint. It also saves the hardness as (hardness/2)*2.
      */
-    public Bitmap createBlurPreview(int i) {
-        int i2 = i / 2;
+    public Bitmap createBlurPreview(int hardness) {
+        int brushHardness = hardness / 2;
         // Inputs 0 and 1 become 4, so the stored hardness is 8 rather than 0.
-        if (i2 < 1) {
-            i2 = 4;
+        if (brushHardness < 1) {
+            brushHardness = 4;
         }
-        i2 += 50;
-        // For example, i = 40 gives i2 = 70 and f = 0.03.
-        float f = ((float) (100 - i2)) * 0.001f;
-        // i now holds the bitmap side, which is twice the saved size. A size of 50 gives 100 px
+        brushHardness += 50;
+        // For example, hardness = 40 gives brushHardness = 70 and shrink = 0.03.
+        float shrink = (100 - brushHardness) * 0.001f;
+        // side is the bitmap side, which is twice the saved size. A size of 50 gives 100 px
         // and a radius of 50 - 0.03*50 = 48.5.
-        i = getBrushPref(0) * 2;
-        float f2 = ((float) (i / 2)) - f * ((float) (i / 2));
-        Bitmap createBitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        int side = getBrushPref(0) * 2;
+        float radius = side / 2 - shrink * (side / 2);
+        Bitmap circleBitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(circleBitmap);
         Paint paint = new Paint();
         paint.setStrokeWidth(1.0f);
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawCircle((float) (i / 2), (float) (i / 2), f2, paint);
-        Bitmap createBitmap2 = Bitmap.createBitmap(createBitmap.getWidth(), createBitmap.getHeight(), createBitmap.getConfig());
-        Canvas canvas2 = new Canvas(createBitmap2);
+        canvas.drawCircle(side / 2, side / 2, radius, paint);
+        Bitmap preview = Bitmap.createBitmap(circleBitmap.getWidth(), circleBitmap.getHeight(), circleBitmap.getConfig());
+        Canvas previewCanvas = new Canvas(preview);
         Path path = new Path();
-        path.addCircle((float) (i / 2), (float) (i / 2), f2, Path.Direction.CW);
-        canvas2.drawBitmap(createBitmap, 0.0f, 0.0f, null);
-        canvas2.drawPath(path, createBrushPaint(i2));
-        // Undoes the +50 offset: i2 = 70 stores 40.
-        this.saveBrushPref(1, (i2 - 50) * 2);
-        return createBitmap2;
+        path.addCircle(side / 2, side / 2, radius, Path.Direction.CW);
+        previewCanvas.drawBitmap(circleBitmap, 0.0f, 0.0f, null);
+        previewCanvas.drawPath(path, createBrushPaint(brushHardness));
+        // Undoes the +50 offset: brushHardness = 70 stores 40.
+        this.saveBrushPref(1, (brushHardness - 50) * 2);
+        return preview;
     }
 
-    public final void showBrushPreview(int i, int i2) {
+    public final void showBrushPreview(int type, int value) {
         // The view is removed first because addView throws if the view still has a parent.
         removeViewFromContainer(copedImageView);
         // Type 0 previews the brush size; any other type previews hardness.
-        this.copedImageView.setImageBitmap(i == 0 ? createSizeBrush(i2) : createBlurPreview(i2));
+        this.copedImageView.setImageBitmap(type == 0 ? createSizeBrush(value) : createBlurPreview(value));
         showView(copedImageView);
     }
 
@@ -355,28 +355,28 @@ public class CutActivity extends AppCompatActivity {
      * example, 20 gives a 30x30 bitmap holding a 20 px circle. The clamped value is what gets
      * saved.
      */
-    public Bitmap createSizeBrush(int i) {
-        if (i < 5) {
-            i = 5;
+    public Bitmap createSizeBrush(int size) {
+        if (size < 5) {
+            size = 5;
         }
-        Bitmap result = Bitmap.createBitmap(i + 10, i + 10, Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(size + 10, size + 10, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         paint.setStrokeWidth(5.0f);
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawCircle(((float) result.getWidth()) / 2.0f, ((float) result.getHeight()) / 2.0f, ((float) i) / 2.0f, paint);
-        this.saveBrushPref(0, i);
+        canvas.drawCircle(result.getWidth() / 2.0f, result.getHeight() / 2.0f, size / 2.0f, paint);
+        this.saveBrushPref(0, size);
         return result;
     }
 
     /**
      * Type 0 writes "size"; every other type writes "hardness".
      */
-    public final void saveBrushPref(int i, int i2) {
+    public final void saveBrushPref(int type, int value) {
         SharedPreferences sharedPreferences = getSharedPreferences("setting", 0);
-        SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putInt(i == 0 ? "size" : "hardness", i2);
-        edit.apply();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putInt(type == 0 ? "size" : "hardness", value);
+        editor.apply();
     }
 
     public void saveBitmap(Bitmap bitmap) {
@@ -387,24 +387,24 @@ public class CutActivity extends AppCompatActivity {
      * DST_IN keeps the destination only as far as the stroke's alpha covers it. The stroke is as
      * wide as the saved size.
      */
-    public final Paint createBrushPaint(int i) {
+    public final Paint createBrushPaint(int hardness) {
         Paint paint;
-        int i2 = getBrushPref(0);
+        int size = getBrushPref(0);
         paint = new Paint();
         paint.setAlpha(0);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeWidth((float) i2);
+        paint.setStrokeWidth(size);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        // Blur is applied only for 0 < i < 100. For example, size 50 and i = 70 give a radius of
-        // 50*30*1.8/200 = 13.5. Values outside that range draw a hard edge.
-        if (i < 100 && i > 0) {
-            if (i > 0) {
-                paint.setMaskFilter(new BlurMaskFilter((((float) i2) * ((float) (100 - i))) * 1.8f / 200.0f, BlurMaskFilter.Blur.NORMAL));
+        // Blur is applied only for 0 < hardness < 100. For example, size 50 and hardness = 70 give a
+        // radius of 50*30*1.8/200 = 13.5. Values outside that range draw a hard edge.
+        if (hardness < 100 && hardness > 0) {
+            if (hardness > 0) {
+                paint.setMaskFilter(new BlurMaskFilter((((float) size) * (100 - hardness)) * 1.8f / 200.0f, BlurMaskFilter.Blur.NORMAL));
             } else {
-                paint.setMaskFilter(new BlurMaskFilter((((float) i2) * 1.8f) / 2.0f, BlurMaskFilter.Blur.NORMAL));
+                paint.setMaskFilter(new BlurMaskFilter((size * 1.8f) / 2.0f, BlurMaskFilter.Blur.NORMAL));
             }
         }
         return paint;
@@ -456,8 +456,8 @@ public class CutActivity extends AppCompatActivity {
     /**
      * The key rule matches saveBrushPref. The default is 50.
      */
-    public final int getBrushPref(int i) {
-        return getSharedPreferences("setting", 0).getInt(i == 0 ? "size" : "hardness", 50);
+    public final int getBrushPref(int type) {
+        return getSharedPreferences("setting", 0).getInt(type == 0 ? "size" : "hardness", 50);
     }
 
     /**
@@ -514,9 +514,9 @@ public class CutActivity extends AppCompatActivity {
      * Mode 0 switches to the eraser and needs cutView. Mode 1 switches to blur and needs
      * eraserTool. Any other value does nothing.
      */
-    public final void switchCutMode(int i) {
+    public final void switchCutMode(int mode) {
         View view;
-        switch (i) {
+        switch (mode) {
             case 0:
                 this.cutView.setStateBlur(false);
                 removeViewFromContainer(cutView);
@@ -542,9 +542,9 @@ public class CutActivity extends AppCompatActivity {
      * something else scales the matrix.
      */
     public final float getMatrixScale() {
-        float[] fArr = new float[9];
-        matrix.getValues(fArr);
-        return fArr[0];
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return values[0];
     }
 
     public final void setClickListeners() {
