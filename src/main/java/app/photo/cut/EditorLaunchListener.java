@@ -20,8 +20,8 @@ public class EditorLaunchListener implements ItemPicker.ItemPickerListener {
     public void onActionSelected() {
         int val = BlurUtils.getMaxSize(activity, 1, 1500f);
         Intent intent = new Intent(activity.getApplicationContext(), FrameEditorActivity.class);
-        intent.putExtra("selectedImagePath", activity.text);
-        intent.putExtra("background", activity.shareHelper.imagePath);
+        intent.putExtra("selectedImagePath", activity.savedImagePath);
+        intent.putExtra("background", activity.imagePicker.imagePath);
         intent.putExtra("MAX_SIZE", val);
         intent.putExtra("selectedFrameRes", 0);
         intent.putExtra("selectedFrameType", 0);

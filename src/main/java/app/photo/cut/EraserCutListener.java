@@ -15,7 +15,7 @@ public class EraserCutListener implements EraserCutFragment.EraserCutCallback {
 
     @Override
     public void onDone() {
-        activity.removeViewFromContainer(activity.copedImageView);
+        activity.removeViewFromContainer(activity.brushPreview);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class EraserCutListener implements EraserCutFragment.EraserCutCallback {
 
     @Override
     public void onRedo() {
-        activity.removeViewFromContainer(activity.copedImageView);
+        activity.removeViewFromContainer(activity.brushPreview);
     }
 
     @Override

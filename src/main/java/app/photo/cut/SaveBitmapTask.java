@@ -85,7 +85,7 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
             return;
         }
         // Stored before branching so later screens can read the path.
-        this.activity.text = result;
+        this.activity.savedImagePath = result;
         int val;
         Intent intent;
         // -2 and 999 return the path in extra "bitmap" with RESULT_OK (-1); -3 opens the frame

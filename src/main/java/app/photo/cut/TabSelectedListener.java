@@ -18,13 +18,14 @@ public class TabSelectedListener implements TabLayout.BaseOnTabSelectedListener<
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // tab.getPosition() indexes blurIcons and sizeIcons, so it must stay within both arrays.
-        tab.setIcon(activity.blurIcons[tab.getPosition()]);
+        // tab.getPosition() indexes selectedIcons and unselectedIcons, so it must stay within both
+        // arrays.
+        tab.setIcon(activity.selectedIcons[tab.getPosition()]);
         activity.switchCutMode(tab.getPosition());
     }
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
-        tab.setIcon(activity.sizeIcons[tab.getPosition()]);
+        tab.setIcon(activity.unselectedIcons[tab.getPosition()]);
     }
 }

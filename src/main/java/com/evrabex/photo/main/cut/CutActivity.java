@@ -78,7 +78,7 @@ public class CutActivity extends AppCompatActivity {
     public ImageButton backButton;
     public ImageButton saveButton;
     public int fromSource;
-    public ImageView copedImageView;
+    public ImageView brushPreview;
     public EraserCutFragment eraserFragmentHolder;
     public BlurStrengthFragment motionBlurFragment;
     public ViewPager viewPager;
@@ -86,16 +86,16 @@ public class CutActivity extends AppCompatActivity {
     public TabLayout tabLayout;
     public EraserCutFragment.EraserCutCallback eraserListener;
     public BlurStrengthFragment.BlurStrengthCallback motionBlurListener;
-    public ItemPicker shareHelper;
+    public ItemPicker imagePicker;
     public RelativeLayout container;
-    public String text;
+    public String savedImagePath;
     public PathView eraserTool;
     public Path cutPath;
     public PathView.BitmapCallback eraserChangeListener;
     public UndoStateListener undoStateListener;
     public boolean firstLaunch = true;
-    public int[] sizeIcons = DrawableIcons.unselected;
-    public int[] blurIcons = DrawableIcons.selected;
+    public int[] unselectedIcons = DrawableIcons.unselected;
+    public int[] selectedIcons = DrawableIcons.selected;
 
     // Static helpers that expose the activity's members to other classes.
     public static Bitmap cropBitmap(CutActivity activity, Bitmap bitmap, Path path) {
@@ -235,7 +235,7 @@ public class CutActivity extends AppCompatActivity {
         viewPager.setAdapter(this.pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(new TabSelectedListener(this));
-        DrawableIcons.setupTabIcons(blurIcons, sizeIcons, tabLayout);
+        DrawableIcons.setupTabIcons(selectedIcons, unselectedIcons, tabLayout);
     }
 
     /**
@@ -243,7 +243,7 @@ public class CutActivity extends AppCompatActivity {
      * container.
      */
     public final void showView(View view) {
-        if (view != this.copedImageView) {
+        if (view != this.brushPreview) {
             container.removeAllViews();
         }
         this.container.addView(view);
@@ -299,10 +299,10 @@ public class CutActivity extends AppCompatActivity {
 
     public final void showBrushPreview(int type, int value) {
         // The view is removed first because addView throws if the view still has a parent.
-        removeViewFromContainer(copedImageView);
+        removeViewFromContainer(brushPreview);
         // Type 0 previews the brush size; any other type previews hardness.
-        this.copedImageView.setImageBitmap(type == 0 ? createSizeBrush(value) : createBlurPreview(value));
-        showView(copedImageView);
+        this.brushPreview.setImageBitmap(type == 0 ? createSizeBrush(value) : createBlurPreview(value));
+        showView(brushPreview);
     }
 
     /**
@@ -568,7 +568,7 @@ public class CutActivity extends AppCompatActivity {
         backButton = (ImageButton) findViewById(R.id.btnBack);
         saveButton = (ImageButton) findViewById(R.id.btnSave);
         container = findViewById(R.id.linear);
-        copedImageView = findViewById(R.id.copedImage);
+        brushPreview = findViewById(R.id.copedImage);
         tabLayout = findViewById(R.id.tablayout_cut);
         viewPager = findViewById(R.id.pager_cut);
         fromSource = getIntent().getIntExtra("from", 0);
@@ -597,7 +597,7 @@ public class CutActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 999 matches the request code used by pickImage.
         if (requestCode == 999 && resultCode == Activity.RESULT_OK) {
-            final ItemPicker itemPicker = shareHelper;
+            final ItemPicker itemPicker = imagePicker;
             itemPicker.handleResult(data, 999);
         }
     }
@@ -624,8 +624,8 @@ public class CutActivity extends AppCompatActivity {
         }
 
         showCutBitmap(this.sourceBitmap);
-        this.shareHelper = new ItemPicker(this);
-        this.shareHelper.setListener(new EditorLaunchListener(this));
+        this.imagePicker = new ItemPicker(this);
+        this.imagePicker.setListener(new EditorLaunchListener(this));
     }
 
     @Override

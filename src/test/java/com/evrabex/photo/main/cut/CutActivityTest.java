@@ -112,7 +112,7 @@ public class CutActivityTest {
     }
 
     private void waitForSave() throws InterruptedException {
-        for (int i = 0; i < 250 && activity.text == null && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 250 && activity.savedImagePath == null && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -168,7 +168,7 @@ public class CutActivityTest {
         activity.eraserFragmentHolder.sizeSeekBar.setProgress(40);
         assertEquals(40, prefs.getInt("size", 0));
         assertEquals(40f, activity.eraserTool.getSize(), 0);
-        assertTrue(activity.container.indexOfChild(activity.copedImageView) >= 0);
+        assertTrue(activity.container.indexOfChild(activity.brushPreview) >= 0);
         activity.eraserFragmentHolder.hardnessSeekBar.setProgress(60);
         assertEquals(60, prefs.getInt("hardness", 0));
 
@@ -324,7 +324,7 @@ public class CutActivityTest {
         assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(-2, editor.getIntExtra("fromFrame", 0));
         assertEquals(photoFile.getPath(), editor.getStringExtra("background"));
-        assertEquals(activity.text, editor.getStringExtra("selectedImagePath"));
+        assertEquals(activity.savedImagePath, editor.getStringExtra("selectedImagePath"));
         assertTrue(activity.isFinishing());
     }
 }
