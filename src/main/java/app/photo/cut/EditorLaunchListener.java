@@ -18,11 +18,11 @@ public class EditorLaunchListener implements ItemPicker.ItemPickerListener {
 
     @Override
     public void onActionSelected() {
-        int val = BlurUtils.getMaxSize(activity, 1, 1500f);
+        int maxSize = BlurUtils.getMaxSize(activity, 1, 1500f);
         Intent intent = new Intent(activity.getApplicationContext(), FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", activity.savedImagePath);
         intent.putExtra("background", activity.imagePicker.imagePath);
-        intent.putExtra("MAX_SIZE", val);
+        intent.putExtra("MAX_SIZE", maxSize);
         intent.putExtra("selectedFrameRes", 0);
         intent.putExtra("selectedFrameType", 0);
         intent.putExtra("fromFrame", -2);

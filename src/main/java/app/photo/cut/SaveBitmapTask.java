@@ -32,7 +32,7 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
 
     @Override
     protected String doInBackground(Bitmap... params) {
-        String unusedString = "";
+        String imagePath = "";
         try {
             // fromSource -5 gets a unique millisecond name; every other value reuses temp.png,
             // overwriting the previous save.
@@ -41,17 +41,17 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
                 stingBuilder.append(Environment.getExternalStorageDirectory().toString());
                 stingBuilder.append(this.activity.getString(R.string.directory));
                 stingBuilder.append("temp.png");
-                unusedString = stingBuilder.toString();
+                imagePath = stingBuilder.toString();
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append(Environment.getExternalStorageDirectory().toString());
                 sb.append(this.activity.getString(R.string.directory));
                 sb.append(String.valueOf(System.currentTimeMillis()));
                 sb.append(".png");
-                unusedString = sb.toString();
+                imagePath = sb.toString();
             }
             // Any exception gives a null path, so no missing or partly written file is handed on.
-            File file = new File(unusedString);
+            File file = new File(imagePath);
             file.getParentFile().mkdirs();
             try (FileOutputStream fos = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality value of 100 has no effect.
@@ -62,7 +62,7 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
             return null;
         }
 
-        return unusedString;
+        return imagePath;
     }
 
     @Override
@@ -76,8 +76,6 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        String str = "selectedImagePath";
-        String str2 = "bitmap";
         this.progressDialog.dismiss();
         // A failed write is told and the screen stays, so the cut can be saved again.
         if (result == null) {
@@ -86,7 +84,7 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
         }
         // Stored before branching so later screens can read the path.
         this.activity.savedImagePath = result;
-        int val;
+        int maxSize;
         Intent intent;
         // -2 and 999 return the path in extra "bitmap" with RESULT_OK (-1); -3 opens the frame
         // editor; -4 calls pickImage and returns without finishing; any other value calls
@@ -100,14 +98,14 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
                     this.activity.openSaveAndShare(result);
                 } else {
                     intent = new Intent();
-                    intent.putExtra(str2, result);
+                    intent.putExtra("bitmap", result);
                     this.activity.setResult(-1, intent);
                 }
             } else {
-                val = BlurUtils.getMaxSize(this.activity, 1, 1500f);
+                maxSize = BlurUtils.getMaxSize(this.activity, 1, 1500f);
                 intent = new Intent(this.activity.getApplicationContext(), FrameEditorActivity.class);
-                intent.putExtra(str, result);
-                intent.putExtra("MAX_SIZE", val);
+                intent.putExtra("selectedImagePath", result);
+                intent.putExtra("MAX_SIZE", maxSize);
                 intent.putExtra("selectedFrameRes", 0);
                 intent.putExtra("selectedFrameType", 0);
                 intent.putExtra("fromFrame", -3);
@@ -116,7 +114,7 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
             }
         } else {
             intent = new Intent();
-            intent.putExtra(str2, result);
+            intent.putExtra("bitmap", result);
             this.activity.setResult(-1, intent);
         }
 
