@@ -14,19 +14,19 @@ public class PathRedoListener implements UndoListener {
     @Override
     public void undo() {
         // Drops the newest path and redraws; does nothing when the list is empty.
-        List<Path> unusedPaths = this.pathView.undoPaths;
-        if (unusedPaths.size() > 0) {
-            unusedPaths.remove(unusedPaths.size() - 1);
+        List<Path> undoPaths = this.pathView.undoPaths;
+        if (undoPaths.size() > 0) {
+            undoPaths.remove(undoPaths.size() - 1);
             this.pathView.invalidate();
         }
     }
 
     @Override
     public void redo() {
-        List<Path> unusedPaths = this.pathView.undoPaths;
+        List<Path> undoPaths = this.pathView.undoPaths;
         // Redo needs redoPaths longer than undoPaths; otherwise it does nothing.
-        if (unusedPaths.size() < this.pathView.redoPaths.size()) {
-            unusedPaths.add(this.pathView.redoPaths.get(unusedPaths.size()));
+        if (undoPaths.size() < this.pathView.redoPaths.size()) {
+            undoPaths.add(this.pathView.redoPaths.get(undoPaths.size()));
             this.pathView.invalidate();
         }
     }

@@ -13,20 +13,20 @@ public class PathUndoListener implements UndoListener {
 
     @Override
     public void undo() {
-        List<Path> unusedPaths = this.pathView.undoPaths;
-        if (unusedPaths.size() > 0) {
-            unusedPaths.remove(unusedPaths.size() - 1);
+        List<Path> undoPaths = this.pathView.undoPaths;
+        if (undoPaths.size() > 0) {
+            undoPaths.remove(undoPaths.size() - 1);
             this.pathView.invalidate();
         }
     }
 
     @Override
     public void redo() {
-        List<Path> unusedPaths = this.pathView.undoPaths;
+        List<Path> undoPaths = this.pathView.undoPaths;
         // Takes the redoPaths entry at the current undo count; does nothing once undoPaths is as
         // long as redoPaths.
-        if (unusedPaths.size() < this.pathView.redoPaths.size()) {
-            unusedPaths.add(this.pathView.redoPaths.get(unusedPaths.size()));
+        if (undoPaths.size() < this.pathView.redoPaths.size()) {
+            undoPaths.add(this.pathView.redoPaths.get(undoPaths.size()));
             this.pathView.invalidate();
         }
     }
