@@ -111,8 +111,8 @@ public class CutView extends View implements View.OnTouchListener {
         paint.setStyle(Paint.Style.STROKE);
         // Below 20 a fixed 22 px stroke with blur radius 10; otherwise width blurPx and radius
         // blurPx / 2, e.g. 40 gives 40 and 20.
-        float sw = blurPx < 20 ? 22 : blurPx;
-        paint.setStrokeWidth(sw);
+        float strokeWidth = blurPx < 20 ? 22 : blurPx;
+        paint.setStrokeWidth(strokeWidth);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         if (blurPx < 20) {
             paint.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.NORMAL));
@@ -269,29 +269,29 @@ public class CutView extends View implements View.OnTouchListener {
                 }
             }
         }else{
-            float[] km = {event.getX(),event.getY()};
-            inverseMatrix.mapPoints(km);
+            float[] point = {event.getX(),event.getY()};
+            inverseMatrix.mapPoints(point);
 
-            float koordinate_x = km[0], koordinate_y = km[1];
+            float x = point[0], y = point[1];
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // A gesture after a lift starts a new contour; earlier contours stay in the
                     // path.
                     if (newPathPending) {
-                        path.moveTo(koordinate_x, koordinate_y);
+                        path.moveTo(x, y);
                         newPathPending = false;
                     } else {
-                        path.lineTo(koordinate_x, koordinate_y);
+                        path.lineTo(x, y);
                     }
                     // A lone tap still gets a zero-length segment.
-                    path.lineTo(koordinate_x, koordinate_y);
+                    path.lineTo(x, y);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    path.lineTo(koordinate_x, koordinate_y);
+                    path.lineTo(x, y);
                     break;
                 case MotionEvent.ACTION_UP:
-                    path.lineTo(koordinate_x, koordinate_y);
+                    path.lineTo(x, y);
                     newPathPending = true;
                     // The cut is rebuilt from the whole accumulated path.
                     commitCut();
