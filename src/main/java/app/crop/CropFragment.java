@@ -193,44 +193,44 @@ public class CropFragment extends Fragment {
      * id is ignored.
      */
     public void myClickHandler(View v)  {
-        if (true && v.getId() == R.id.button1) {
+        if (v.getId() == R.id.button1) {
             cropView.setMode(0);
             this.highlightButton(0);
-        } else if (true && v.getId() == R.id.button2) {
+        } else if (v.getId() == R.id.button2) {
             cropView.setMode(1);
             this.highlightButton(1);
-        } else if (true && v.getId() == R.id.button3) {
+        } else if (v.getId() == R.id.button3) {
             cropView.setMode(2);
             this.highlightButton(2);
-        } else if (true && v.getId() == R.id.button4) {
+        } else if (v.getId() == R.id.button4) {
             cropView.setMode(3);
             this.highlightButton(3);
-        } else if (true && v.getId() == R.id.button5) {
+        } else if (v.getId() == R.id.button5) {
             cropView.setMode(4);
             this.highlightButton(4);
-        } else if (true && v.getId() == R.id.button6) {
+        } else if (v.getId() == R.id.button6) {
             cropView.setMode(5);
             this.highlightButton(5);
-        } else if (true && v.getId() == R.id.button7) {
+        } else if (v.getId() == R.id.button7) {
             cropView.setMode(6);
             this.highlightButton(6);
-        } else if (true && v.getId() == R.id.button8) {
+        } else if (v.getId() == R.id.button8) {
             cropView.setMode(7);
             this.highlightButton(7);
-        } else if (true && v.getId() == R.id.button9) {
+        } else if (v.getId() == R.id.button9) {
             cropView.setMode(8);
             this.highlightButton(8);
-        } else if (true && v.getId() == R.id.button10) {
+        } else if (v.getId() == R.id.button10) {
             cropView.setMode(9);
             this.highlightButton(9);
-        } else if (true && v.getId() == R.id.button11) {
+        } else if (v.getId() == R.id.button11) {
             cropView.setMode(10);
             this.highlightButton(10);
-        } else if (true && v.getId() == R.id.button_ok) {
+        } else if (v.getId() == R.id.button_ok) {
             applyCrop();
-        } else if (true && v.getId() == R.id.button_apply_action) {
+        } else if (v.getId() == R.id.button_apply_action) {
             applyCrop();
-        } else if (true && v.getId() == R.id.button_cancel_action) {
+        } else if (v.getId() == R.id.button_cancel_action) {
             cancelCrop();
         }
     }
