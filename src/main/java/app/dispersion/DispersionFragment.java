@@ -88,9 +88,9 @@ public class DispersionFragment extends Fragment implements CustomCropView.CropC
      * These static accessors let SeekBarListener read and write the fragment's state; each setter
      * returns the value it stored.
      */
-    public static int setStretchValue(DispersionFragment fragment, int val) {
-        fragment.stretchValue = val;
-        return val;
+    public static int setStretchValue(DispersionFragment fragment, int value) {
+        fragment.stretchValue = value;
+        return value;
     }
 
     /**
@@ -126,18 +126,18 @@ public class DispersionFragment extends Fragment implements CustomCropView.CropC
         return fragment.currentMode;
     }
 
-    public static int setSizeValue(DispersionFragment fragment, int val) {
-        fragment.sizeValue = val;
-        return val;
+    public static int setSizeValue(DispersionFragment fragment, int value) {
+        fragment.sizeValue = value;
+        return value;
     }
 
     public static int getSizeValue(DispersionFragment fragment) {
         return fragment.sizeValue;
     }
 
-    public static int setFadeValue(DispersionFragment fragment, int val) {
-        fragment.fadeValue = val;
-        return val;
+    public static int setFadeValue(DispersionFragment fragment, int value) {
+        fragment.fadeValue = value;
+        return value;
     }
 
     public static int getFadeValue(DispersionFragment fragment) {
@@ -154,10 +154,10 @@ public class DispersionFragment extends Fragment implements CustomCropView.CropC
             int headerHeight = rootView.findViewById(R.id.apply_header).getHeight();
             int footerHeight = rootView.findViewById(R.id.footer).getHeight();
             int imgHeight = sourceBitmap.getHeight();
-            int screen = activity.getWindowManager().getDefaultDisplay().getHeight();
-            topMargin = ((screen - footerHeight) - imgHeight) - headerHeight;
+            int screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
+            topMargin = ((screenHeight - footerHeight) - imgHeight) - headerHeight;
             topMargin /= 2;
-            return (((screen - headerHeight) - imgHeight) - footerHeight) / 2;
+            return (((screenHeight - headerHeight) - imgHeight) - footerHeight) / 2;
         } catch (Exception e) {
             topMargin = 0;
             return 0;
@@ -192,7 +192,7 @@ public class DispersionFragment extends Fragment implements CustomCropView.CropC
      * blocks of 33 and loses 1 pixel.
      */
     public final void showDispersion(Bitmap croppedBitmap, int size, Rect rect) {
-        List<FloatPoint> paths = new ArrayList<FloatPoint>();
+        List<FloatPoint> origins = new ArrayList<FloatPoint>();
         List<Bitmap> blocks = new ArrayList<Bitmap>();
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(croppedBitmap, croppedBitmap.getWidth(), croppedBitmap.getHeight(), true);
         int col = Math.max(1, croppedBitmap.getWidth() / size);
@@ -205,7 +205,7 @@ public class DispersionFragment extends Fragment implements CustomCropView.CropC
             int x=0;
             for (int i=0; i < col; i++) {
                 blocks.add(Bitmap.createBitmap(scaledBitmap, x, y, horizonBlock, verticalBlock));
-                paths.add(new FloatPoint(x, y));
+                origins.add(new FloatPoint(x, y));
                 x += horizonBlock;
             }
             y += verticalBlock;
