@@ -310,13 +310,13 @@ public class BlurPaintView extends View {
     }
 
     /**
-     * Drops all zoom and pan, leaving only a vertical shift by f1. The inverse updates at the next
-     * draw.
+     * Drops all zoom and pan, leaving only a vertical shift by offsetY. The inverse updates at the
+     * next draw.
      */
-    public void setCavasMatrix(float f1) {
+    public void setCavasMatrix(float offsetY) {
         canvasMatrix = null;
         canvasMatrix = new Matrix();
-        canvasMatrix.postTranslate(0,f1);
+        canvasMatrix.postTranslate(0,offsetY);
         invalidate();
     }
 
@@ -348,10 +348,10 @@ public class BlurPaintView extends View {
                 }
             }else{
                 // Screen point to bitmap coordinates through the inverse of the zoom matrix.
-                float[] swipe = new float[]{eventX, eventY};
-                inverseMatrix.mapPoints(swipe);
-                this.touchX = swipe[0];
-                this.touchY = swipe[1];
+                float[] point = new float[]{eventX, eventY};
+                inverseMatrix.mapPoints(point);
+                this.touchX = point[0];
+                this.touchY = point[1];
                 // Touching after an undo drops the paths that could still be redone
                 if (drawnPaths.size() < savedPaths.size()) {
                     savedPaths.clear();
