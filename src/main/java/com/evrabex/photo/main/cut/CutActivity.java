@@ -424,10 +424,10 @@ public class CutActivity extends AppCompatActivity {
         int width = sourceBitmap.getWidth();
         sourceBitmap = this.sourceBitmap;
         int height = sourceBitmap.getHeight();
-        double valueOf = ((double) width) / ((double) height);
+        double aspectRatio = (double) width / height;
         int displayWidth = getWindowManager().getDefaultDisplay().getWidth();
         if (this.fromSource != 999) {
-            this.sourceBitmap = Bitmap.createScaledBitmap(this.sourceBitmap, displayWidth, (int) (((double) displayWidth) / valueOf), false);
+            this.sourceBitmap = Bitmap.createScaledBitmap(this.sourceBitmap, displayWidth, (int) (displayWidth / aspectRatio), false);
         }
         currentBitmap = this.sourceBitmap;
         displayHeight = getWindowManager().getDefaultDisplay().getHeight();
@@ -482,8 +482,8 @@ public class CutActivity extends AppCompatActivity {
             // EXIF data unreadable: keep the default orientation
         }
 
-        Bitmap tempBitmap2= OrientationUtils.rotateBitmap(tempBitmap, orientationToDegrees(orientation));
-        return tempBitmap2==null ? tempBitmap:tempBitmap2;
+        Bitmap rotatedBitmap= OrientationUtils.rotateBitmap(tempBitmap, orientationToDegrees(orientation));
+        return rotatedBitmap==null ? tempBitmap:rotatedBitmap;
     }
 
     /**
@@ -494,20 +494,20 @@ public class CutActivity extends AppCompatActivity {
         this.boundLeft = getIntent().getExtras().getInt("boundLeft");
         this.boundTop = getIntent().getExtras().getInt("boundTop");
         ArrayList pointsList = getIntent().getExtras().getParcelableArrayList("points");
-        Path temPath = new Path();
+        Path outline = new Path();
         for (int i = 0; i < pointsList.size(); i++) {
             // The first point starts the outline, and each later point adds a straight segment.
             // The path is not closed here.
             if (i == 0) {
-                temPath.moveTo((float) ((Point) pointsList.get(i)).x, (float) ((Point) pointsList.get(i)).y);
+                outline.moveTo(((Point) pointsList.get(i)).x, ((Point) pointsList.get(i)).y);
             } else {
-                temPath.lineTo((float) ((Point) pointsList.get(i)).x, (float) ((Point) pointsList.get(i)).y);
+                outline.lineTo(((Point) pointsList.get(i)).x, ((Point) pointsList.get(i)).y);
             }
         }
         Matrix translateMatrix = new Matrix();
         translateMatrix.postTranslate((float) (-this.boundLeft), (float) (-this.boundTop));
         this.cutPath = new Path();
-        this.cutPath.addPath(temPath, translateMatrix);
+        this.cutPath.addPath(outline, translateMatrix);
     }
 
     /**
