@@ -597,8 +597,7 @@ public class CutActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 999 matches the request code used by pickImage.
         if (requestCode == 999 && resultCode == Activity.RESULT_OK) {
-            final ItemPicker itemPicker = imagePicker;
-            itemPicker.handleResult(data, 999);
+            imagePicker.handleResult(data, 999);
         }
     }
 
