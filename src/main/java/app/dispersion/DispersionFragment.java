@@ -104,13 +104,13 @@ public class DispersionFragment extends Fragment implements CustomCropView.CropC
             int scaledWidth;
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            float ratioBitmap = ((float) width) / ((float) height);
-            float ratioMax = ((float) maxWidth) / ((float) maxHeight);
+            float ratioBitmap = (float) width / height;
+            float ratioMax = (float) maxWidth / maxHeight;
             if (ratioMax > ratioBitmap) {
-                scaledWidth = (int) (((float) maxHeight) * ratioBitmap);
+                scaledWidth = (int) (maxHeight * ratioBitmap);
                 scaledHeight = maxHeight;
             } else {
-                scaledHeight = (int) (((float) maxWidth) / ratioBitmap);
+                scaledHeight = (int) (maxWidth / ratioBitmap);
                 scaledWidth = maxWidth;
             }
             scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
