@@ -440,7 +440,7 @@ public class CutActivity extends AppCompatActivity {
         }else{
             // The division is done in integers, so odd sums round down. For example, (1920 - 810 -
             // 160)/2 = 475.
-            matrix.postTranslate(0.0f,(float)((displayHeight-canvasHeight-160)/2.0f));
+            matrix.postTranslate(0.0f,(displayHeight-canvasHeight-160)/2.0f);
 
         }
 
