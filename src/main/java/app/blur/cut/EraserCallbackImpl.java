@@ -4,7 +4,7 @@ import app.photo.cut.UndoStateListener;
 
 /**
  * The eraser page's bars and zoom button, as BlurEraserFragment applies them to its draw view. The
- * size bar reports through onHardnessChanged and the hardness bar through onSizeChanged (see
+ * size bar reports through onSizeChanged and the hardness bar through onHardnessChanged (see
  * EraserCutFragment.bindListeners); a brush preview shows while a bar moves.
  */
 public class EraserCallbackImpl implements EraserCutFragment.EraserCutCallback {
@@ -15,15 +15,15 @@ public class EraserCallbackImpl implements EraserCutFragment.EraserCutCallback {
         this.fragment = fragment;
     }
 
-    /** Size bar released: the preview goes. */
+    /** Hardness bar released: the preview goes. */
     @Override
-    public void onDone() {
+    public void onHardnessReleased() {
         fragment.removeCanvasView(fragment.copiedImage);
     }
 
     /** Hardness bar moved: edge softness. */
     @Override
-    public void onSizeChanged(int progress) {
+    public void onHardnessChanged(int progress) {
         fragment.drawView.setBlurRadius(progress);
         fragment.updateBrushPreview(1, progress);
     }
@@ -35,19 +35,19 @@ public class EraserCallbackImpl implements EraserCutFragment.EraserCutCallback {
 
     /** Gets the zoom state before the flip, so zoom turns on when it was off. */
     @Override
-    public void onUndoChanged(boolean state) {
+    public void onZoomToggled(boolean state) {
         fragment.drawView.setStateZoom(!state);
     }
 
-    /** Hardness bar released: the preview goes. */
+    /** Size bar released: the preview goes. */
     @Override
-    public void onRedo() {
+    public void onSizeReleased() {
         fragment.removeCanvasView(fragment.copiedImage);
     }
 
     /** Size bar moved: stroke width. */
     @Override
-    public void onHardnessChanged(int progress) {
+    public void onSizeChanged(int progress) {
         fragment.drawView.setStrokeWidth(progress);
         fragment.updateBrushPreview(0, progress);
     }

@@ -153,8 +153,8 @@ public class EraserCutFragment extends Fragment implements UndoStateListener, Ca
     }
 
     public final void bindListeners() {
-        // The size bar reports through onHardnessChanged and onRedo; the hardness bar reports
-        // through onSizeChanged and onDone.
+        // The size bar reports through onSizeChanged and onSizeReleased; the hardness bar reports
+        // through onHardnessChanged and onHardnessReleased.
         sizeSeekBar.setOnSeekBarChangeListener(new HardnessSeekListener(this));
         hardnessSeekBar.setOnSeekBarChangeListener(new SizeSeekListener(this));
     }
@@ -183,15 +183,15 @@ public class EraserCutFragment extends Fragment implements UndoStateListener, Ca
     }
 
     /**
-     * onUndoChanged receives the zoom state before it flips; onRedo and onDone fire when a seek
-     * bar is released.
+     * onZoomToggled receives the zoom state before it flips; onSizeReleased and onHardnessReleased
+     * fire when a seek bar is released.
      */
     public interface EraserCutCallback {
-        void onDone();
-        void onSizeChanged(int progress);
-        void onEraserAttached(UndoStateListener undoStateListener);
-        void onUndoChanged(boolean state);
-        void onRedo();
+        void onHardnessReleased();
         void onHardnessChanged(int progress);
+        void onEraserAttached(UndoStateListener undoStateListener);
+        void onZoomToggled(boolean state);
+        void onSizeReleased();
+        void onSizeChanged(int progress);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 /**
  * HardnessSeekListener — attached to the size seek bar: mirrors the progress
  * into the size text and forwards it to the callback during drag, and calls
- * onRedo when the user releases.
+ * onSizeReleased when the user releases.
  */
 public class HardnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -19,7 +19,7 @@ public class HardnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         fragment.sizeText.setText(String.valueOf(progress));
         // Fires on every change, including setSizeProgress calls, not only user drags.
-        fragment.callback.onHardnessChanged(progress);
+        fragment.callback.onSizeChanged(progress);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class HardnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // onRedo runs once per release, not once per progress step.
-        fragment.callback.onRedo();
+        // onSizeReleased runs once per release, not once per progress step.
+        fragment.callback.onSizeReleased();
     }
 }

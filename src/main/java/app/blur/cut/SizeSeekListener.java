@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 /**
  * SizeSeekListener — attached to the hardness seek bar: mirrors the progress
  * into the hardness text and forwards it to the callback during drag, and
- * calls onDone when the user releases.
+ * calls onHardnessReleased when the user releases.
  */
 public class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -19,7 +19,7 @@ public class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         fragment.hardnessText.setText(String.valueOf(progress));
         // Fires on every change, including setHardnessProgress calls, not only user drags.
-        fragment.callback.onSizeChanged(progress);
+        fragment.callback.onHardnessChanged(progress);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // onDone runs once per release, not once per progress step.
-        fragment.callback.onDone();
+        // onHardnessReleased runs once per release, not once per progress step.
+        fragment.callback.onHardnessReleased();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * ZoomToggleClick — flips the zoom toggle state, passing the state before the
- * flip to `EraserCutFragment.callback.onUndoChanged`.
+ * flip to `EraserCutFragment.callback.onZoomToggled`.
  */
 public class ZoomToggleClick implements View.OnClickListener {
 
@@ -19,10 +19,10 @@ public class ZoomToggleClick implements View.OnClickListener {
         // Both branches report the value before the flip: true when zoomed turns off, false when
         // it turns on.
         if (fragment.zoomed) {
-            fragment.callback.onUndoChanged(fragment.zoomed);
+            fragment.callback.onZoomToggled(fragment.zoomed);
             fragment.zoomed = false;
         } else {
-            fragment.callback.onUndoChanged(fragment.zoomed);
+            fragment.callback.onZoomToggled(fragment.zoomed);
             fragment.zoomed = true;
         }
     }

@@ -14,16 +14,16 @@ public class EraserCutListener implements EraserCutFragment.EraserCutCallback {
     }
 
     @Override
-    public void onDone() {
+    public void onHardnessReleased() {
         activity.removeViewFromContainer(activity.brushPreview);
     }
 
     @Override
-    public void onSizeChanged(int size) {
-        // Size sets the blur radius and passes 1 to showBrushPreview; hardness sets stroke width and
+    public void onHardnessChanged(int hardness) {
+        // Hardness sets the blur radius and passes 1 to showBrushPreview; size sets stroke width and
         // passes 0.
-        activity.eraserTool.setBlurRadius(size);
-        activity.showBrushPreview(1, size);
+        activity.eraserTool.setBlurRadius(hardness);
+        activity.showBrushPreview(1, hardness);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class EraserCutListener implements EraserCutFragment.EraserCutCallback {
     }
 
     @Override
-    public void onUndoChanged(boolean enabled) {
+    public void onZoomToggled(boolean enabled) {
 
         // Both branches choose backButton and state ends equal to enabled, so back, save and the
         // eraser mode follow one flag.
@@ -51,13 +51,13 @@ public class EraserCutListener implements EraserCutFragment.EraserCutCallback {
     }
 
     @Override
-    public void onRedo() {
+    public void onSizeReleased() {
         activity.removeViewFromContainer(activity.brushPreview);
     }
 
     @Override
-    public void onHardnessChanged(int hardness) {
-        activity.eraserTool.setStrokeWidth(hardness);
-        activity.showBrushPreview(0, hardness);
+    public void onSizeChanged(int size) {
+        activity.eraserTool.setStrokeWidth(size);
+        activity.showBrushPreview(0, size);
     }
 }

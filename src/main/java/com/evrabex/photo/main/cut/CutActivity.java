@@ -249,9 +249,9 @@ public class CutActivity extends AppCompatActivity {
         this.container.addView(view);
     }
 
-    public final void openSaveAndShare(String choice) {
+    public final void openSaveAndShare(String path) {
         Intent intent = new Intent(getApplicationContext(), SaveAndShareActivity.class);
-        intent.putExtra("KEY_CHOOSE", choice);
+        intent.putExtra("KEY_CHOOSE", path);
         startActivity(intent);
     }
 
