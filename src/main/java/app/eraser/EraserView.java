@@ -57,11 +57,11 @@ public class EraserView extends View {
     public final int historyMax;
 
     public interface UndoRedoListener {
-        void onRedone();
+        void onRedoAvailable();
 
         void onRedoCleared();
 
-        void onUndone();
+        void onUndoAvailable();
 
         void onUndoCleared();
     }
@@ -153,7 +153,7 @@ public class EraserView extends View {
         invalidate();
         UndoRedoListener undoRedoListener = this.undoRedoListener;
         if (undoRedoListener != null) {
-            undoRedoListener.onUndone();
+            undoRedoListener.onUndoAvailable();
             if (this.redoPaths.isEmpty()) {
                 this.undoRedoListener.onRedoCleared();
             }
@@ -174,7 +174,7 @@ public class EraserView extends View {
         invalidate();
         UndoRedoListener undoRedoListener = this.undoRedoListener;
         if (undoRedoListener != null) {
-            undoRedoListener.onRedone();
+            undoRedoListener.onRedoAvailable();
             if (this.undoPaths.isEmpty()) {
                 this.undoRedoListener.onUndoCleared();
             }
@@ -261,7 +261,7 @@ public class EraserView extends View {
                 UndoRedoListener undoRedoListener = this.undoRedoListener;
                 if (undoRedoListener != null) {
                     undoRedoListener.onRedoCleared();
-                    this.undoRedoListener.onUndone();
+                    this.undoRedoListener.onUndoAvailable();
                 }
                 this.undoPaths.push(this.currentPath);
                 // The stroke keeps this Paint object. The next touch-down builds a new one, so

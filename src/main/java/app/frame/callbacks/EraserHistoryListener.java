@@ -7,8 +7,8 @@ import app.eraser.EraserView;
 import motion.photo.editor.R;
 
 /**
- * Each callback toggles one eraser button: onRedone and onUndone enable theirs, and the Cleared
- * callbacks disable theirs.
+ * Each callback toggles one eraser button: onRedoAvailable and onUndoAvailable enable theirs, and
+ * the Cleared callbacks disable theirs.
  */
 public class EraserHistoryListener implements EraserView.UndoRedoListener {
 
@@ -19,7 +19,7 @@ public class EraserHistoryListener implements EraserView.UndoRedoListener {
     }
 
     @Override
-    public void onRedone() {
+    public void onRedoAvailable() {
         activity.findViewById(R.id.btn_eraser_redo).setEnabled(true);
     }
 
@@ -29,7 +29,7 @@ public class EraserHistoryListener implements EraserView.UndoRedoListener {
     }
 
     @Override
-    public void onUndone() {
+    public void onUndoAvailable() {
         activity.findViewById(R.id.btn_eraser_undo).setEnabled(true);
     }
 
