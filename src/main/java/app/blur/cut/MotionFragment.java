@@ -91,7 +91,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
         footer.setVisibility(View.VISIBLE);
     }
 
-    public void notifyApply() {
+    public void notifyCancel() {
         listener.onCancel();
     }
 

@@ -2602,7 +2602,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                         dispersionFragment.notifyCancel();
                     }
                 } else {
-                    motionFragment.notifyApply();
+                    motionFragment.notifyCancel();
                 }
             } else {
                 cropFragment.dismissCrop();
