@@ -199,7 +199,7 @@ public class BlurEraserFragment extends Fragment {
         // Index 0 reads "size" and 1 reads "hardness"; both default to 50.
         drawView.setStrokeWidth(getSetting(0));
         drawView.setBlurRadius(getSetting(1));
-        drawView.setCavasMatrix(computeCenterY());
+        drawView.setCanvasMatrix(computeCenterY());
         eraserFragment.setEraserListener(drawView.getOnUndoClick());
         addCanvasView(drawView);
     }

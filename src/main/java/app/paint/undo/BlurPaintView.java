@@ -313,7 +313,7 @@ public class BlurPaintView extends View {
      * Drops all zoom and pan, leaving only a vertical shift by offsetY. The inverse updates at the
      * next draw.
      */
-    public void setCavasMatrix(float offsetY) {
+    public void setCanvasMatrix(float offsetY) {
         canvasMatrix = null;
         canvasMatrix = new Matrix();
         canvasMatrix.postTranslate(0,offsetY);
