@@ -13,6 +13,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,7 +38,6 @@ import app.main.editor.effects.adapter.ThumbnailAdapter;
 import app.main.editor.effects.common.effect.EditorFlags;
 import app.main.editor.effects.common.effect.EffectParams;
 import photo.editor.app.feature.edit.common.BlurUtils;
-import app.main.editor.effects.task.BackgroundTask;
 import motion.photo.editor.R;
 
 public class FilterFragment extends Fragment {
@@ -106,7 +106,7 @@ public class FilterFragment extends Fragment {
         return filterFragment.customEffectIndex;
     }
 
-    class RenderTask extends BackgroundTask<Void, Void, Void> {
+    class RenderTask extends AsyncTask<Void, Void, Void> {
         public int lastIndex = -1;
         public Matrix m = new Matrix();
         public Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -476,7 +476,7 @@ public class FilterFragment extends Fragment {
         // A request made while a task is running is dropped, not queued, so the result shows only
         // the params read when that task ran.
         if (renderTask == null ||
-                renderTask.getStatus() != BackgroundTask.Status.RUNNING) {
+                renderTask.getStatus() != AsyncTask.Status.RUNNING) {
             renderTask = new RenderTask();
             try {
                 renderTask.execute();

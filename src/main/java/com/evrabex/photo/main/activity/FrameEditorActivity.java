@@ -21,6 +21,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -125,7 +126,6 @@ import photo.editor.app.feature.listener.SaveHelper;
 import app.frame.callbacks.SaveShareCloseListener;
 import app.frame.callbacks.StrokeWidthListener;
 import app.frame.callbacks.ToolFragmentListener;
-import app.main.editor.effects.task.BackgroundTask;
 import app.photofilter.pack.filter.ImageFilter;
 import app.photofilter.pack.filter.icon.FilterIcon;
 import permissions.dispatcher.PermissionRequest;
@@ -973,7 +973,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
     /**
      * <p>Saves the edited image, then either quits, shares it to Instagram or shows an ad</p>
      */
-    private class SaveImageTask extends BackgroundTask<Object, Object, Object> {
+    private class SaveImageTask extends AsyncTask<Object, Object, Object> {
         public ProgressDialog progressDialog;
         public int action = 0;
         public String result = null;
