@@ -311,7 +311,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
         blendFilter.setBitmap(colorLayerBitmap);
         gpuImage.setFilter(blendFilter);
         canvas.drawColor(color);
-        Bitmap filtered = gpuImage.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap filtered = gpuImage.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true);
         ImageFilter filter = new ImageFilter();
         filter.setIcon(new FilterIcon(50));
         return filter.apply(filtered.copy(Bitmap.Config.ARGB_8888, true));
