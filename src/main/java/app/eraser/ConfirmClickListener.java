@@ -21,10 +21,9 @@ public final class ConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.dialog.dismiss();
-        EraserDialog.EraserValueListener eraserValueListener = this.listener;
         // With no listener, Done only closes the dialog.
-        if (eraserValueListener != null) {
-            eraserValueListener.onValueSelected(EraserDialog.getSavedValue(this.mode == EraserDialog.EraserMode.SIZE ? 0 : 1));
+        if (this.listener != null) {
+            this.listener.onValueSelected(EraserDialog.getSavedValue(this.mode == EraserDialog.EraserMode.SIZE ? 0 : 1));
         }
     }
 }

@@ -151,9 +151,8 @@ public class EraserView extends View {
         this.undoPaths.push(this.redoPaths.pop());
         this.undoPaints.push(this.redoPaints.pop());
         invalidate();
-        UndoRedoListener undoRedoListener = this.undoRedoListener;
-        if (undoRedoListener != null) {
-            undoRedoListener.onUndoAvailable();
+        if (this.undoRedoListener != null) {
+            this.undoRedoListener.onUndoAvailable();
             if (this.redoPaths.isEmpty()) {
                 this.undoRedoListener.onRedoCleared();
             }
@@ -172,9 +171,8 @@ public class EraserView extends View {
         this.redoPaths.push(this.undoPaths.pop());
         this.redoPaints.push(this.undoPaints.pop());
         invalidate();
-        UndoRedoListener undoRedoListener = this.undoRedoListener;
-        if (undoRedoListener != null) {
-            undoRedoListener.onRedoAvailable();
+        if (this.undoRedoListener != null) {
+            this.undoRedoListener.onRedoAvailable();
             if (this.undoPaths.isEmpty()) {
                 this.undoRedoListener.onUndoCleared();
             }
@@ -258,9 +256,8 @@ public class EraserView extends View {
                 // A finished stroke discards every entry in redoPaths and redoPaints.
                 this.redoPaths.clear();
                 this.redoPaints.clear();
-                UndoRedoListener undoRedoListener = this.undoRedoListener;
-                if (undoRedoListener != null) {
-                    undoRedoListener.onRedoCleared();
+                if (this.undoRedoListener != null) {
+                    this.undoRedoListener.onRedoCleared();
                     this.undoRedoListener.onUndoAvailable();
                 }
                 this.undoPaths.push(this.currentPath);

@@ -35,8 +35,7 @@ public class StickerFragmentHolder {
      * visible and was asked to close.
      */
     public boolean closeStickerFragment() {
-        MyStickerFragment fragment = this.stickerFragment;
-        if (fragment == null || !fragment.isVisible()) {
+        if (this.stickerFragment == null || !this.stickerFragment.isVisible()) {
             return false;
         }
         this.stickerFragment.close();
