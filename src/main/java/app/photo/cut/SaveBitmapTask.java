@@ -1,5 +1,6 @@
 package app.photo.cut;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,11 +38,11 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
             // fromSource -5 gets a unique millisecond name; every other value reuses temp.png,
             // overwriting the previous save.
             if (this.activity.fromSource != -5) {
-                StringBuilder stingBuilder = new StringBuilder();
-                stingBuilder.append(Environment.getExternalStorageDirectory().toString());
-                stingBuilder.append(this.activity.getString(R.string.directory));
-                stingBuilder.append("temp.png");
-                imagePath = stingBuilder.toString();
+                StringBuilder pathBuilder = new StringBuilder();
+                pathBuilder.append(Environment.getExternalStorageDirectory().toString());
+                pathBuilder.append(this.activity.getString(R.string.directory));
+                pathBuilder.append("temp.png");
+                imagePath = pathBuilder.toString();
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append(Environment.getExternalStorageDirectory().toString());
@@ -86,7 +87,7 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
         this.activity.savedImagePath = result;
         int maxSize;
         Intent intent;
-        // -2 and 999 return the path in extra "bitmap" with RESULT_OK (-1); -3 opens the frame
+        // -2 and 999 return the path in extra "bitmap" with RESULT_OK; -3 opens the frame
         // editor; -4 calls pickImage and returns without finishing; any other value calls
         // openSaveAndShare. Every branch except -4 then finishes.
         if (this.activity.fromSource != -2) {
@@ -99,7 +100,7 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
                 } else {
                     intent = new Intent();
                     intent.putExtra("bitmap", result);
-                    this.activity.setResult(-1, intent);
+                    this.activity.setResult(Activity.RESULT_OK, intent);
                 }
             } else {
                 maxSize = BlurUtils.getMaxSize(this.activity, 1, 1500f);
@@ -115,7 +116,7 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
         } else {
             intent = new Intent();
             intent.putExtra("bitmap", result);
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
         }
 
         this.activity.finish();

@@ -420,10 +420,8 @@ public class CutActivity extends AppCompatActivity {
      */
     public final void initBitmap() {
         this.sourceBitmap = loadOrientedBitmap();
-        Bitmap sourceBitmap = this.sourceBitmap;
-        int width = sourceBitmap.getWidth();
-        sourceBitmap = this.sourceBitmap;
-        int height = sourceBitmap.getHeight();
+        int width = this.sourceBitmap.getWidth();
+        int height = this.sourceBitmap.getHeight();
         double aspectRatio = (double) width / height;
         int displayWidth = getWindowManager().getDefaultDisplay().getWidth();
         if (this.fromSource != 999) {
@@ -436,10 +434,9 @@ public class CutActivity extends AppCompatActivity {
         // For fromSource 999 the bitmap is not scaled, so it is centred horizontally by its own
         // width and 200 px is held back vertically.
         if (fromSource == 999){
-            matrix.postTranslate(((float)(displayWidth-width))/2.0f,((float)(displayHeight-canvasHeight-200)/2.0f));
+            matrix.postTranslate((displayWidth-width)/2.0f,(displayHeight-canvasHeight-200)/2.0f);
         }else{
-            // The division is done in integers, so odd sums round down. For example, (1920 - 810 -
-            // 160)/2 = 475.
+            // For example, (1920 - 810 - 160)/2 = 475.
             matrix.postTranslate(0.0f,(displayHeight-canvasHeight-160)/2.0f);
 
         }
@@ -505,7 +502,7 @@ public class CutActivity extends AppCompatActivity {
             }
         }
         Matrix translateMatrix = new Matrix();
-        translateMatrix.postTranslate((float) (-this.boundLeft), (float) (-this.boundTop));
+        translateMatrix.postTranslate(-this.boundLeft, -this.boundTop);
         this.cutPath = new Path();
         this.cutPath.addPath(outline, translateMatrix);
     }
