@@ -2183,7 +2183,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             bitmap = DeviceInfo.loadResourceBitmap(this, stickerInfo.resId, -1);
             if (bitmap != null) {
                 pipSticker = new LayerItem(this, bitmap, null, deleteIcon, zoomIcon, stickerInfo.effectId, null);
-                pipSticker.setTextAndStickerSelectedListner(StickerFragmentHolder.createCallback(stickerViewContainer));
+                pipSticker.setTextAndStickerSelectedListener(StickerFragmentHolder.createCallback(stickerViewContainer));
                 pipSticker.setStickerViewEditModeListener(layerItemListener);
                 selectSticker(pipSticker);
                 stickerViewContainer.addView(pipSticker);
@@ -2193,7 +2193,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
             bitmap = DeviceInfo.loadFileBitmap(stickerInfo.filePath, -1);
             if (bitmap != null) {
                 pipSticker = new LayerItem(this, bitmap, null, deleteIcon, zoomIcon, stickerInfo.effectId, stickerInfo.filePath);
-                pipSticker.setTextAndStickerSelectedListner(StickerFragmentHolder.createCallback(stickerViewContainer));
+                pipSticker.setTextAndStickerSelectedListener(StickerFragmentHolder.createCallback(stickerViewContainer));
                 pipSticker.setStickerViewEditModeListener(layerItemListener);
                 // Pending modes -1 and -2 add the sticker without selecting it.
                 if (pendingStickerMode != -1 && pendingStickerMode != -2) {

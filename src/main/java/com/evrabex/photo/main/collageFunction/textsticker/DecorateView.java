@@ -59,7 +59,7 @@ public abstract class DecorateView extends View {
         this.touchUpListener = touchUpListener;
     }
 
-    public void setTextAndStickerSelectedListner(DecorateManager.OnDecorateListener selectedListener) {
+    public void setTextAndStickerSelectedListener(DecorateManager.OnDecorateListener selectedListener) {
         this.selectedListener = selectedListener;
     }
 
