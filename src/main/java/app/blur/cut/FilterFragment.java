@@ -149,7 +149,7 @@ public class FilterFragment extends Fragment {
             else overlay = loadFilterBitmap(params.overlayIndex);
             if (overlay != null) {
                 if (!overlay.isRecycled()) {
-                    if (Build.VERSION.SDK_INT > 10 || mapStyle(overlayAdapter.getSelected()) != 0) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 || mapStyle(overlayAdapter.getSelected()) != 0) {
                         blendInto(overlay, bitmap, mapStyle(params.overlayIndex), isFitMode(FilterFragment.this));
                     }
                 }
@@ -230,7 +230,7 @@ public class FilterFragment extends Fragment {
                 // later; older releases fall back to multiply. Any other type stays screen.
                 if (EditorFlags.blendTypes[index] == EditorFlags.multiplyType) {
                     mode = PorterDuff.Mode.MULTIPLY;
-                } else if (EditorFlags.blendTypes[index] == EditorFlags.overlayType && Build.VERSION.SDK_INT > 10) {
+                } else if (EditorFlags.blendTypes[index] == EditorFlags.overlayType && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     mode = PorterDuff.Mode.OVERLAY;
                 } else if (EditorFlags.blendTypes[index] == EditorFlags.overlayType && Build.VERSION.SDK_INT <= 10) {
                     mode = PorterDuff.Mode.MULTIPLY;

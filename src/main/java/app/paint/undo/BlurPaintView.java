@@ -53,7 +53,7 @@ public class BlurPaintView extends View {
         setFocusableInTouchMode(true);
         // Mask filters such as BlurMaskFilter are not applied under hardware acceleration, so this
         // view draws on a software layer.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         scaleDetector = new ScaleGestureDetector(context, new ZoomListener());

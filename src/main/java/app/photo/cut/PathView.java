@@ -67,8 +67,8 @@ public class PathView extends View {
         this.resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         this.resultCanvas = new Canvas(resultBitmap);
         resultCanvas.drawBitmap(sourceBitmap, 0, 0, null);
-        this.strokeWidth = context.getSharedPreferences("setting", 0).getInt("size", 50);
-        this.blurRadius = context.getSharedPreferences("setting", 0).getInt("hardness", 50);
+        this.strokeWidth = context.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("size", 50);
+        this.blurRadius = context.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("hardness", 50);
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setPathEffect(PathStyle.createPathEffect());
         outlinePaint.setStrokeWidth(5);

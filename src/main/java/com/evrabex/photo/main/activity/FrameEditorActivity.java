@@ -933,7 +933,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
     public void onSaveClicked(int action) {
         // action must be saveNormalAction (3), saveQuitAction (4) or shareAction (5). Any other
         // value saves without a follow-up.
-        new SaveImageTask().execute((Object) action);
+        new SaveImageTask().execute(action);
         if (action == saveNormalAction) {
             Analytics.logEvent(this, "Frame-SaveNormal");
         } else if (action == saveQuitAction) {
@@ -1031,7 +1031,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerEdit
                     shareIntent.setType("image/*");
                     // From API 24 on, the shared content URI needs an explicit read grant for the
                     // receiving app.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     shareIntent.putExtra(Intent.EXTRA_STREAM, BlurUtils.fileToUri(FrameEditorActivity.this, new File(result), false));

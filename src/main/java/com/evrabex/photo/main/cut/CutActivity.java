@@ -373,7 +373,7 @@ public class CutActivity extends AppCompatActivity {
      * Type 0 writes "size"; every other type writes "hardness".
      */
     public final void saveBrushPref(int type, int value) {
-        SharedPreferences sharedPreferences = getSharedPreferences("setting", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("setting", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt(type == 0 ? "size" : "hardness", value);
         editor.apply();
@@ -454,7 +454,7 @@ public class CutActivity extends AppCompatActivity {
      * The key rule matches saveBrushPref. The default is 50.
      */
     public final int getBrushPref(int type) {
-        return getSharedPreferences("setting", 0).getInt(type == 0 ? "size" : "hardness", 50);
+        return getSharedPreferences("setting", MODE_PRIVATE).getInt(type == 0 ? "size" : "hardness", 50);
     }
 
     /**
