@@ -23,7 +23,7 @@ public final class DecorateViewCallback implements DecorateManager.OnDecorateLis
         decorateView.bringToFront();
         // Before API 19, bringToFront does not relayout the parent by itself, so a layout is
         // requested.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             this.container.requestLayout();
         }
     }

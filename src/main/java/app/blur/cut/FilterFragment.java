@@ -232,7 +232,7 @@ public class FilterFragment extends Fragment {
                     mode = PorterDuff.Mode.MULTIPLY;
                 } else if (EditorFlags.blendTypes[index] == EditorFlags.overlayType && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     mode = PorterDuff.Mode.OVERLAY;
-                } else if (EditorFlags.blendTypes[index] == EditorFlags.overlayType && Build.VERSION.SDK_INT <= 10) {
+                } else if (EditorFlags.blendTypes[index] == EditorFlags.overlayType && Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     mode = PorterDuff.Mode.MULTIPLY;
                 }
                 paint.setXfermode(new PorterDuffXfermode(mode));

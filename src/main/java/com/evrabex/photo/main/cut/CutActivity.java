@@ -122,8 +122,8 @@ public class CutActivity extends AppCompatActivity {
         activity.removeViewFromContainer(view);
     }
 
-    public static void startSaveAndShare(CutActivity activity, String choice) {
-        activity.openSaveAndShare(choice);
+    public static void startSaveAndShare(CutActivity activity, String path) {
+        activity.openSaveAndShare(path);
     }
 
     public static void hideTabBar(CutActivity activity) {
